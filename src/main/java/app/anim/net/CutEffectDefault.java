@@ -1,0 +1,7 @@
+package app.anim.net;
+
+public class CutEffectDefault extends FrameTasks.FrameTask {
+    protected CutEffectDefault() {
+        super(null);
+    }
+}

@@ -1,0 +1,109 @@
+package app.cutout.carousel;
+
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.q.a.f_2;
+
+import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.CutEffectRes;
+
+import java.util.List;
+
+/**
+ * Swipe callback for the cutout card stack: a swiped item is moved to the
+ * start of the list, and the cards behind it grow while one is dragged.
+ */
+public class CarouselTouchCallback extends f_2.i_2 {
+
+    public RecyclerView.g_2         adapter;
+    public RecyclerView           recyclerView;
+    public List<CutEffectRes>     effects;
+    public OnCarouselSelectListener listener;
+
+    public interface OnCarouselSelectListener {
+        void onSelected(CutEffectRes effect);
+    }
+
+    public CarouselTouchCallback(RecyclerView recyclerView,
+                                  RecyclerView.g_2 adapter,
+                                  List<CutEffectRes> effects) {
+        this(0, 15, recyclerView, adapter, effects);
+    }
+
+    public CarouselTouchCallback(int dragDirs, int swipeDirs,
+                                  RecyclerView rv,
+                                  RecyclerView.g_2 adapter,
+                                  List<CutEffectRes> effects) {
+        super(dragDirs, swipeDirs);
+        this.recyclerView = rv;
+        this.adapter      = adapter;
+        this.effects      = effects;
+    }
+
+    public void setListener(OnCarouselSelectListener l) {
+        this.listener = l;
+    }
+
+    @Override
+    public boolean y(RecyclerView rv,
+                     RecyclerView.z vh,
+                     RecyclerView.z vh1) {
+        return false;
+    }
+
+    @Override
+    public void B(RecyclerView.z vh, int direction) {
+        if (vh instanceof Recyclable) {
+            ((Recyclable) vh).recycle();
+        }
+        CutEffectRes e = effects.remove(vh.o());
+        effects.add(0, e);
+        // Needs at least five effects: index 4 is read after the swiped item has moved to index 0.
+        if (listener != null) listener.onSelected(effects.get(4));
+        adapter.j();
+    }
+
+    public float getSwipeThreshold(RecyclerView.z vh) {
+        // Also the divisor for drag distance in u.
+        return recyclerView.getWidth() * 0.5f;
+    }
+
+    @Override
+    public void u(Canvas c, RecyclerView rv,
+                  RecyclerView.z vh,
+                  float dX, float dY, int state, boolean active) {
+        super.u(c, rv, vh, dX, dY, state, active);
+        try {
+            vh.a.setSelected(dX == 0 && dY == 0);
+        } catch (Exception e) { e.printStackTrace(); }
+
+        // Drag progress from 0 to 1. A width of 1000 gives a threshold of 500, so dX 250 gives
+        // 0.5.
+        double distance = Math.sqrt(dX * dX + dY * dY) / getSwipeThreshold(vh);
+        if (distance > 1.0) distance = 1.0;
+
+        int count = rv.getChildCount();
+        for (int i = 0; i < count; i++) {
+            View view = rv.getChildAt(i);
+            // Child order is reversed: the last child gets pos 0 and is left untouched.
+            int pos  = count - i - 1;
+            if (pos > 0) {
+                // With scaleStep 0.05, the card at pos 1 grows from 0.95 at rest to 1.0 at full
+                // drag.
+                view.setScaleX((float)(1.0f - CarouselConfig.scaleStep * pos
+                        + CarouselConfig.scaleStep * distance));
+                // With visibleCount 4, only pos 1 and 2 get Y scale and shift; pos 3 gets X scale
+                // only.
+                if (pos < CarouselConfig.visibleCount - 1) {
+                    view.setScaleY((float)(1.0f - CarouselConfig.scaleStep * pos
+                            + CarouselConfig.scaleStep * distance));
+                    // At pos 2 the shift goes from 30dp at rest to 15dp at full drag.
+                    view.setTranslationY((float)(CarouselConfig.translationDp * pos
+                            - CarouselConfig.translationDp * distance));
+                }
+            }
+        }
+    }
+}

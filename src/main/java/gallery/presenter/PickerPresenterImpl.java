@@ -1,0 +1,79 @@
+package gallery.presenter;
+
+import android.database.Cursor;
+
+import b.l.a.c_2;
+
+import gallery.model.PickerPresenterListener;
+import gallery.model.PickerPresenterListenerImpl;
+
+import gallery.view.GalleryView;
+
+/**
+ * Forwards to the GalleryView until destroy() clears it. After that, void calls do nothing and the
+ * getters return null.
+ */
+public class PickerPresenterImpl implements PickerPresenter {
+    public GalleryView view;
+    public PickerPresenterListener selection;
+
+    public PickerPresenterImpl(GalleryView galleryView) {
+        this.view = galleryView;
+        this.selection = new PickerPresenterListenerImpl(this);
+    }
+
+    @Override
+    public void setCursor(Cursor cursor) {
+        if (this.view != null) {
+            this.view.setCursor(cursor);
+        }
+    }
+
+    @Override
+    public void reload() {
+        if (this.view != null) {
+            this.view.reload();
+        }
+    }
+
+    @Override
+    public void appendCursor(Cursor cursor) {
+        if (this.view != null) {
+            this.view.appendCursor(cursor);
+        }
+    }
+
+    @Override
+    public void setMultiSelect(boolean status) {
+        // Checks view rather than selection. destroy() nulls both together, so this check also
+        // covers selection.
+        if (this.view != null) {
+            this.selection.setMultiSelect(status);
+        }
+    }
+
+    @Override
+    public void destroy() {
+        // Call at most once: selection is null afterwards, and a second call would dereference it.
+        this.selection.destroy();
+        this.selection = null;
+        this.view = null;
+    }
+
+    @Override
+    public c_2 getActivity() {
+        if (this.view != null) {
+            return this.view.getActivity();
+        }
+        return null;
+    }
+
+    @Override
+    public String getSelectFolder() {
+        if (this.view != null) {
+            return this.view.getSelectFolder();
+        }
+        return null;
+    }
+
+}

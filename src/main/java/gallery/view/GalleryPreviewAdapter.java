@@ -1,0 +1,111 @@
+package gallery.view;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import e.b.a.b_2;
+import e.b.a.e_2;
+
+import java.util.List;
+
+import org.nordavia.lib.view.image.DMIgnoreRecycleImageView;
+
+/**
+ * Thumbnail adapter over a uri list shared with its owner. The list is not copied, so the owner's
+ * edits show up here.
+ */
+public class GalleryPreviewAdapter extends RecyclerView.g_2<RecyclerView.z> {
+    public final Context context;
+    public final List<Uri> uris;
+    public AdapterView.OnItemClickListener itemClickListener;
+
+    /**
+     * The tapped cell's click target is disabled before the listener runs, so further taps on that
+     * cell are ignored. Only the position is passed on.
+     */
+    private void handleClick(ThumbnailHolder holder, int position, View view) {
+        ThumbnailHolder.getClickTarget(holder).setClickable(false);
+        if (this.itemClickListener != null) {
+            this.itemClickListener.onItemClick(null, null, position, 0L);
+        }
+    }
+
+    public GalleryPreviewAdapter(Context context, List<Uri> uris) {
+        this.context = context;
+        this.uris = uris;
+    }
+
+    @Override
+    public int e() {
+        return this.uris.size();
+    }
+
+    public void notifyItemsAdded(int position) {
+        this.o(position, this.uris.size());
+    }
+
+    @Override
+    public void s(@NonNull final RecyclerView.z viewHolder, final int position) {
+        final ThumbnailHolder holder = (ThumbnailHolder) viewHolder;
+        // A null uri binds nothing, so a recycled holder keeps whatever it showed before.
+        if (this.uris.get(position) != null) {
+            ThumbnailHolder.getClickTarget(holder).setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    GalleryPreviewAdapter.this.handleClick(holder, position, view);
+                }
+            });
+            ((e_2) b_2.t(this.context).p(this.uris.get(position)).S(ThumbnailHolder.getThumbnail(holder).getWidth(), ThumbnailHolder.getThumbnail(holder).getHeight())).s0(ThumbnailHolder.getThumbnail(holder));
+        }
+
+    }
+
+    @Override
+    @NonNull
+    public ThumbnailHolder u(@NonNull ViewGroup parent, int viewType) {
+        // Inflated against the parent but not attached, so the parent's layout params apply to the
+        // item.
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        View itemView = inflater.inflate(2131493292, parent, false);
+        return new ThumbnailHolder(itemView);
+    }
+
+    public void removeItemAt(int position) {
+        int size = this.uris.size();
+        this.q(position);
+        this.n(position, size);
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    /**
+     * Holds the thumbnail and the separate view that receives clicks.
+     */
+    public static class ThumbnailHolder extends RecyclerView.z {
+        public final DMIgnoreRecycleImageView thumbnail;
+        public final ImageView clickTarget;
+
+        public ThumbnailHolder(View itemView) {
+            super(itemView);
+            this.thumbnail = itemView.findViewById(2131296419);
+            this.clickTarget = itemView.findViewById(2131296943);
+        }
+
+        public static ImageView getClickTarget(ThumbnailHolder holder) {
+            return holder.clickTarget;
+        }
+
+        public static DMIgnoreRecycleImageView getThumbnail(ThumbnailHolder holder) {
+            return holder.thumbnail;
+        }
+    }
+}
