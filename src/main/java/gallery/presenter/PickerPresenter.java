@@ -2,7 +2,7 @@ package gallery.presenter;
 
 import android.database.Cursor;
 
-import b.l.a.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Presenter contract; the implementation forwards each call to a GalleryView while one is
@@ -19,7 +19,7 @@ public interface PickerPresenter {
 
     void destroy();
 
-    c_2 getActivity();
+    FragmentActivity getActivity();
 
     String getSelectFolder();
 }

@@ -2,7 +2,7 @@ package gallery.view;
 
 import android.database.Cursor;
 
-import b.l.a.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * View side driven by PickerPresenterImpl. The presenter null-checks it because it may already be
@@ -15,7 +15,7 @@ public interface GalleryView {
 
     void appendCursor(Cursor cursor);
 
-    c_2 getActivity();
+    FragmentActivity getActivity();
 
     String getSelectFolder();
 

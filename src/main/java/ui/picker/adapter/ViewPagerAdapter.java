@@ -22,7 +22,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     // Removes the page's view from the container
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b.i.c.l.c_2;
-import b.i.c.l.d_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.mirino.libstickercollage.R;
 
@@ -49,8 +49,8 @@ public class RoundedCornerImageView extends AppCompatImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         // rounded drawable built by the support library factory
-        c_2 roundedDrawable = d_2.a(getResources(), bm);
-        roundedDrawable.e(cornerRadius);
+        RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(getResources(), bm);
+        roundedDrawable.setCornerRadius(cornerRadius);
         setImageDrawable(roundedDrawable);
     }
 }
