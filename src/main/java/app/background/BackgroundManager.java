@@ -18,7 +18,7 @@ import java.util.List;
 import app.resource.ResourceProvider;
 import app.storage.StorageUtils;
 import app.util.FileFilters;
-import lib.color.ColorRes;
+import lib.base.common.resource.ColorRes;
 import org.nordavia.lib.resource.DMWBImageRes;
 import org.nordavia.lib.resource.DMWBRes;
 

@@ -17,7 +17,7 @@ import sticker.bar.ui.adapter.StickerPagerAdapter;
 import base.lib.core.utils.ScreenUtils;
 
 import org.nordavia.lib.resource.DMWBRes;
-import org.nordavia.lib.resource.widget.DMWBHorizontalListView;
+import org.nordavia.lib.ui.DMHorizontalListView;
 
 /**
  * Sticker bar containing group selector list and sticker pager.
@@ -28,7 +28,7 @@ public class DMLibStickerBarView extends FrameLayout implements AdapterView.OnIt
      * once construction returns.
      */
     public Context context;
-    public DMWBHorizontalListView stickerGroupList;
+    public DMHorizontalListView stickerGroupList;
     public ViewPager viewPager;
     public StickerBarAdapter adapter;
     public StickerChooseListener chooseListener;
@@ -68,7 +68,7 @@ public class DMLibStickerBarView extends FrameLayout implements AdapterView.OnIt
             }
         });
 
-        stickerGroupList = (DMWBHorizontalListView)findViewById(R.id.sticker_group_list);
+        stickerGroupList = (DMHorizontalListView)findViewById(R.id.sticker_group_list);
         adapter = new StickerBarAdapter(context);
         stickerGroupList.setAdapter(adapter);
         stickerGroupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -149,7 +149,7 @@ public class DMLibStickerBarView extends FrameLayout implements AdapterView.OnIt
         return host.context;
     }
 
-    public static DMWBHorizontalListView getGroupList(DMLibStickerBarView host) {
+    public static DMHorizontalListView getGroupList(DMLibStickerBarView host) {
         return host.stickerGroupList;
     }
 }

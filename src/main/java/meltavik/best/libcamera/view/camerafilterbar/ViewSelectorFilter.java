@@ -18,7 +18,7 @@ import lib.base.common.preference.PreferenceStore;
 
 import org.nordavia.instafilter.activity.part.FilterViewScrollSelectorBase;
 import org.nordavia.lib.resource.DMWBRes;
-import org.nordavia.lib.resource.widget.DMWBHorizontalListView;
+import org.nordavia.lib.ui.DMHorizontalListView;
 
 public class ViewSelectorFilter extends FilterViewScrollSelectorBase{
 
@@ -50,7 +50,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase{
 		srcBitmap = BitmapLoader.loadFromAssets(getResources(), "filter/img_filter_demo.png");
 
 		// The layout must be inflated first, or this lookup finds nothing.
-		horizontalListView = (DMWBHorizontalListView) findViewById(R.id.horizontalListView2);
+		horizontalListView = (DMHorizontalListView) findViewById(R.id.horizontalListView2);
 		
 		setDataAdapter(filterArtManager);
 	}
