@@ -23,7 +23,7 @@ import com.melrenex.photofilter.effect.cutout.gallery.model.MediaOptions;
 import com.melrenex.photofilter.effect.cutout.gallery.view.GalleryActivity;
 import com.melrenex.photofilter.effect.cutout.gallery.view.PickerImageView;
 
-import common.util.ScreenUtils;
+import ads.core.ScreenUtils;
 
 import e.b.a.b_2;
 import e.b.a.e_2;

@@ -20,7 +20,7 @@ import com.miribex.libadphotoselect.view.PhotoItemView2;
 
 import java.util.List;
 
-import lib.android.common.util.ScreenUtils;
+import ads.core.ScreenUtils;
 import org.nordavia.lib.service.DMImageMediaItem;
 
 /**

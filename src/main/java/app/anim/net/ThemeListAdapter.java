@@ -17,7 +17,7 @@ import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.CutEff
 import ads.core.AdSlotManager;
 import ads.core.manager.AdConfig;
 import ads.core.manager.NativeAdAdapter;
-import base.common.ui.util.ScreenUtils;
+import ads.core.ScreenUtils;
 
 import java.util.List;
 import java.util.Observable;

@@ -21,7 +21,7 @@ import app.branemex.resource.CustomResource;
 import e.b.a.b_2;
 
 import lib.base.common.resource.BitmapCallback;
-import lib.base.common.screen.ScreenUtils;
+import ads.core.ScreenUtils;
 import lib.base.filter.resource.FilterResource;
 
 /**

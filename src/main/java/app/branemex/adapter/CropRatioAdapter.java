@@ -16,7 +16,7 @@ import java.util.List;
 import org.nordavia.lib.resource.DMWBRes;
 
 import lib.base.common.bitmap.asset.AssetBitmapLoader;
-import lib.base.common.screen.ScreenUtils;
+import ads.core.ScreenUtils;
 
 /**
  * A row of crop ratio choices, with the selected one shown in red.

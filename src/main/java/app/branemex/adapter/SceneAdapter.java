@@ -17,7 +17,7 @@ import java.util.List;
 import org.nordavia.lib.resource.DMWBRes;
 
 import lib.base.common.bitmap.BitmapLoader;
-import lib.base.common.screen.ScreenUtils;
+import ads.core.ScreenUtils;
 
 /**
  * A row of scene choices, highlighted in blue when selected.

@@ -17,7 +17,7 @@ import org.nordavia.lib.resource.DMWBRes;
 
 import lib.base.common.bitmap.asset.AssetBitmapLoader;
 import lib.base.common.resource.ColorRes;
-import lib.base.common.screen.ScreenUtils;
+import ads.core.ScreenUtils;
 
 /**
  * A grid of colour swatches, with exactly one marked as selected.

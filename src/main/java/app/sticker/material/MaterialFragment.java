@@ -33,7 +33,7 @@ import b.y.a.a_2;
 
 import e.b.a.o.h.g_2;
 
-import lib.common.ui.util.ScreenUtils;
+import ads.core.ScreenUtils;
 
 import java.util.HashMap;
 import java.util.List;

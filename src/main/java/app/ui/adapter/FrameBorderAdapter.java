@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import meltavik.best.libcamera.Border.Resource.FrameBorderRes;
 import meltavik.best.libcamera.R;
 import core.image.bitmap.loader.BitmapLoader;
-import lib.base.util.screen.ScreenUtils;
+import ads.core.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import meltavik.best.libcamera.R;
-import lib.base.util.screen.ScreenUtils;
+import ads.core.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

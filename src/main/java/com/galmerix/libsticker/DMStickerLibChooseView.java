@@ -14,7 +14,7 @@ import com.galmerix.libsticker.sticker.DMStickerManager;
 
 import lib.sticker.ui.adapter.StickerGridAdapter;
 
-import lib.base.util.screen.ScreenUtils;
+import ads.core.ScreenUtils;
 
 import org.nordavia.lib.resource.DMWBImageRes;
 import org.nordavia.lib.resource.DMWBRes;

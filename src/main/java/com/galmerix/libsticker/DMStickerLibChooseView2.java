@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.galmerix.libsticker.sticker2.DMSticker2IconItemView;
 
-import lib.base.util.screen.ScreenUtils;
+import ads.core.ScreenUtils;
 
 /**
  * Selector row holding two DMSticker2IconItemView entries side by side.

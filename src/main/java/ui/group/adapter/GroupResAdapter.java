@@ -18,7 +18,7 @@ import com.nordavia.libfuncview.res.GroupRes;
 
 import lib.core.util.bitmap.BitmapLoader;
 import lib.core.util.bitmap.asset.AssetBitmapLoader;
-import lib.core.util.screen.ScreenUtils;
+import ads.core.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

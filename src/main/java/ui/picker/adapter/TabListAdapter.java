@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nordavia.libfuncview.R;
 
-import lib.base.util.system.ScreenUtils;
+import ads.core.ScreenUtils;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.nordavia.libfuncview.R;
 import com.nordavia.libfuncview.effect.onlinestore.resource.WBEMaterialD2Res;
 
-import base.lib.util.screen.ScreenUtils;
+import ads.core.ScreenUtils;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.nordavia.libfuncview.R;
 import com.nordavia.libfuncview.effect.onlinestore.resource.WBEMaterialDStoreRes;
 import com.nordavia.libfuncview.effect.onlinestore.resource.WBEMaterialRes;
 
-import base.lib.util.screen.ScreenUtils;
+import ads.core.ScreenUtils;
 
 import java.util.List;
 

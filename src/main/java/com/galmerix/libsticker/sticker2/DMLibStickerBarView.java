@@ -14,7 +14,7 @@ import com.galmerix.libsticker.R;
 import sticker.bar.ui.adapter.StickerBarAdapter;
 import sticker.bar.ui.adapter.StickerPagerAdapter;
 
-import base.lib.core.utils.ScreenUtils;
+import ads.core.ScreenUtils;
 
 import org.nordavia.lib.resource.DMWBRes;
 import org.nordavia.lib.resource.widget.DMWBHorizontalListView;

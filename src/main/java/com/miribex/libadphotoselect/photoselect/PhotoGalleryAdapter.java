@@ -19,7 +19,7 @@ import com.miribex.libadphotoselect.view.PhotoItemView2;
 
 import lib.core.common.image.CameraManager;
 import lib.core.common.image.OnBitmapLoadListener;
-import lib.core.common.screen.ScreenUtils;
+import ads.core.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.miribex.libadphotoselect.R;
 
-import common.lib.sys.util.ScreenUtils;
+import ads.core.ScreenUtils;
 import photo.ad.AdConfig;
 import photo.ad.AdReporter;
 import photo.ad.DownloadCallback;

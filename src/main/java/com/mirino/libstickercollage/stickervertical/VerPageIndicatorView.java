@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.mirino.libstickercollage.R;
 
-import base.lib.core.utils.ScreenUtils;
+import ads.core.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

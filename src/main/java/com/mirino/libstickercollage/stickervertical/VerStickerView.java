@@ -27,7 +27,7 @@ import app.sticker.list.TranslateAnimator;
 import app.sticker.store.StickerGroupManager;
 
 import base.lib.core.utils.PreferenceStore;
-import base.lib.core.utils.ScreenUtils;
+import ads.core.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

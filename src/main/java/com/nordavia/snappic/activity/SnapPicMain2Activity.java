@@ -75,7 +75,7 @@ import photokit.base.common.bitmap.BitmapLoadCallback;
 import photokit.base.common.bitmap.BitmapLoader;
 import photokit.base.common.bitmap.ImageLoader;
 import photokit.base.common.dialog.ProcessDialog;
-import photokit.base.common.screen.ScreenUtils;
+import ads.core.ScreenUtils;
 import photokit.base.filter.res.GPUFilterRes;
 import photokit.base.text.font.FontManager;
 

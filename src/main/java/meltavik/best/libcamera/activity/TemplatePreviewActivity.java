@@ -34,7 +34,7 @@ import meltavik.best.libcamera.R;
 
 import lib.core.common.bitmap.output.save.ImageSaver;
 import lib.core.common.bitmap.output.save.SaveCallback;
-import lib.core.common.screen.ScreenUtils;
+import ads.core.ScreenUtils;
 
 import app.bitmap.io.store.BitmapFiles;
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import i.a.c.s.ScreenUtils;
+import ads.core.ScreenUtils;
 
 import org.nordavia.instatextview.R;
 import org.nordavia.instatextview.edit.DM_TextFixedView;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.mirino.libstickercollage.R;
 
-import lib.base.common.utils.ScreenUtils;
+import ads.core.ScreenUtils;
 
 /**
  * A row of small bars, one per page. The current page is marked through the selected state of its

@@ -29,7 +29,7 @@ import com.mirino.libstickercollage.stickervertical.sticker.StickerGroup;
 
 import e.b.a.o.h.g_2;
 import lib.base.common.utils.PreferenceStore;
-import lib.base.common.utils.ScreenUtils;
+import ads.core.ScreenUtils;
 
 /**
  * Detail screen for one sticker group: a banner, a thumbnail grid, and a button. The button

@@ -51,7 +51,7 @@ import app.cutout.EffectGroup;
 import com.melrenex.photofilter.effect.cutout.gallery.view.GalleryActivity;
 import com.melrenex.photofilter.effect.cutout.singleeditor.SingleActivity;
 import com.analytics.events.EventTracker;
-import ui.kit.common.screen.ScreenUtils;
+import ads.core.ScreenUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

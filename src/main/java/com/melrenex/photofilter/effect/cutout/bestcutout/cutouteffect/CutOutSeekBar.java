@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import photolib.base.util.bitmap.decode.BitmapDecoder;
-import photolib.base.util.screen.ScreenUtil;
+import ads.core.ScreenUtils;
 
 public class CutOutSeekBar extends AppCompatSeekBar {
 
@@ -122,7 +122,7 @@ public class CutOutSeekBar extends AppCompatSeekBar {
         setThumb(new Drawable() {
             public Rect thumbRect;
             public Bitmap thumbBitmap = BitmapDecoder.loadBitmap(CutOutSeekBar.this.getContext().getResources(), 2131231582);
-            public float thumbSize = ScreenUtil.dpToPx(CutOutSeekBar.this.getContext(), 10.0F);
+            public float thumbSize = ScreenUtils.dpToPx(CutOutSeekBar.this.getContext(), 10.0F);
             public float baseHeight;
 
             @Override

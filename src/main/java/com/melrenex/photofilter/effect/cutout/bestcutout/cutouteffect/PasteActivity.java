@@ -65,7 +65,7 @@ import common.lib.ui.bitmap.BitmapCallback;
 import common.lib.ui.bitmap.BitmapLoader;
 import common.lib.ui.bitmap.save.listener.SaveCallback;
 import common.lib.ui.dialog.LoadingDialog;
-import common.lib.ui.screen.ScreenUtils;
+import ads.core.ScreenUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -27,7 +27,7 @@ import gallery.view.GalleryView;
 import gallery.presenter.PickerPresenter;
 import gallery.presenter.PickerPresenterImpl;
 import app.photo.editor.core.common.gallery.util.MediaUriReader;
-import lib.ui.common.util.ScreenUtils;
+import ads.core.ScreenUtils;
 
 /**
  * Grid of media for one folder. selectionMode 1 reads image URIs from the cursor and any other

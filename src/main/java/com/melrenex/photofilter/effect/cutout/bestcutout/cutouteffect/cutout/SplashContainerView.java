@@ -14,7 +14,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import lib.base.common.util.ScreenUtils;
+import ads.core.ScreenUtils;
 
 // Main container view for the cut-out editor that holds SplashView
 public class SplashContainerView extends FrameLayout {
