@@ -2,7 +2,7 @@ package photo.ad;
 
 import android.content.Context;
 
-import lib.android.common.util.PreferenceStore;
+import lib.base.common.util.PreferenceStore;
 
 /**
  * Reads ad display flags from the "photo_ad_pref" store; a null or empty stored value yields "1".

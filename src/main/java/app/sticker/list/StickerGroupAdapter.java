@@ -18,7 +18,7 @@ import com.mirino.libstickercollage.stickervertical.VerStickerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.base.common.prefs.PreferenceStore;
+import lib.base.common.util.PreferenceStore;
 
 /**
  * Adapter over StickerGroupRepository with one row per sticker group. Each row shows a highlight,

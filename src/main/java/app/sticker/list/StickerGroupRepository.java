@@ -23,7 +23,7 @@ import app.sticker.store.StickerStore;
 import app.sticker.store.StickerStore2;
 import app.sticker.store.ThreadPools;
 import lib.base.common.list.provider.ItemProvider;
-import lib.base.common.prefs.PreferenceStore;
+import lib.base.common.util.PreferenceStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import lib.base.util.prefs.PreferenceStore;
+import lib.base.common.util.PreferenceStore;
 
 public class StickerStore {
     public static StickerStore instance;

@@ -7,7 +7,7 @@ import com.nordavia.libfuncview.effect.onlinestore.resource.WBEMaterialRes;
 
 import effect.util.FileFilters;
 import effect.onlinestore.download.FileDownloader;
-import lib.core.util.prefs.PreferenceStore;
+import lib.base.common.util.PreferenceStore;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.nordavia.libfuncview.res.GroupRes;
 import lib.base.util.bitmap.BitmapLoader;
 import lib.base.util.bitmap.BitmapUtils;
 import lib.base.util.bitmap.asset.AssetBitmapLoader;
-import lib.base.util.system.PreferenceStore;
+import lib.base.common.util.PreferenceStore;
 
 import java.io.File;
 import java.util.List;

@@ -26,7 +26,7 @@ import app.sticker.list.TranslateAnimator;
 
 import app.sticker.store.StickerGroupManager;
 
-import base.lib.core.utils.PreferenceStore;
+import lib.base.common.util.PreferenceStore;
 import ads.core.ScreenUtils;
 
 import java.util.ArrayList;

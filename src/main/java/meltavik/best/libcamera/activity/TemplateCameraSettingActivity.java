@@ -14,7 +14,7 @@ import meltavik.best.libcamera.R;
 
 import b.b.a.b_2.a_2;
 
-import baselib.app.common.prefs.PreferenceStore;
+import lib.base.common.util.PreferenceStore;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

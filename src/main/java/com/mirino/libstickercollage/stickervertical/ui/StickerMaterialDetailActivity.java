@@ -28,7 +28,7 @@ import com.mirino.libstickercollage.R;
 import com.mirino.libstickercollage.stickervertical.sticker.StickerGroup;
 
 import e.b.a.o.h.g_2;
-import lib.base.common.utils.PreferenceStore;
+import lib.base.common.util.PreferenceStore;
 import ads.core.ScreenUtils;
 
 /**

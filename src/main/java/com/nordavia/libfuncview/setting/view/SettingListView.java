@@ -16,7 +16,7 @@ import app.resource.ResourceProvider;
 
 import ui.picker.adapter.GroupListAdapter;
 
-import base.lib.util.prefs.PreferenceStore;
+import lib.base.common.util.PreferenceStore;
 
 import java.util.Collections;
 import java.util.List;

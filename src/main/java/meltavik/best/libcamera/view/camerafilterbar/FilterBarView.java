@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import meltavik.best.libcamera.R;
 
-import core.lib.common.prefs.PreferenceStore;
+import lib.base.common.util.PreferenceStore;
 import core.lib.common.resource.listener.OnResourceChangedListener;
 import core.lib.filter.res.FilterResource;
 

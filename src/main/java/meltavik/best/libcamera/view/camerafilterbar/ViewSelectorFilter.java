@@ -14,7 +14,7 @@ import core.app.camera.filter.adapter.FilterAdapter;
 import lib.base.filter.resource.FilterResource;
 import lib.base.common.bitmap.BitmapLoader;
 import lib.base.common.resource.manager.ResourceAdapter;
-import lib.base.common.preference.PreferenceStore;
+import lib.base.common.util.PreferenceStore;
 
 import org.nordavia.instafilter.activity.part.FilterViewScrollSelectorBase;
 import org.nordavia.lib.resource.DMWBRes;
