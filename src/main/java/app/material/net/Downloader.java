@@ -10,7 +10,7 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.material.lib.file.FileHelper;
+import lib.base.common.zip.FileHelper;
 
 public class Downloader {
     public final Handler handler = new Handler();

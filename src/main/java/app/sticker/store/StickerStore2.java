@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.sticker.net.download.FileDownloader;
-import lib.core.common.util.FileHelper;
+import lib.base.common.zip.FileHelper;
 
 /**
  * Singleton that tracks downloaded sticker groups in "sticker.config" under the app's external
