@@ -20,7 +20,7 @@ import app.branemex.resource.CustomResource;
 
 import e.b.a.b_2;
 
-import lib.base.common.resource.BitmapCallback;
+import app.imagecache.BitmapCache.BitmapCallback;
 import ads.core.ScreenUtils;
 import lib.base.filter.resource.FilterResource;
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.material.lib.bitmap.BitmapLoader;
+import lib.base.common.bitmap.BitmapLoader;
 import app.material.lib.stat.AppTracker;
 import org.nordavia.instatextview.R;
 import org.nordavia.instatextview.edit.DM_TextFixedView;

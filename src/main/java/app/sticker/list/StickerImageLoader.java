@@ -7,7 +7,7 @@ import android.os.Handler;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import lib.base.common.image.BitmapLoader;
+import app.resource.LoadListener;
 
 public class StickerImageLoader {
     public static StickerImageLoader instance;
@@ -19,7 +19,7 @@ public class StickerImageLoader {
         new Handler();
     }
 
-    public Bitmap loadBitmap(Context context, String imagePath, BitmapLoader.LoadListener listener, int reqLen) {
+    public Bitmap loadBitmap(Context context, String imagePath, LoadListener listener, int reqLen) {
         return null;
     }
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import meltavik.best.libcamera.Border.Resource.FrameBorderRes;
 import meltavik.best.libcamera.R;
-import core.image.bitmap.loader.BitmapLoader;
+import lib.base.common.bitmap.asset.AssetBitmapLoader;
 import ads.core.ScreenUtils;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class FrameBorderAdapter extends BaseAdapter {
         final ImageView imageView = (ImageView) view.findViewById(R.id.img_ratio);
 
         // The icon is loaded again on every bind, including reused views.
-        Bitmap icon = BitmapLoader.loadBitmap(frames.get(i).getIconFileName());
+        Bitmap icon = AssetBitmapLoader.loadBitmap(context, frames.get(i).getIconFileName());
         imageView.setImageBitmap(icon);
 
         imageView.setOnTouchListener(new View.OnTouchListener() {

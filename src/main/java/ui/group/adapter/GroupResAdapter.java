@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nordavia.libfuncview.R;
 import com.nordavia.libfuncview.res.GroupRes;
 
-import lib.core.util.bitmap.BitmapLoader;
-import lib.core.util.bitmap.asset.AssetBitmapLoader;
+import lib.base.common.bitmap.BitmapLoader;
+import lib.base.common.bitmap.asset.AssetBitmapLoader;
 import ads.core.ScreenUtils;
 
 import java.util.ArrayList;

@@ -16,9 +16,8 @@ import app.resource.ResourceProvider;
 import com.nordavia.libfuncview.R;
 import com.nordavia.libfuncview.effect.res.EffectRes;
 
-import lib.base.util.bitmap.BitmapLoader;
-import lib.base.util.bitmap.BitmapUtils;
-import lib.base.util.bitmap.asset.AssetBitmapLoader;
+import lib.base.common.bitmap.BitmapLoader;
+import lib.base.common.bitmap.asset.AssetBitmapLoader;
 import lib.base.common.util.PreferenceStore;
 
 import java.io.File;
@@ -139,12 +138,12 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
                 Bitmap bitmap;
                 if (res.getIconType() == DMWBRes.LocationType.ASSERT) {
                     Bitmap bitmap2 = AssetBitmapLoader.load(context, res.getIconFileName());
-                    bitmap = BitmapUtils.scale(bitmap2, 100, 100);
+                    bitmap = BitmapLoader.scale(bitmap2, 100, 100);
 
                     thumbnail.setImageBitmap(bitmap);
                 } else if (res.getIconType() == DMWBRes.LocationType.ONLINE) {
                     bitmap = BitmapLoader.load(context, res.getIconFileName());
-                    bitmap = BitmapUtils.scale(bitmap, 100, 100);
+                    bitmap = BitmapLoader.scale(bitmap, 100, 100);
                     thumbnail.setImageBitmap(bitmap);
                 }
 

@@ -19,9 +19,8 @@ import app.resource.ResourceProvider;
 import com.nordavia.libfuncview.R;
 import com.nordavia.libfuncview.res.GroupRes;
 
-import lib.base.util.bitmap.BitmapLoader;
-import lib.base.util.bitmap.BitmapUtils;
-import lib.base.util.bitmap.asset.AssetBitmapLoader;
+import lib.base.common.bitmap.BitmapLoader;
+import lib.base.common.bitmap.asset.AssetBitmapLoader;
 import lib.base.common.util.PreferenceStore;
 
 import java.io.File;
@@ -143,7 +142,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                             bitmap2 = AssetBitmapLoader.load(context, image.getImageFileName());
                         }
 
-                        bitmap = BitmapUtils.scale(bitmap2, 100, 100);
+                        bitmap = BitmapLoader.scale(bitmap2, 100, 100);
                         thumbnail.setImageBitmap(bitmap);
                     } else if (image.getImageType() == DMWBRes.LocationType.ONLINE) {
                         Bitmap bitmap2 = null;
@@ -155,7 +154,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                             bitmap2 = BitmapFactory.decodeFile(image.getImageFileName());
                         }
 
-                        bitmap = BitmapUtils.scale(bitmap2, 100, 100);
+                        bitmap = BitmapLoader.scale(bitmap2, 100, 100);
                         thumbnail.setImageBitmap(bitmap);
                     }
 

@@ -71,9 +71,7 @@ import extras.editor.data.tag.ResourceResolver;
 import extras.stats.event.EventTracker;
 import app.sticker.list.Sticker;
 
-import photokit.base.common.bitmap.BitmapLoadCallback;
-import photokit.base.common.bitmap.BitmapLoader;
-import photokit.base.common.bitmap.ImageLoader;
+import lib.base.common.bitmap.BitmapLoader;
 import photokit.base.common.dialog.ProcessDialog;
 import ads.core.ScreenUtils;
 import photokit.base.filter.res.GPUFilterRes;
@@ -753,7 +751,7 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
     }
 
     public final void loadBitmap(Uri imgUri) {
-        ImageLoader.load(this, imgUri, maxSize, new BitmapLoadCallback() {
+        BitmapLoader.load(this, imgUri, maxSize, new BitmapCache.BitmapCallback() {
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {

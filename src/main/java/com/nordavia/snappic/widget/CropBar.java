@@ -32,7 +32,7 @@ import base.snap.editor.resource.CropResource;
 
 import app.branemex.adapter.CropRatioAdapter;
 
-import imaging.lib.bitmap.util.BitmapLoader;
+import lib.base.common.bitmap.BitmapLoader;
 
 import java.io.File;
 

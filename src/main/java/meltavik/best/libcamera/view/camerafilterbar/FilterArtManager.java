@@ -5,16 +5,13 @@ import android.graphics.Bitmap;
 
 import meltavik.best.libcamera.R;
 
-import core.lib.common.bitmap.BitmapLoader;
-import core.lib.common.bitmap.loader.AssetBitmapLoader;
-import core.lib.common.resource.BitmapCallback;
+import lib.base.common.bitmap.BitmapLoader;
+import app.imagecache.BitmapCache.BitmapCallback;
 import core.lib.common.resource.manager.ResourceManager;
 import core.lib.filter.FilterApplier;
 import core.lib.filter.res.FilterResource;
 
 import gpu.image.filter.lookup.MixLookupFilter;
-
-import media.image.asset.loader.AssetImageLoader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -134,7 +131,7 @@ public class FilterArtManager implements ResourceManager {
                                 // The callback fires from postFiltered. If anything throws,
                                 // including a null sourceBitmap, the catch swallows it and the
                                 // callback is never called.
-                                callback.onBitmapReady(CameraFilterItem.this.iconCache);
+                                callback.onBitmapLoaded(CameraFilterItem.this.iconCache);
                             }
                         });
                     }
@@ -142,7 +139,7 @@ public class FilterArtManager implements ResourceManager {
                 }
                 return;
             }
-            callback.onBitmapReady(this.iconCache);
+            callback.onBitmapLoaded(this.iconCache);
         }
 
         @Override
@@ -153,7 +150,7 @@ public class FilterArtManager implements ResourceManager {
                 this.asyncIcon = Boolean.valueOf(true);
                 return this.sourceBitmap;
             } else if (getIconType() == DMWBRes.LocationType.RES) {
-                return AssetBitmapLoader.loadResource(this.context, getIconID());
+                return BitmapLoader.loadBitmap(this.context.getResources(), getIconID());
             } else {
                 return BitmapLoader.loadAsset(getResources(), getIconFileName());
             }
@@ -226,7 +223,7 @@ public class FilterArtManager implements ResourceManager {
 
         public static GPUImageFilter createLookupFilter(Context context, String assetName) {
             GPUImageLookupFilter filter = new GPUImageLookupFilter();
-            filter.setBitmap(AssetImageLoader.load(context.getResources(), assetName));
+            filter.setBitmap(BitmapLoader.loadAsset(context.getResources(), assetName));
             // Both bitmap-based builders use the same 0.8 mix.
             filter.setMix(0.8f);
             return filter;
@@ -234,7 +231,7 @@ public class FilterArtManager implements ResourceManager {
 
         public static GPUImageFilter createBitmapFilter(Context context, String assetName) {
             MixLookupFilter filter = new MixLookupFilter();
-            filter.setBitmap(AssetImageLoader.load(context.getResources(), assetName));
+            filter.setBitmap(BitmapLoader.loadAsset(context.getResources(), assetName));
             filter.setMix(0.8f);
             return filter;
         }

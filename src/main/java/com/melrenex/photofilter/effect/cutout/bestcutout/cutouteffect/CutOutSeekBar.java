@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import photolib.base.util.bitmap.decode.BitmapDecoder;
+import lib.base.common.bitmap.BitmapLoader;
 import ads.core.ScreenUtils;
 
 public class CutOutSeekBar extends AppCompatSeekBar {
@@ -121,7 +121,7 @@ public class CutOutSeekBar extends AppCompatSeekBar {
         // Thumb
         setThumb(new Drawable() {
             public Rect thumbRect;
-            public Bitmap thumbBitmap = BitmapDecoder.loadBitmap(CutOutSeekBar.this.getContext().getResources(), 2131231582);
+            public Bitmap thumbBitmap = BitmapLoader.loadBitmap(CutOutSeekBar.this.getContext().getResources(), 2131231582);
             public float thumbSize = ScreenUtils.dpToPx(CutOutSeekBar.this.getContext(), 10.0F);
             public float baseHeight;
 

@@ -61,8 +61,8 @@ import photo.editor.cutout.app.core.effect.util.EventLogger;
 import photo.editor.cutout.app.core.effect.util.ExitDialog;
 import photo.editor.cutout.app.core.effect.util.ImageSaver;
 
-import common.lib.ui.bitmap.BitmapCallback;
-import common.lib.ui.bitmap.BitmapLoader;
+import app.imagecache.BitmapCache.BitmapCallback;
+import lib.base.common.bitmap.BitmapLoader;
 import common.lib.ui.bitmap.save.listener.SaveCallback;
 import common.lib.ui.dialog.LoadingDialog;
 import ads.core.ScreenUtils;
@@ -265,7 +265,7 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
     public final void loadUserBackground(Uri uri) {
         BitmapLoader.load(this, uri, computeMaxBitmapSize(), new BitmapCallback() {
             @Override
-            public void onLoaded(Bitmap bitmap) {
+            public void onBitmapLoaded(Bitmap bitmap) {
                 if (bitmap == null || bitmap.isRecycled()) return;
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();

@@ -21,7 +21,7 @@ import com.melrenex.photofilter.effect.cutout.bestcutout.SplashShapeView;
 import app.anim.net.ImageSurface;
 
 import imaging.lib.filter.FilterApplier;
-import imaging.lib.bitmap.io.BitmapLoader;
+import lib.base.common.bitmap.BitmapLoader;
 
 import java.io.File;
 

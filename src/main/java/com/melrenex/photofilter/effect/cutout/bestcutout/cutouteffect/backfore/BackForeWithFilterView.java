@@ -26,7 +26,7 @@ import app.anim.net.ImageSurface;
 import app.gesture.TouchGestureHandler;
 
 import photolib.base.filter.FilterRunner;
-import photolib.base.util.bitmap.BitmapLoader;
+import lib.base.common.bitmap.BitmapLoader;
 
 import java.io.File;
 import java.io.FileInputStream;

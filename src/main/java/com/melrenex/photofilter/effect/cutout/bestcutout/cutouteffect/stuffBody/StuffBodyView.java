@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import app.anim.net.ImageSurface;
 import app.gesture.TouchGestureHandler;
 
-import media.util.image.decode.BitmapLoader;
+import lib.base.common.bitmap.BitmapLoader;
 
 import java.io.File;
 
