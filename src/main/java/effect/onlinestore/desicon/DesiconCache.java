@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nordavia.libfuncview.effect.onlinestore.resource.WBEMaterialD2Res;
 import com.nordavia.libfuncview.effect.onlinestore.resource.WBEMaterialRes;
 
-import effect.util.FileFilters;
+import app.util.FileFilters;
 import effect.onlinestore.download.FileDownloader;
 import lib.base.common.util.PreferenceStore;
 
