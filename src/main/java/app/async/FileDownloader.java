@@ -171,6 +171,49 @@ public class FileDownloader
 	}
 	
 	
+	/**
+	 * downloads on threadPool; the target path, or the error, is handed to the listener through
+	 * handler
+	 */
+	public void download(Context context, final String url, final String targetName, final DownloadListener listener)
+	{
+		threadPool.execute(new Runnable() 
+		{
+			@Override
+			public void run() 
+			{
+				try 
+				{
+					downloadFile(url, targetName, new ProgressListener() 
+					{
+						@Override
+						public void onComplete() 
+						{
+							listener.onComplete(targetName);
+						}
+					});
+				} 
+				catch (final Exception e) 
+				{
+					handler.post(new Runnable() 
+					{
+						@Override
+						public void run() 
+						{
+							listener.onError(e);
+						}
+					});
+				}
+			}
+		});
+	}
+	
+	public interface DownloadListener 
+	{
+		void onComplete(String path);
+		void onError(Exception e);
+	}
+	
 	public static class ProgressListener 
 	{
 		public void onComplete() { }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import lib.android.common.net.FileDownloader;
+import app.async.FileDownloader;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.sticker.remote.download.FileDownloader;
+import app.async.FileDownloader;
 import app.sticker.store.DiskCache;
 import app.sticker.store.StickerEntity;
 import app.sticker.store.StickerGroupManager;
@@ -346,7 +346,7 @@ public class StickerGroupRepository implements ItemProvider {
                 @Override
                 public void run() {
                     try {
-                        downloader.download(group.getIcon(), icon, null);
+                        downloader.downloadFile(group.getIcon(), icon, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.sticker.net.download.FileDownloader;
+import app.async.FileDownloader;
 import lib.base.common.zip.FileHelper;
 
 /**
@@ -309,7 +309,7 @@ public class StickerStore2 extends DiskCache {
         if(group == null)return;
         pendingGroup = group;
         final FileDownloader downloader = new FileDownloader();
-        downloader.setSaveDir(stickerDir);
+        downloader.createDirectory(stickerDir);
         ThreadPools.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -328,14 +328,14 @@ public class StickerStore2 extends DiskCache {
                  if (!isInsideDir(stickerDir, zipPath) || !isInsideDir(stickerDir, materialPath)) {
                      throw new IOException("Invalid sticker path");
                  }
-                 downloader.download(group.getStickers_zip(), zipPath, new FileDownloader.DownloadListener() {
+                 downloader.downloadFile(group.getStickers_zip(), zipPath, new FileDownloader.ProgressListener() {
                      @Override
                      public void onProgress(long finished, long total) {
                          if (callback != null) callback.onProgress(finished, total);
                      }
 
                      @Override
-                     public void onFinished() {
+                     public void onComplete() {
                          setZipDone(true);
                          
                        
@@ -383,9 +383,9 @@ public class StickerStore2 extends DiskCache {
         // and appendSticker stores as "icon".
         final String iconPath =stickerDir + md5(group.getIcon());
         try {
-            downloader.download(group.getIcon(), iconPath, new FileDownloader.DownloadListener() {
+            downloader.downloadFile(group.getIcon(), iconPath, new FileDownloader.ProgressListener() {
                 @Override
-                public void onFinished() {
+                public void onComplete() {
                     setIconDone(true);
                     if(isZipDone()){
                         setZipDone(false);
