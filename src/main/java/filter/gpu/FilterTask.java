@@ -15,6 +15,15 @@ public class FilterTask extends AsyncTask<Void, Void, Bitmap> {
     public OnPostFilteredListener listener;
 
     /**
+     * Runs the filter on a new task; the listener gets the result on the main thread.
+     */
+    public static void apply(Bitmap inputBitmap, GPUImageFilter filterEffect, OnPostFilteredListener listener) {
+        FilterTask task = new FilterTask();
+        task.setup(inputBitmap, filterEffect, listener);
+        task.execute();
+    }
+
+    /**
      * Setup.
      *
      * @param inputBitmap  the input bitmap

@@ -8,7 +8,7 @@ import meltavik.best.libcamera.R;
 import lib.base.common.bitmap.BitmapLoader;
 import app.imagecache.BitmapCache.BitmapCallback;
 import core.lib.common.resource.manager.ResourceManager;
-import core.lib.filter.FilterApplier;
+import filter.gpu.FilterTask;
 import core.lib.filter.res.FilterResource;
 
 import gpu.image.filter.lookup.MixLookupFilter;
@@ -124,7 +124,7 @@ public class FilterArtManager implements ResourceManager {
             if (this.iconCache == null || this.iconCache.isRecycled()) {
                 try {
                     synchronized (this.sourceBitmap) {
-                        FilterApplier.apply(this.sourceBitmap, FilterFactory.createFilter(this.context, this.filterType), new OnPostFilteredListener() {
+                        FilterTask.apply(this.sourceBitmap, FilterFactory.createFilter(this.context, this.filterType), new OnPostFilteredListener() {
                             @Override
                             public void postFiltered(Bitmap result) {
                                 CameraFilterItem.this.iconCache = result;

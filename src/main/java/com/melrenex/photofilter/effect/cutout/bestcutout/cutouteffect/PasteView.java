@@ -20,7 +20,7 @@ import com.melrenex.photofilter.effect.cutout.bestcutout.SplashShapeView;
 
 import app.anim.net.ImageSurface;
 
-import imaging.lib.filter.FilterApplier;
+import filter.gpu.FilterTask;
 import lib.base.common.bitmap.BitmapLoader;
 
 import java.io.File;
@@ -757,7 +757,7 @@ public class PasteView extends DMReDrawView implements ImageSurface {
             GPUImagePixelationFilter f = new GPUImagePixelationFilter();
             f.setOutBitmap(true);
             f.setFractionalWidthOfPixel(.04f);
-            FilterApplier.apply(sourceBitmap, f, new OnPostFilteredListener() {
+            FilterTask.apply(sourceBitmap, f, new OnPostFilteredListener() {
                 @Override
                 public void postFiltered(Bitmap bmp) {
                     styledBitmap = bmp;
@@ -777,7 +777,7 @@ public class PasteView extends DMReDrawView implements ImageSurface {
             f.setOutBitmap(true);
             f.setFractionalWidthOfPixel(.04f);
             f.setDotScaling(.8f);
-            FilterApplier.apply(sourceBitmap, f, new OnPostFilteredListener() {
+            FilterTask.apply(sourceBitmap, f, new OnPostFilteredListener() {
                 @Override
                 public void postFiltered(Bitmap bmp) {
                     styledBitmap = bmp;

@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 import app.anim.net.ImageSurface;
 import app.gesture.TouchGestureHandler;
 
-import photolib.base.filter.FilterRunner;
+import filter.gpu.FilterTask;
 import lib.base.common.bitmap.BitmapLoader;
 
 import java.io.File;
@@ -287,7 +287,7 @@ public class BackForeWithFilterView extends View implements ImageSurface, androi
         sourceBitmap = bitmap;
 
         if (filterType == 2 && !TextUtils.isEmpty(acvPath)) {
-            FilterRunner.runFilter(bitmap, createToneCurveFilter(getContext(), baseDir + File.separator + acvPath), new OnPostFilteredListener() {
+            FilterTask.apply(bitmap, createToneCurveFilter(getContext(), baseDir + File.separator + acvPath), new OnPostFilteredListener() {
                 @Override
                 public void postFiltered(Bitmap bitmap) {
                     sourceBitmap = bitmap;
@@ -295,7 +295,7 @@ public class BackForeWithFilterView extends View implements ImageSurface, androi
                 }
             });
         } else if (filterType == 3 && !TextUtils.isEmpty(mapPath)) {
-            FilterRunner.runFilter(bitmap, createTwoInputFilter(getContext(), baseDir + File.separator + mapPath, GPUImageLookupFilter.class), new OnPostFilteredListener() {
+            FilterTask.apply(bitmap, createTwoInputFilter(getContext(), baseDir + File.separator + mapPath, GPUImageLookupFilter.class), new OnPostFilteredListener() {
                 @Override
                 public void postFiltered(Bitmap bitmap) {
                     sourceBitmap = bitmap;
