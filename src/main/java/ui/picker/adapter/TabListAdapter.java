@@ -59,7 +59,7 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabViewH
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = l();
+                    int position = getAdapterPosition();
                     if (tabListener != null) {
                         tabListener.onTabClick(itemView, position);
                     }

@@ -2,6 +2,8 @@ package com.nordavia.libfuncview.res;
 
 import android.content.Context;
 
+import lib.base.common.util.PreferenceStore;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +67,7 @@ public class GroupRes extends DMWBRes {
 
     /**
      * orderKey names the preferences file where the settings list stores each group's position
-     * under the group's name (PreferenceStore's layout: String values).
+     * under the group's name.
      */
     public void setOrder(String orderKey) {
         this.orderKey = orderKey;
@@ -76,7 +78,7 @@ public class GroupRes extends DMWBRes {
      */
     public int getOrder() {
         String value = orderKey == null ? null
-                : context.getSharedPreferences(orderKey, Context.MODE_PRIVATE).getString(getName(), null);
+                : PreferenceStore.getString(context, orderKey, getName());
         try {
             return value == null ? 0 : Integer.parseInt(value);
         } catch (NumberFormatException e) {

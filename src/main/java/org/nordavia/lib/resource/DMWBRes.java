@@ -3,10 +3,9 @@ package org.nordavia.lib.resource;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
-import java.io.IOException;
-import java.io.InputStream;
+import lib.base.common.bitmap.BitmapLoader;
+import lib.base.common.bitmap.asset.AssetBitmapLoader;
 
 /**
  * Base of every listable resource: a name, a text to show and an icon, found by where it lives.
@@ -88,7 +87,7 @@ public class DMWBRes {
      */
     public Bitmap getIconBitmap() {
         if (iconType == LocationType.RES) {
-            return BitmapFactory.decodeResource(getResources(), iconID);
+            return BitmapLoader.loadBitmap(getResources(), iconID);
         }
         return loadBitmap(context, iconType, iconFileName);
     }
@@ -100,13 +99,6 @@ public class DMWBRes {
         if (fileName == null) {
             return null;
         }
-        if (type != LocationType.ASSERT) {
-            return BitmapFactory.decodeFile(fileName);
-        }
-        try (InputStream in = context.getAssets().open(fileName)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
+        return type == LocationType.ASSERT ? AssetBitmapLoader.load(context, fileName) : BitmapLoader.load(context, fileName);
     }
 }
