@@ -1,0 +1,14 @@
+package org.nordavia.lib.filter.gpu.util;
+
+import android.graphics.Bitmap;
+
+/**
+ * GL helpers (gpuimage's OpenGlUtils).
+ */
+public class OpenGlUtils {
+
+    /** Uploads the bitmap into a texture (a new one when usedTexId is -1) and returns its id. */
+    public static int loadTexture(Bitmap img, int usedTexId, boolean recycle) {
+        return jp.co.cyberagent.android.gpuimage.util.OpenGlUtils.loadTexture(img, usedTexId, recycle);
+    }
+}
