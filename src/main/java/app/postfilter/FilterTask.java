@@ -15,12 +15,13 @@ import app.border.render.BorderRender;
 import app.border.render.BorderRenderFactory;
 
 import lib.base.filter.FilterApplier;
-import lib.base.filter.FilterRenderer;
 import lib.base.filter.resource.AdjustResource;
-import lib.base.filter.resource.FilterResource;
 
 import org.nordavia.lib.filter.listener.OnPostFilteredListener;
 import org.nordavia.lib.resource.DMWBRes;
+
+import filter.gpu.FilterUtils;
+import photokit.base.filter.res.GPUFilterRes;
 
 /**
  * Runs up to three optional steps on a worker thread: filter, then adjustment, then border. Each
@@ -62,7 +63,7 @@ public class FilterTask{
                     if(bitmap != null){
 
                         if (filterRes != null) {
-                            FilterResource resource = (FilterResource) filterRes;
+                            GPUFilterRes resource = (GPUFilterRes) filterRes;
                             // The filter always reads the caller's bitmap, so any earlier result
                             // is not an input here.
                             resultBitmap = FilterApplier.applyFilter(context, bitmap, resource.getFilterType());
@@ -70,7 +71,7 @@ public class FilterTask{
 
                         if (adjustRes != null) {
                             AdjustResource adjustResource = (AdjustResource) adjustRes;
-                            Bitmap tmpBitmap = FilterRenderer.renderFilter(context, resultBitmap, adjustResource.getFilter());
+                            Bitmap tmpBitmap = FilterUtils.applyFilter(resultBitmap, adjustResource.getFilter());
                             // Recycle the intermediate only if it is neither the caller's source
                             // nor the renderer's return value, since the renderer may hand back
                             // its input.

@@ -10,9 +10,7 @@ import core.lib.common.bitmap.loader.AssetBitmapLoader;
 import core.lib.common.resource.BitmapCallback;
 import core.lib.common.resource.manager.ResourceManager;
 import core.lib.filter.FilterApplier;
-import core.lib.filter.res.FilterResource;
-
-import gpu.image.filter.lookup.MixLookupFilter;
+import lib.base.filter.resource.FilterResource;
 
 import media.image.asset.loader.AssetImageLoader;
 
@@ -162,8 +160,9 @@ public class FilterArtManager implements ResourceManager {
 
     public static class FilterFactory {
         /**
-         * Each call loads the asset again and builds a new filter. Only LUT_1 and the LUT_FUZHOUT
-         * types use GPUImageLookupFilter. LUT_5, LUT_6, MT and WT go through MixLookupFilter.
+         * Each call loads the asset again and builds a new filter. LUT_1 and the LUT_FUZHOUT
+         * types go through createLookupFilter, LUT_5, LUT_6, MT and WT through createBitmapFilter;
+         * both build a GPUImageLookupFilter.
          */
         public static GPUImageFilter createFilter(Context context, CameraFilterType type) {
             switch (type) {
@@ -233,7 +232,7 @@ public class FilterArtManager implements ResourceManager {
         }
 
         public static GPUImageFilter createBitmapFilter(Context context, String assetName) {
-            MixLookupFilter filter = new MixLookupFilter();
+            GPUImageLookupFilter filter = new GPUImageLookupFilter();
             filter.setBitmap(AssetImageLoader.load(context.getResources(), assetName));
             filter.setMix(0.8f);
             return filter;

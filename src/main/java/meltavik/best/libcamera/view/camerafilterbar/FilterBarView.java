@@ -12,7 +12,7 @@ import meltavik.best.libcamera.R;
 
 import core.lib.common.prefs.PreferenceStore;
 import core.lib.common.resource.listener.OnResourceChangedListener;
-import core.lib.filter.res.FilterResource;
+import lib.base.filter.resource.FilterResource;
 
 import org.nordavia.lib.resource.DMWBRes;
 

@@ -61,7 +61,7 @@ public class CameraActivity extends TemplateCameraActivity {
         // Native GPU setup errors, including linkage errors, are caught as Throwable so the camera
         // still opens without it.
         try {
-            GPUImageNativeLibrary.initGpuNativeLibrary(getApplicationContext());
+            Class.forName(GPUImageNativeLibrary.class.getName());
         } catch (Throwable e) {
             // ignored
         }

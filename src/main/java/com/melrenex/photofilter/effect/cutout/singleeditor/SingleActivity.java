@@ -143,7 +143,7 @@ public class SingleActivity extends SnapPicMain2Activity {
         }
 
         try {
-            GPUImageNativeLibrary.initGpuNativeLibrary(getApplicationContext());
+            Class.forName(GPUImageNativeLibrary.class.getName());
         } catch (Throwable e) {
             // ignored
         }

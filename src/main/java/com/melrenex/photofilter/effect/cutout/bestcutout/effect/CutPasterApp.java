@@ -20,7 +20,7 @@ public class CutPasterApp extends Application {
 
         try {
             // A failure to load the native library is ignored and startup continues.
-            GPUImageNativeLibrary.initGpuNativeLibrary(this);
+            Class.forName(GPUImageNativeLibrary.class.getName());
         } catch (Throwable throwable) {
             // ignored
         }
