@@ -26,7 +26,7 @@ import gallery.view.GalleryCursorAdapter;
 import gallery.view.GalleryView;
 import gallery.presenter.PickerPresenter;
 import gallery.presenter.PickerPresenterImpl;
-import app.photo.editor.core.common.gallery.util.MediaUriReader;
+import gallery.model.MediaUriReader;
 import ads.core.ScreenUtils;
 
 /**
