@@ -9,7 +9,7 @@ import meltavik.best.libcamera.R;
 
 import photo.ad.ImageSelectorBaseActivity;
 
-import baselib.app.common.camera.CameraManager;
+import lib.core.common.image.CameraManager;
 
 /**
  * Opens a preview screen or returns the chosen Uri to the caller, depending on the "function"

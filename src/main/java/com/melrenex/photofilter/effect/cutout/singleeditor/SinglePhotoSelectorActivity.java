@@ -8,7 +8,7 @@ import com.nordavia.snappic.activity.SquarePhotoSelectorActivity;
 
 import app.stats.events.EventTracker;
 import app.support.android.base.core.shared.util.AnalyticsLogger;
-import lib.base.image.camera.CameraManager;
+import lib.core.common.image.CameraManager;
 
 import java.util.HashMap;
 import java.util.Map;
