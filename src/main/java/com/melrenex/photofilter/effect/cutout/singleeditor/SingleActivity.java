@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 import app.effect.store.download.online.manager.OnlineStoreDownloader;
 import app.resource.LoadListener;
 import app.sticker.store.StickerGroupManager;
-import app.support.android.base.core.shared.util.BitmapSaver;
+import lib.core.common.bitmap.output.save.ImageSaver;
 
 import com.nordavia.snappic.activity.SnapPicMain2Activity;
 import com.melrenex.photofilter.effect.cutout.bestcutout.effect.ShareActivity;
 import com.melrenex.photofilter.effect.cutout.gallery.view.GalleryActivity;
 import com.melrenex.photofilter.effect.cutout.singleeditor.glitch.GlitchBarView;
 
-import lib.base.image.bitmap.save.callback.SaveCallback;
+import lib.core.common.bitmap.output.save.SaveCallback;
 import lib.base.text.font.resource.FontProvider;
 
 import java.util.LinkedList;
@@ -89,7 +89,7 @@ public class SingleActivity extends SnapPicMain2Activity {
 
     public final void saveAndShare(final Bitmap bitmap) {
         showProcessDialog();
-        BitmapSaver.saveBitmap(getApplicationContext(), bitmap, "Pics Cut", Bitmap.CompressFormat.PNG, new SaveCallback() {
+        ImageSaver.save(getApplicationContext(), bitmap, "Pics Cut", Bitmap.CompressFormat.PNG, new SaveCallback() {
             @Override
             public void onSaved(String path, Uri uri) {
                 dismissProcessDialog();

@@ -59,11 +59,11 @@ import app.async.ThreadPools;
 import photo.editor.cutout.app.core.effect.util.CutoutCache;
 import photo.editor.cutout.app.core.effect.util.EventLogger;
 import photo.editor.cutout.app.core.effect.util.ExitDialog;
-import photo.editor.cutout.app.core.effect.util.ImageSaver;
+import lib.core.common.bitmap.output.save.ImageSaver;
 
 import app.imagecache.BitmapCache.BitmapCallback;
 import lib.base.common.bitmap.BitmapLoader;
-import common.lib.ui.bitmap.save.listener.SaveCallback;
+import lib.core.common.bitmap.output.save.SaveCallback;
 import common.lib.ui.dialog.LoadingDialog;
 import ads.core.ScreenUtils;
 
@@ -506,7 +506,7 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void onSuccess(final String path, final Uri uri) {
+                public void onSaved(final String path, final Uri uri) {
                     dismissProcessing();
                     // A second success while a share screen is already open is ignored.
                     if (saving) return;
