@@ -64,7 +64,7 @@ import lib.core.common.bitmap.output.save.ImageSaver;
 import app.imagecache.BitmapCache.BitmapCallback;
 import lib.base.common.bitmap.BitmapLoader;
 import lib.core.common.bitmap.output.save.SaveCallback;
-import common.lib.ui.dialog.LoadingDialog;
+import photokit.base.common.dialog.ProcessDialog;
 import ads.core.ScreenUtils;
 
 import java.io.BufferedReader;
@@ -84,7 +84,7 @@ import org.json.JSONObject;
  * onActivityResult.
  */
 public class PasteActivity extends BaseActivity implements View.OnClickListener {
-    public LoadingDialog loadingDialog;
+    public ProcessDialog loadingDialog;
     public CutResProgressView progressView;
     public CutoutPicRect personRect;
     public Bitmap sourceBitmap;
@@ -413,8 +413,8 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
                 loadingDialog = null;
             }
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog();
-                loadingDialog.setMode(0);
+                loadingDialog = new ProcessDialog();
+                loadingDialog.setProcessStyle(0);
                 Bundle args = new Bundle();
                 args.putString("text", getResources().getString(2131820774));
                 loadingDialog.setArguments(args);
