@@ -63,7 +63,7 @@ import ads.core.manager.BannerAdManager;
 import app.resource.LoadListener;
 import extras.editor.data.bottom.BottomItemAdapter;
 import app.imagecache.BitmapCache;
-import extras.editor.data.custom.CustomResourceList;
+import app.branemex.resource.CustomResource;
 import app.memory.ImageCacheSize;
 import extras.editor.data.tag.LocalResource;
 import extras.editor.data.tag.ResourceManager;
@@ -182,7 +182,7 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
     public boolean bannerShown;
     public FrameLayout bannerContainer;
 
-    public CustomResourceList.CustomResourceItem getBottomData() {
+    public CustomResource.CustomResourceItem getBottomData() {
         return null;
     }
 
@@ -365,8 +365,8 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
             public void onItemClick(int position, DMWBRes resource, boolean isSimpleClick, boolean isLongPress) {
                 // A custom item that carries data goes to onStickerPicked instead of the normal
                 // tool switch.
-                if (resource instanceof CustomResourceList.CustomResourceItem) {
-                    CustomResourceList.CustomResourceItem customResourceItem = (CustomResourceList.CustomResourceItem) resource;
+                if (resource instanceof CustomResource.CustomResourceItem) {
+                    CustomResource.CustomResourceItem customResourceItem = (CustomResource.CustomResourceItem) resource;
                     if (customResourceItem.getData() != null) {
                         onStickerPicked(customResourceItem.getData());
                         return;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nordavia.stylesnappic.R;
 
 import app.branemex.adapter.BottomAdapter;
-import base.snap.editor.resource.CustomResource;
+import app.branemex.resource.CustomResource;
 
 import java.util.List;
 
