@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import meltavik.best.libcamera.R;
 
-import b.b.a.b_2.a_2;
+import androidx.appcompat.app.AlertDialog;
 
 import lib.base.common.util.PreferenceStore;
 
@@ -50,7 +50,7 @@ public class TemplateCameraSettingActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template_camera_setting);
-        if(getSupportActionBar()!=null)getSupportActionBar().k();
+        if(getSupportActionBar()!=null)getSupportActionBar().hide();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         findViewById(R.id.camera_setting_back).setOnClickListener(new View.OnClickListener() {
@@ -95,11 +95,11 @@ public class TemplateCameraSettingActivity extends AppCompatActivity {
         findViewById(R.id.select_timestamp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2 builder = new a_2(TemplateCameraSettingActivity.this);
-                builder.m("Date Format");
+                AlertDialog.Builder builder = new AlertDialog.Builder(TemplateCameraSettingActivity.this);
+                builder.setTitle("Date Format");
                 // The stored index preselects the list item. The array order must stay in step
                 // with the cases in formatForIndex.
-                builder.l(new String[]{formatDashShort, formatDashLong, formatSlashShort, formatSlashLong, formatDotLong}
+                builder.setSingleChoiceItems(new String[]{formatDashShort, formatDashLong, formatSlashShort, formatSlashLong, formatDotLong}
                         , Integer.valueOf(savedFormatIndex), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -112,8 +112,8 @@ public class TemplateCameraSettingActivity extends AppCompatActivity {
                             }
                         });
 
-                builder.h("Cancel", null);
-                builder.n();
+                builder.setNegativeButton("Cancel", null);
+                builder.show();
             }
         });
 
