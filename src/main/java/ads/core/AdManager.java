@@ -2,7 +2,7 @@ package ads.core;
 
 import android.app.Application;
 
-import b.n.m;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.gms.ads.MobileAds;
 
@@ -27,17 +27,17 @@ public class AdManager {
     public Application application;
 
 
-    public m<Boolean> initState;
+    public MutableLiveData<Boolean> initState;
 
 
-    public m<Boolean> loadedState = new m<>();
+    public MutableLiveData<Boolean> loadedState = new MutableLiveData<>();
 
-    public m<Boolean> getLoadedLiveData() {
+    public MutableLiveData<Boolean> getLoadedLiveData() {
         return loadedState;
     }
 
 
-    public m<Boolean> getInitLiveData() {
+    public MutableLiveData<Boolean> getInitLiveData() {
         return initState;
     }
 
@@ -53,8 +53,8 @@ public class AdManager {
     }
 
     public AdManager() {
-        initState = new m<>();
-        initState.l(false);
+        initState = new MutableLiveData<>();
+        initState.setValue(false);
     }
 
     /**

@@ -17,6 +17,13 @@ public abstract class AdSlotManager<T extends AdLoadable> {
 
         void onSlotClosed(int slotId);
 
+        /**
+         * A clicked ad is gone from its slot, so by default this is a close.
+         */
+        default void onSlotClicked(int slotId) {
+            onSlotClosed(slotId);
+        }
+
     }
 
     public Context context;

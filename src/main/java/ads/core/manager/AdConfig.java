@@ -3,7 +3,7 @@ package ads.core.manager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import e.d.d.w.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,14 +24,14 @@ public class AdConfig {
     public static synchronized JSONObject getConfig(String key){
         JSONObject result = configCache.get(key);
         if(result == null) {
-            result = JSON.parseObject(j_2.c().e(key));
+            result = JSON.parseObject(FirebaseRemoteConfig.getInstance().getString(key));
             configCache.put(key,result);
         }
         return result;
     }
 
     public static synchronized String getConfigString(String key){
-        return j_2.c().e(key);
+        return FirebaseRemoteConfig.getInstance().getString(key);
     }
 
     public static int getAdShowCount(String adKey) {

@@ -8,7 +8,7 @@ import android.view.ViewParent;
 
 import androidx.lifecycle.LiveData;
 
-import b.n.m;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
-import e.c.a.b_2;
+import lib.analytics.tracker.EventTracker;
 
 import ads.core.AdLog;
 import ads.core.ScreenUtils;
@@ -44,7 +44,7 @@ public class BannerAdManager {
 
     public List<BannerAdSlot> bannerList;
 
-    public m<Boolean> loadedLiveData = new m<>();
+    public MutableLiveData<Boolean> loadedLiveData = new MutableLiveData<>();
 
     public String bannerUnitId= "";
 
@@ -82,7 +82,7 @@ public class BannerAdManager {
      */
     public BannerAdManager() {
         new Handler();
-        clickLiveData.l(false);
+        clickLiveData.setValue(false);
     }
 
 
@@ -153,7 +153,7 @@ public class BannerAdManager {
                 // Stores the load time in epoch milliseconds.
                 slot.setRefreshInterval(cha);
                 loadedBanner = slot;
-                loadedLiveData.l(true);
+                loadedLiveData.setValue(true);
                 AdLog.logError("Admob_banner_view", logTag + "_Loaded");
             }
 
@@ -171,7 +171,7 @@ public class BannerAdManager {
                     }
                     slot.getAdView().destroy();
                 }
-                clickLiveData.l(true);
+                clickLiveData.setValue(true);
                 if (slot.getClickListener() != null) {
                     slot.getClickListener().onAdClicked();
                 }
@@ -188,7 +188,7 @@ public class BannerAdManager {
 
     public final AdSize getAdaptiveSize() {
         int originWidth = ScreenUtils.getScreenWidth(context);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, originWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, (int) (originWidth / context.getResources().getDisplayMetrics().density));
     }
 
 
@@ -200,7 +200,7 @@ public class BannerAdManager {
         return loadedLiveData;
     }
 
-    public m<Boolean> clickLiveData = new m<>();
+    public MutableLiveData<Boolean> clickLiveData = new MutableLiveData<>();
 
     /**
      * 轮循加载banner
@@ -265,7 +265,7 @@ public class BannerAdManager {
                 long cha = endDate.getTime();
                 slot.setRefreshInterval(cha);
                 listBanner = slot;
-                loadedLiveData.l(true);
+                loadedLiveData.setValue(true);
                 retryHandler.removeCallbacksAndMessages(null);
                 AdLog.logError("Admob_banner_view", sufix + "_Loaded");
 
@@ -307,7 +307,7 @@ public class BannerAdManager {
                     slot.getAdView().destroy();
                 }
                 AdLog.logError("Admob_banner_view", sufix + "_onAdClicked");
-                clickLiveData.l(true);
+                clickLiveData.setValue(true);
                 if (slot.getClickListener() != null) {
                     slot.getClickListener().onAdClicked();
                 }
@@ -400,7 +400,7 @@ public class BannerAdManager {
         if (loadedBanner != null && loadedBanner.getAdView() != null && loadedBanner.isReady()) {
             Map<String,String> event = new HashMap<>();
             event.put("adshowloc",placement +"_adall");
-            b_2.d("adshowloc",event);
+            EventTracker.logEvent("adshowloc",event);
             View adView = loadedBanner.getAdView();
             ViewParent viewParent = adView.getParent();
             // Detaching from the old parent is required: addView throws IllegalStateException for
@@ -428,7 +428,7 @@ public class BannerAdManager {
             viewGroup.addView(adView);
             Map<String,String> event = new HashMap<>();
             event.put("adshowloc",placement +"_adlist");
-            b_2.d("adshowloc",event);
+            EventTracker.logEvent("adshowloc",event);
             AdLog.logError("Admob_NaAdmob_banner_viewtive_view", "show list");
             // Cleared so loadBannerList can start a new rotation right away.
             loadingBanner = false;
@@ -448,7 +448,7 @@ public class BannerAdManager {
         }
         Map<String,String> event = new HashMap<>();
         event.put("adshowloc",placement +"_noad");
-        b_2.d("adshowloc",event);
+        EventTracker.logEvent("adshowloc",event);
         return false;
     }
 

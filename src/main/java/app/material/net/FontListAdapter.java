@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.material.lib.bitmap.BitmapLoader;
-import app.material.lib.stat.AppTracker;
+import lib.analytics.tracker.EventTracker;
 import org.nordavia.instatextview.R;
 import org.nordavia.instatextview.edit.DM_TextFixedView;
 import org.nordavia.instatextview.online.DM_OnlineInstaTextView;
@@ -43,7 +43,7 @@ public class FontListAdapter extends BaseAdapter {
         typefaces = DM_OnlineInstaTextView.getTfList();
         resList = DM_OnlineInstaTextView.getResList();
 
-        AppTracker.init(context.getPackageName());
+        EventTracker.init(context.getPackageName());
     }
 
     public boolean isNetworkAvailable(Context context) {

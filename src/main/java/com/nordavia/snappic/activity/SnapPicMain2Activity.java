@@ -68,7 +68,7 @@ import app.memory.ImageCacheSize;
 import extras.editor.data.tag.LocalResource;
 import extras.editor.data.tag.ResourceManager;
 import extras.editor.data.tag.ResourceResolver;
-import extras.stats.event.EventTracker;
+import lib.analytics.tracker.EventTracker;
 import app.sticker.list.Sticker;
 
 import photokit.base.common.bitmap.BitmapLoadCallback;

@@ -34,7 +34,6 @@ import com.google.android.material.tabs.TabLayout;
 import ads.core.BaseAdActivity;
 import ads.core.AdManager;
 import ads.interstitial.InterstitialAdManager;
-import com.melrenex.photofilter.effect.cutout.bestcutout.analytics.Analytics;
 import com.melrenex.photofilter.effect.cutout.bestcutout.analytics.SessionTracker;
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.cutout.ManualAdjustMaskActivity;
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.CutEffectRes;
@@ -50,7 +49,7 @@ import app.cutout.CutEffectGroups;
 import app.cutout.EffectGroup;
 import com.melrenex.photofilter.effect.cutout.gallery.view.GalleryActivity;
 import com.melrenex.photofilter.effect.cutout.singleeditor.SingleActivity;
-import com.analytics.events.EventTracker;
+import lib.analytics.tracker.EventTracker;
 import ui.kit.common.screen.ScreenUtils;
 
 import java.io.File;
@@ -149,7 +148,7 @@ public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.The
         // immediately still reaches update().
         CutEffectManager.getInstance().addObserver(this);
         CutEffectManager.getInstance().fetchEffects(this);
-        Analytics.log(this, "HomeShow");
+        EventTracker.logEvent(this, "HomeShow");
 
         initAds();
     }
@@ -242,7 +241,7 @@ public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.The
 
     @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void openEditor() {
-        Analytics.log(this, "HomeClick_Edit_new");
+        EventTracker.logEvent(this, "HomeClick_Edit_new");
         Map<String, String> eventDetail = new HashMap<>();
         eventDetail.put("editor_use", "editor_main");
         EventTracker.logEvent("editor_use", eventDetail);
@@ -261,7 +260,7 @@ public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.The
             return;
         }
         if (!TextUtils.isEmpty(category)) {
-            Analytics.logDetail(this, "HomeMaterial", "HomeMaterial", category + "_" + data.getResName());
+            EventTracker.logEvent(this, "HomeMaterial", "HomeMaterial", category + "_" + data.getResName());
         }
 
         // Downloaded content goes straight to the gallery. Otherwise CutResSaveView handles it and
@@ -318,7 +317,7 @@ public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.The
 
     @NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void onCameraClick() {
-        Analytics.log(this, "HomeClick_camera_new");
+        EventTracker.logEvent(this, "HomeClick_camera_new");
         Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
         Uri imageUri = Uri.fromFile(this.createImageFile());
         if (imageUri != null) {

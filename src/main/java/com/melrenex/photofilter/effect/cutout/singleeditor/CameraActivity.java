@@ -6,7 +6,7 @@ import meltavik.best.libcamera.activity.CameraPhotoSelectorActivity;
 import meltavik.best.libcamera.activity.TemplateCameraActivity;
 import meltavik.best.libcamera.activity.TemplateCameraSettingActivity;
 
-import app.support.android.base.core.shared.util.AnalyticsLogger;
+import lib.analytics.tracker.EventTracker;
 
 import com.melrenex.photofilter.effect.cutout.bestcutout.effect.ShareActivity;
 
@@ -41,7 +41,7 @@ public class CameraActivity extends TemplateCameraActivity {
     @Override
     public void onCameraClicked() {
         // Analytics event for each shutter press.
-        AnalyticsLogger.logEvent(this, "Camera_click");
+        EventTracker.logEvent(this, "Camera_click");
     }
 
     @Override
@@ -66,6 +66,6 @@ public class CameraActivity extends TemplateCameraActivity {
             // ignored
         }
 
-        AnalyticsLogger.logEvent(this, "camera_new");
+        EventTracker.logEvent(this, "camera_new");
     }
 }

@@ -2,7 +2,7 @@ package com.melrenex.photofilter.effect.cutout.singleeditor;
 
 import meltavik.best.libcamera.activity.TemplatePreviewActivity;
 
-import app.support.android.base.core.shared.util.AnalyticsLogger;
+import lib.analytics.tracker.EventTracker;
 
 import com.melrenex.photofilter.effect.cutout.bestcutout.effect.ShareActivity;
 
@@ -24,7 +24,7 @@ public class PreviewActivity extends TemplatePreviewActivity {
 
     @Override
     public void onShareClicked() {
-        AnalyticsLogger.logEvent(this, "Camera_share");
+        EventTracker.logEvent(this, "Camera_share");
     }
 
     @Override

@@ -6,8 +6,7 @@ import android.os.Bundle;
 
 import com.nordavia.snappic.activity.SquarePhotoSelectorActivity;
 
-import app.stats.events.EventTracker;
-import app.support.android.base.core.shared.util.AnalyticsLogger;
+import lib.analytics.tracker.EventTracker;
 import lib.base.image.camera.CameraManager;
 
 import java.util.HashMap;
@@ -36,7 +35,7 @@ public class SinglePhotoSelectorActivity extends SquarePhotoSelectorActivity {
                 Map<String, String> map = new HashMap<>();
                 map.put("editor_use", "editor_gallery");
                 EventTracker.track("editor_use", map);
-                AnalyticsLogger.logEvent(this, "Edit_gallery_select_new");
+                EventTracker.logEvent(this, "Edit_gallery_select_new");
 
                 Intent intent = new Intent(this, SingleActivity.class);
                 intent.putExtra("uri", uri);
@@ -70,7 +69,7 @@ public class SinglePhotoSelectorActivity extends SquarePhotoSelectorActivity {
         functionType = getIntent().getIntExtra("function", 1);
         setSingleSelectMode(true);
         if (functionType == 1) {
-            AnalyticsLogger.logEvent(this, "Edit_gallery_show_new");
+            EventTracker.logEvent(this, "Edit_gallery_show_new");
         }
     }
 

@@ -57,7 +57,7 @@ import app.cutout.CutEffectGroups;
 import app.cutout.EffectGroup;
 import app.async.ThreadPools;
 import photo.editor.cutout.app.core.effect.util.CutoutCache;
-import photo.editor.cutout.app.core.effect.util.EventLogger;
+import lib.analytics.tracker.EventTracker;
 import photo.editor.cutout.app.core.effect.util.ExitDialog;
 import photo.editor.cutout.app.core.effect.util.ImageSaver;
 
@@ -216,7 +216,7 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
                 startActivityForResult(new Intent(PasteActivity.this, ManualAdjustMaskActivity.class).putExtra("for_adjust_mask", true), 21860);
             }
         });
-        EventLogger.logEvent(this, "MainPage", "MainPage", "show");
+        EventTracker.logEvent(this, "MainPage", "MainPage", "show");
         findViewById(2131297320).setOnClickListener(this);
         findViewById(2131297319).setOnClickListener(this);
         progressView = findViewById(2131297429);
@@ -234,7 +234,7 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
         ExitDialog dialog = new ExitDialog(this, new ExitDialog.OnExitListener() {
             @Override
             public void onExit() {
-                EventLogger.logEvent(PasteActivity.this, "MainPage", "MainPage", "back");
+                EventTracker.logEvent(PasteActivity.this, "MainPage", "MainPage", "back");
                 finish();
             }
         });
@@ -332,7 +332,7 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public final void chooseSelectedEffect() {
-        EventLogger.logEvent(this, "PasterMaterial", "PasterMaterial", selectedEffect.getResName());
+        EventTracker.logEvent(this, "PasterMaterial", "PasterMaterial", selectedEffect.getResName());
         // This unique id marks the "add" tile, which opens the gallery for a background instead of
         // loading a config.
         if (TextUtils.equals(selectedEffect.getUniqueId(), "addresrabsd")) {
@@ -805,9 +805,9 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
                 break;
             }
             case 2131297663: {
-                EventLogger.logEvent(this, "MainPage", "MainPage", "next");
+                EventTracker.logEvent(this, "MainPage", "MainPage", "next");
                 if (selectedEffect != null && !TextUtils.isEmpty(selectedEffect.getResName())) {
-                    EventLogger.logEvent(this, "MaterialUse", "MaterialUse", selectedEffect.getResName());
+                    EventTracker.logEvent(this, "MaterialUse", "MaterialUse", selectedEffect.getResName());
                 }
                 Bitmap logo_pic = this.getResultBitmap();
                 this.saveAndShare(logo_pic);

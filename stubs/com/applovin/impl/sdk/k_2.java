@@ -1,0 +1,51 @@
+// Part of the AppLovin SDK stand-in (see com.applovin.sdk.AppLovinSdk): the SDK's internal
+// instance (obfuscated as in com/applovin/impl/sdk/postback/x.java, which uses it): settings with
+// their default values, the user and random tokens, and the task queue.
+package com.applovin.impl.sdk;
+
+import com.applovin.impl.sdk.c.b_2;
+
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class k_2 {
+    private final String compassRandomToken = UUID.randomUUID().toString();
+    private final String applovinRandomToken = UUID.randomUUID().toString();
+    private final TaskManager taskManager = new TaskManager();
+    private String userIdentifier;
+
+    public k_2(String userIdentifier) {
+        this.userIdentifier = userIdentifier;
+    }
+
+    /** The value of a setting. */
+    public <T> T a(b_2<T> setting) {
+        return setting.defaultValue;
+    }
+
+    public String m() {
+        return userIdentifier;
+    }
+
+    public String n() {
+        return compassRandomToken;
+    }
+
+    public String o() {
+        return applovinRandomToken;
+    }
+
+    public TaskManager Q() {
+        return taskManager;
+    }
+
+    /** Runs the SDK's tasks one after the other off the main thread. */
+    public static class TaskManager {
+        private final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+        public void a(Runnable task) {
+            executor.execute(task);
+        }
+    }
+}
