@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.sticker.remote.download.FileDownloader;
+import app.async.FileDownloader;
 import app.sticker.store.DiskCache;
 import app.sticker.store.StickerEntity;
 import app.sticker.store.StickerGroupManager;
@@ -23,7 +23,7 @@ import app.sticker.store.StickerStore;
 import app.sticker.store.StickerStore2;
 import app.sticker.store.ThreadPools;
 import lib.base.common.list.provider.ItemProvider;
-import lib.base.common.prefs.PreferenceStore;
+import lib.base.common.util.PreferenceStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -346,7 +346,7 @@ public class StickerGroupRepository implements ItemProvider {
                 @Override
                 public void run() {
                     try {
-                        downloader.download(group.getIcon(), icon, null);
+                        downloader.downloadFile(group.getIcon(), icon, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

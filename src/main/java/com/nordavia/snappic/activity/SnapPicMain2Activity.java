@@ -71,11 +71,9 @@ import extras.editor.data.tag.ResourceResolver;
 import lib.analytics.tracker.EventTracker;
 import app.sticker.list.Sticker;
 
-import photokit.base.common.bitmap.BitmapLoadCallback;
-import photokit.base.common.bitmap.BitmapLoader;
-import photokit.base.common.bitmap.ImageLoader;
+import lib.base.common.bitmap.BitmapLoader;
 import photokit.base.common.dialog.ProcessDialog;
-import photokit.base.common.screen.ScreenUtils;
+import ads.core.ScreenUtils;
 import photokit.base.filter.res.GPUFilterRes;
 import photokit.base.text.font.FontManager;
 
@@ -753,7 +751,7 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
     }
 
     public final void loadBitmap(Uri imgUri) {
-        ImageLoader.load(this, imgUri, maxSize, new BitmapLoadCallback() {
+        BitmapLoader.load(this, imgUri, maxSize, new BitmapCache.BitmapCallback() {
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {

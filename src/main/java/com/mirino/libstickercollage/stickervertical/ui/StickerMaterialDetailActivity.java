@@ -28,8 +28,8 @@ import com.mirino.libstickercollage.R;
 import com.mirino.libstickercollage.stickervertical.sticker.StickerGroup;
 
 import e.b.a.o.h.g_2;
-import lib.base.common.utils.PreferenceStore;
-import lib.base.common.utils.ScreenUtils;
+import lib.base.common.util.PreferenceStore;
+import ads.core.ScreenUtils;
 
 /**
  * Detail screen for one sticker group: a banner, a thumbnail grid, and a button. The button

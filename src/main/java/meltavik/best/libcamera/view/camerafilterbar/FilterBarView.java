@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 
 import meltavik.best.libcamera.R;
 
-import core.lib.common.prefs.PreferenceStore;
+import lib.base.common.util.PreferenceStore;
 import core.lib.common.resource.listener.OnResourceChangedListener;
-import core.lib.filter.res.FilterResource;
+import lib.base.filter.resource.FilterResource;
 
 import org.nordavia.lib.resource.DMWBRes;
 
