@@ -18,13 +18,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-<<<<<<< HEAD
-import app.material.lib.bitmap.BitmapLoader;
-import lib.analytics.tracker.EventTracker;
-=======
 import lib.base.common.bitmap.BitmapLoader;
-import app.material.lib.stat.AppTracker;
->>>>>>> main
+import lib.analytics.tracker.EventTracker;
 import org.nordavia.instatextview.R;
 import org.nordavia.instatextview.edit.DM_TextFixedView;
 import org.nordavia.instatextview.online.DM_OnlineInstaTextView;
