@@ -3,7 +3,7 @@ package app.anim.net;
 import android.content.Context;
 import android.os.Handler;
 
-import b.n.m;
+import androidx.lifecycle.MutableLiveData;
 
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.CutEffectRes;
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.WBEffectResType;
@@ -29,7 +29,7 @@ public class CutEffectManager extends Observable {
     public List<CutEffectRes> allEffects = new ArrayList<>();
     public List<CutEffectRes> builtInEffects = new ArrayList<>();
     public CutEffectGroups groups = new CutEffectGroups();
-    public m<CutEffectGroups> groupsLiveData = new m<>();
+    public MutableLiveData<CutEffectGroups> groupsLiveData = new MutableLiveData<>();
     public Handler handler = new Handler();
 
     public CutEffectManager() {
@@ -42,7 +42,7 @@ public class CutEffectManager extends Observable {
         super.setChanged();
     }
 
-    public static String getExternalFilesPath(Context context) {
+    public static String getExternalDirPath(Context context) {
         File file = context.getExternalFilesDir(null);
         String absolutePath = null;
         if (file != null) {
@@ -76,7 +76,7 @@ public class CutEffectManager extends Observable {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    groupsLiveData.l(groups);
+                    groupsLiveData.setValue(groups);
                 }
             });
         }
@@ -219,7 +219,7 @@ public class CutEffectManager extends Observable {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            groupsLiveData.l(groups);
+                            groupsLiveData.setValue(groups);
                         }
                     });
                 }

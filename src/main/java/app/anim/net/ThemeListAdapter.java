@@ -1,6 +1,7 @@
 package app.anim.net;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.melrenex.photofilter.effect.cutout.R;
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.CutEffectRes;
 
 import ads.core.AdSlotManager;
@@ -22,7 +25,7 @@ import ads.core.ScreenUtils;
 import java.util.List;
 import java.util.Observable;
 
-public class ThemeListAdapter extends RecyclerView.g_2 {
+public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
     public List<CutEffectRes> themes;
@@ -56,7 +59,7 @@ public class ThemeListAdapter extends RecyclerView.g_2 {
                 @Override
                 public void onSlotClosed(int slot) {
                     // Slot numbers are the adapter positions that bindAd passes to createSlotView.
-                    ThemeListAdapter.this.k(slot);
+                    ThemeListAdapter.this.notifyItemChanged(slot);
                 }
 
             });
@@ -73,7 +76,7 @@ public class ThemeListAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         if (themes == null) return 0;
         if (adLoader == null) {
             return themes.size();
@@ -85,7 +88,7 @@ public class ThemeListAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         if (adLoader == null) return VIEW_TYPE_ITEM;
         // Ad rows fall at positions 5, 11, 17 and so on: each ad follows five items, so a group is
         // six rows long.
@@ -97,7 +100,7 @@ public class ThemeListAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void s(RecyclerView.z holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ThemeViewHolder) {
             ThemeViewHolder themeHolder = (ThemeViewHolder) holder;
             themeHolder.bind();
@@ -108,7 +111,7 @@ public class ThemeListAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.z u(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Without an ad loader every row is a theme row, whatever viewType says.
         if (adLoader == null || viewType != VIEW_TYPE_AD) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_theme, parent, false);
@@ -119,7 +122,7 @@ public class ThemeListAdapter extends RecyclerView.g_2 {
         }
     }
 
-    public class ThemeViewHolder extends RecyclerView.z {
+    public class ThemeViewHolder extends RecyclerView.ViewHolder {
         public View lockOverlay;
         public TextView nameText;
         public ImageView thumbnail;
@@ -138,9 +141,9 @@ public class ThemeListAdapter extends RecyclerView.g_2 {
         // Adapter position without the ad rows in front of it.
         public final int getDataPosition() {
             if (adLoader == null) {
-                return l();
+                return getAdapterPosition();
             }
-            int adapterPosition = l();
+            int adapterPosition = getAdapterPosition();
             // With six-row groups, position 6 maps to theme 5 and position 12 to theme 10. Ad
             // positions never get here, because ad rows use AdViewHolder.
             return adapterPosition - (adapterPosition + 1) / (itemsBetweenAds * adsPerGroup + 1);
@@ -168,9 +171,9 @@ public class ThemeListAdapter extends RecyclerView.g_2 {
                     container.setLayoutParams(layoutParams);
                 }
 
-                e.b.a.e_2 requestBuilder = e.b.a.b_2.t(context).j();
-                requestBuilder.y0(theme.getImgUrl());
-                ((e.b.a.e_2) ((e.b.a.e_2) requestBuilder.T(R.drawable.theme_no_image)).i(R.drawable.theme_no_image)).s0(thumbnail);
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+                requestBuilder.load(theme.getImgUrl());
+                requestBuilder.placeholder(R.drawable.theme_no_image).error(R.drawable.theme_no_image).into(thumbnail);
 
                 nameText.setText(theme.getResName());
 
@@ -211,7 +214,7 @@ public class ThemeListAdapter extends RecyclerView.g_2 {
     }
 
     // ad view
-    public class AdViewHolder extends RecyclerView.z {
+    public class AdViewHolder extends RecyclerView.ViewHolder {
         public final ViewGroup adContainer;
         public View adView;
 
@@ -226,7 +229,7 @@ public class ThemeListAdapter extends RecyclerView.g_2 {
             adContainer.removeAllViews();
             if (adLoader == null) return;
             // The adapter position serves as the slot number, and onSlotClosed reports it back.
-            int position = l();
+            int position = getAdapterPosition();
             View v = adLoader.createSlotView(position);
             if (v != null) {
                 // detach the ad view from its previous parent

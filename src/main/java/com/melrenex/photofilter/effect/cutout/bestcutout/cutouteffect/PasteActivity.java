@@ -48,8 +48,8 @@ import com.melrenex.photofilter.effect.cutout.gallery.view.GalleryActivity;
 import photo.editor.cutout.app.core.base.BaseActivity;
 import ads.core.manager.AdConfig;
 import photo.editor.cutout.app.core.base.ad.AdManager;
-import photo.editor.cutout.app.core.effect.download.DownloadListener;
-import photo.editor.cutout.app.core.effect.download.DownloadManager;
+import com.melrenex.photofilter.effect.cutout.bestcutout.download.DownloadListener;
+import com.melrenex.photofilter.effect.cutout.bestcutout.download.DownloadManager;
 import app.anim.net.BitmapHolder;
 import app.anim.net.CutEffectManager;
 import app.anim.net.ImageSurface;
@@ -325,10 +325,10 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Downloaded state is keyed by the zip URL.
+     * Downloading state is keyed by the zip URL.
      */
     public final boolean isEffectDownloaded(CutEffectRes res) {
-        return res != null && DownloadManager.getInstance().isDownloaded(res.getZipUrl());
+        return res != null && DownloadManager.getInstance().isDownloading(res.getZipUrl());
     }
 
     public final void chooseSelectedEffect() {

@@ -1,0 +1,84 @@
+package com.melrenex.photofilter.effect.cutout.bestcutout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.CutEffectRes;
+import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.WBEffectResType;
+
+import contentserver.ContentServer;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Home's overlay for an effect not yet on the device: it downloads it, then hands it on. */
+@RunWith(RobolectricTestRunner.class)
+public class CutResSaveViewTest {
+    private ContentServer server;
+    private CutResSaveView view;
+    private CutEffectRes selected;
+
+    @Before
+    public void showHome() throws Exception {
+        server = ContentServer.start(new File("stubs/contentserver/sample"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = new CutResSaveView(activity, null);
+        activity.setContentView(view);
+        view.setiSaveCallback(res -> selected = res);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private CutEffectRes show(String zipUrl) throws Exception {
+        CutEffectRes res = new CutEffectRes();
+        res.setResName("Red Splash");
+        res.setResType(WBEffectResType.ONLINE);
+        res.setZipUrl(zipUrl);
+        res.setImgUrl("http://s3.materials.example/sample/RedSplash.png");
+        res.setDesc("Colour stays inside the circle");
+        view.show(res);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals("Colour stays inside the circle", ((TextView) view.findViewById(R.id.res_save_desc)).getText().toString());
+        for (int i = 0; i < 300 && view.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return res;
+    }
+
+    @Test
+    public void downloadsTheEffectAndHandsItOn() throws Exception {
+        CutEffectRes res = show("http://s3.materials.example/sample/RedSplash.zip");
+        assertSame(res, selected);
+        assertEquals(View.GONE, view.getVisibility());
+        assertEquals(100, ((ProgressBar) view.findViewById(R.id.res_save_progress)).getProgress());
+        assertTrue(res.isContentExits(view.getContext()));
+    }
+
+    @Test
+    public void failedDownloadClosesWithAMessage() throws Exception {
+        show("http://s3.materials.example/sample/Gone.zip");
+        assertNull(selected);
+        assertEquals(View.GONE, view.getVisibility());
+        assertEquals(view.getContext().getString(R.string.server_download_failed), ShadowToast.getTextOfLatestToast());
+    }
+}

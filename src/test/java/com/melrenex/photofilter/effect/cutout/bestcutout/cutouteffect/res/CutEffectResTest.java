@@ -1,0 +1,87 @@
+package com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import contentserver.ContentServer;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A tapped effect is saved: its zip fetched (server or assets) and unpacked where Paste reads it. */
+@RunWith(RobolectricTestRunner.class)
+public class CutEffectResTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ContentServer server;
+    private final StringBuilder heard = new StringBuilder();
+
+    @Before
+    public void startServer() throws Exception {
+        server = ContentServer.start(new File("stubs/contentserver/sample"));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private CutEffectRes save(String name, WBEffectResType type, String zipUrl) throws Exception {
+        CutEffectRes res = new CutEffectRes();
+        res.setResName(name);
+        res.setResType(type);
+        res.setZipUrl(zipUrl);
+        res.addObserver((o, arg) -> heard.append("observer "));
+        res.save(context, new CutEffectRes.EffectResListener() {
+            @Override public void onError() { heard.append("error"); }
+            @Override public void onProgress(long current, long total) { }
+            @Override public void onSuccess() { heard.append("success"); }
+        });
+        for (int i = 0; i < 300 && !heard.toString().matches(".*(error|success)"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return res;
+    }
+
+    private String configType(String name) throws Exception {
+        File config = new File(context.getExternalFilesDir(null), context.getPackageName() + "/cuteffect/" + name + "_data/config.json");
+        return new JSONObject(new String(Files.readAllBytes(config.toPath()))).getString("type");
+    }
+
+    @Test
+    public void onlineEffectIsDownloadedAndUnzipped() throws Exception {
+        CutEffectRes res = save("Beach", WBEffectResType.ONLINE, "http://s3.materials.example/sample/Beach.zip");
+        assertEquals("observer success", heard.toString());
+        assertTrue(res.isContentExits(context));
+        assertEquals("stuff_body", configType("Beach"));
+        assertFalse("zip removed", new File(context.getExternalFilesDir(null), context.getPackageName() + "/cuteffect/Beach").exists());
+    }
+
+    @Test
+    public void builtInEffectIsUnzippedFromTheAssets() throws Exception {
+        CutEffectRes res = save("Flash", WBEffectResType.ASSETS, "cut/Flash/data.zip");
+        assertEquals("observer success", heard.toString());
+        assertTrue(res.isContentExits(context));
+        assertEquals("paste", configType("Flash"));
+    }
+
+    @Test
+    public void missingZipReportsAnError() throws Exception {
+        CutEffectRes res = save("Gone", WBEffectResType.ONLINE, "http://s3.materials.example/sample/Gone.zip");
+        assertEquals("error", heard.toString());
+        assertFalse(res.isContentExits(context));
+    }
+}
