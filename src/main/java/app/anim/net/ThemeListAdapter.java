@@ -53,7 +53,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             adLoader.setSlotListener(new AdSlotManager.AdSlotListener() {
                 @Override
                 public void onSlotLoaded(int slot) {
-
+                    ThemeListAdapter.this.notifyItemChanged(slot);
                 }
 
                 @Override

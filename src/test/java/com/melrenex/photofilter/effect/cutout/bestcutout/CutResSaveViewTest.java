@@ -53,7 +53,6 @@ public class CutResSaveViewTest {
         res.setResName("Red Splash");
         res.setResType(WBEffectResType.ONLINE);
         res.setZipUrl(zipUrl);
-        res.setImgUrl("http://s3.materials.example/sample/RedSplash.png");
         res.setDesc("Colour stays inside the circle");
         view.show(res);
         assertEquals(View.VISIBLE, view.getVisibility());
