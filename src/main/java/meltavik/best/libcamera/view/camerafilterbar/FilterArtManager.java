@@ -9,9 +9,7 @@ import lib.base.common.bitmap.BitmapLoader;
 import app.imagecache.BitmapCache.BitmapCallback;
 import core.lib.common.resource.manager.ResourceManager;
 import filter.gpu.FilterTask;
-import core.lib.filter.res.FilterResource;
-
-import gpu.image.filter.lookup.MixLookupFilter;
+import lib.base.filter.resource.FilterResource;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -159,8 +157,9 @@ public class FilterArtManager implements ResourceManager {
 
     public static class FilterFactory {
         /**
-         * Each call loads the asset again and builds a new filter. Only LUT_1 and the LUT_FUZHOUT
-         * types use GPUImageLookupFilter. LUT_5, LUT_6, MT and WT go through MixLookupFilter.
+         * Each call loads the asset again and builds a new filter. LUT_1 and the LUT_FUZHOUT
+         * types go through createLookupFilter, LUT_5, LUT_6, MT and WT through createBitmapFilter;
+         * both build a GPUImageLookupFilter.
          */
         public static GPUImageFilter createFilter(Context context, CameraFilterType type) {
             switch (type) {
@@ -230,7 +229,7 @@ public class FilterArtManager implements ResourceManager {
         }
 
         public static GPUImageFilter createBitmapFilter(Context context, String assetName) {
-            MixLookupFilter filter = new MixLookupFilter();
+            GPUImageLookupFilter filter = new GPUImageLookupFilter();
             filter.setBitmap(BitmapLoader.loadAsset(context.getResources(), assetName));
             filter.setMix(0.8f);
             return filter;
