@@ -2,7 +2,7 @@ package gallery.presenter;
 
 import android.database.Cursor;
 
-import b.l.a.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import gallery.model.PickerPresenterListener;
 import gallery.model.PickerPresenterListenerImpl;
@@ -61,7 +61,7 @@ public class PickerPresenterImpl implements PickerPresenter {
     }
 
     @Override
-    public c_2 getActivity() {
+    public FragmentActivity getActivity() {
         if (this.view != null) {
             return this.view.getActivity();
         }

@@ -25,10 +25,10 @@ import com.melrenex.photofilter.effect.cutout.gallery.view.PickerImageView;
 
 import common.util.ScreenUtils;
 
-import e.b.a.b_2;
-import e.b.a.e_2;
-import e.b.a.o.d_2;
-import e.b.a.o.h.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import gallery.model.MediaUriReader;
 
@@ -115,10 +115,10 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
         }
 
         if (this.overrideSize != -1) {
-            e_2 request = (e_2) b_2.t(context).p(uri).T(2131231658);
-            request.u0(new d_2<Drawable>() {
+            RequestBuilder<Drawable> request = Glide.with(context).load(uri).placeholder(2131231658);
+            request.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(@Nullable GlideException glideException, Object model, i_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // When this callback gets a GlideException for a uri that is not the
                     // activity's current one, the uri is queued. contains() keeps each uri in the
                     // list only once.
@@ -132,11 +132,11 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
                 }
 
                 @Override
-                public boolean b(Drawable drawable, Object model, i_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
             });
-            ((e_2) ((e_2) request.g()).R(this.overrideSize)).s0(holder.image);
+            request.centerCrop().override(this.overrideSize).into(holder.image);
         }
 
         int position;

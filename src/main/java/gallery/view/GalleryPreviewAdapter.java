@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.b.a.b_2;
-import e.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -22,7 +21,7 @@ import org.nordavia.lib.view.image.DMIgnoreRecycleImageView;
  * Thumbnail adapter over a uri list shared with its owner. The list is not copied, so the owner's
  * edits show up here.
  */
-public class GalleryPreviewAdapter extends RecyclerView.g_2<RecyclerView.z> {
+public class GalleryPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final List<Uri> uris;
     public AdapterView.OnItemClickListener itemClickListener;
@@ -44,16 +43,16 @@ public class GalleryPreviewAdapter extends RecyclerView.g_2<RecyclerView.z> {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return this.uris.size();
     }
 
     public void notifyItemsAdded(int position) {
-        this.o(position, this.uris.size());
+        this.notifyItemRangeInserted(position, this.uris.size());
     }
 
     @Override
-    public void s(@NonNull final RecyclerView.z viewHolder, final int position) {
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, final int position) {
         final ThumbnailHolder holder = (ThumbnailHolder) viewHolder;
         // A null uri binds nothing, so a recycled holder keeps whatever it showed before.
         if (this.uris.get(position) != null) {
@@ -62,14 +61,14 @@ public class GalleryPreviewAdapter extends RecyclerView.g_2<RecyclerView.z> {
                     GalleryPreviewAdapter.this.handleClick(holder, position, view);
                 }
             });
-            ((e_2) b_2.t(this.context).p(this.uris.get(position)).S(ThumbnailHolder.getThumbnail(holder).getWidth(), ThumbnailHolder.getThumbnail(holder).getHeight())).s0(ThumbnailHolder.getThumbnail(holder));
+            Glide.with(this.context).load(this.uris.get(position)).override(ThumbnailHolder.getThumbnail(holder).getWidth(), ThumbnailHolder.getThumbnail(holder).getHeight()).into(ThumbnailHolder.getThumbnail(holder));
         }
 
     }
 
     @Override
     @NonNull
-    public ThumbnailHolder u(@NonNull ViewGroup parent, int viewType) {
+    public ThumbnailHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated against the parent but not attached, so the parent's layout params apply to the
         // item.
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
@@ -79,8 +78,8 @@ public class GalleryPreviewAdapter extends RecyclerView.g_2<RecyclerView.z> {
 
     public void removeItemAt(int position) {
         int size = this.uris.size();
-        this.q(position);
-        this.n(position, size);
+        this.notifyItemRemoved(position);
+        this.notifyItemRangeChanged(position, size);
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
@@ -90,7 +89,7 @@ public class GalleryPreviewAdapter extends RecyclerView.g_2<RecyclerView.z> {
     /**
      * Holds the thumbnail and the separate view that receives clicks.
      */
-    public static class ThumbnailHolder extends RecyclerView.z {
+    public static class ThumbnailHolder extends RecyclerView.ViewHolder {
         public final DMIgnoreRecycleImageView thumbnail;
         public final ImageView clickTarget;
 

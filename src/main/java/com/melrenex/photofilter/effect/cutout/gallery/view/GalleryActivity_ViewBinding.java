@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import com.google.android.material.tabs.TabLayout;
 
-import bind.util.BindingClickListener;
-import bind.util.BindUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class GalleryActivity_ViewBinding implements Unbinder {
   /**
@@ -24,47 +24,47 @@ public class GalleryActivity_ViewBinding implements Unbinder {
    */
   @UiThread
   public GalleryActivity_ViewBinding(final GalleryActivity target, View source) {
-    target.cover_img = BindUtils.findRequiredViewAsType(source, 2131296613, "field 'cover_img'", ImageView.class);
-    target.cover_ll = BindUtils.findRequiredViewAsType(source, 2131296614, "field 'cover_ll'", LinearLayout.class);
+    target.cover_img = Utils.findRequiredViewAsType(source, 2131296613, "field 'cover_img'", ImageView.class);
+    target.cover_ll = Utils.findRequiredViewAsType(source, 2131296614, "field 'cover_ll'", LinearLayout.class);
     // The OK button is both a field and a click target, so it is looked up once and the same view
     // is reused for the target field, this binding's field and the listener.
-    View view = BindUtils.findRequiredView(source, 2131296724, "field 'okButton' and method 'onNextBtnClick'");
+    View view = Utils.findRequiredView(source, 2131296724, "field 'okButton' and method 'onNextBtnClick'");
     target.okButton = view;
     this.okButtonView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onNextBtnClick();
       }
     });
-    target.adContainer = BindUtils.findRequiredViewAsType(source, 2131296396, "field 'adContainer'", FrameLayout.class);
-    target.recyclerView = BindUtils.findRequiredViewAsType(source, 2131296726, "field 'recyclerView'", RecyclerView.class);
-    target.selectImageNum = BindUtils.findRequiredViewAsType(source, 2131296725, "field 'selectImageNum'", TextView.class);
-    target.tv_selected = BindUtils.findRequiredViewAsType(source, 2131297688, "field 'tv_selected'", TextView.class);
-    target.tab = BindUtils.findRequiredViewAsType(source, 2131296924, "field 'tab'", TabLayout.class);
-    target.pager = BindUtils.findRequiredViewAsType(source, 2131297302, "field 'pager'", ViewPager.class);
-    target.gallery_bottom_bar = BindUtils.findRequiredView(source, 2131296722, "field 'gallery_bottom_bar'");
+    target.adContainer = Utils.findRequiredViewAsType(source, 2131296396, "field 'adContainer'", FrameLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, 2131296726, "field 'recyclerView'", RecyclerView.class);
+    target.selectImageNum = Utils.findRequiredViewAsType(source, 2131296725, "field 'selectImageNum'", TextView.class);
+    target.tv_selected = Utils.findRequiredViewAsType(source, 2131297688, "field 'tv_selected'", TextView.class);
+    target.tab = Utils.findRequiredViewAsType(source, 2131296924, "field 'tab'", TabLayout.class);
+    target.pager = Utils.findRequiredViewAsType(source, 2131297302, "field 'pager'", ViewPager.class);
+    target.gallery_bottom_bar = Utils.findRequiredView(source, 2131296722, "field 'gallery_bottom_bar'");
     // The local view is reused for each click-only view, so each one is stored in its own binding
     // field before its listener is set.
-    view = BindUtils.findRequiredView(source, 2131296479, "method 'onCameraClick'");
+    view = Utils.findRequiredView(source, 2131296479, "method 'onCameraClick'");
     this.editNowView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCameraClick();
       }
     });
-    view = BindUtils.findRequiredView(source, 2131296478, "method 'onGalleryClick'");
+    view = Utils.findRequiredView(source, 2131296478, "method 'onGalleryClick'");
     this.mixNowView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onGalleryClick();
       }
     });
-    view = BindUtils.findRequiredView(source, 2131296723, "method 'onDeleteClick'");
+    view = Utils.findRequiredView(source, 2131296723, "method 'onDeleteClick'");
     this.recoverOptionView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onDeleteClick();
@@ -79,4 +79,16 @@ public class GalleryActivity_ViewBinding implements Unbinder {
   public View mixNowView;
 
   public View recoverOptionView;
+
+  @Override
+  public void unbind() {
+    okButtonView.setOnClickListener(null);
+    okButtonView = null;
+    editNowView.setOnClickListener(null);
+    editNowView = null;
+    mixNowView.setOnClickListener(null);
+    mixNowView = null;
+    recoverOptionView.setOnClickListener(null);
+    recoverOptionView = null;
+  }
 }

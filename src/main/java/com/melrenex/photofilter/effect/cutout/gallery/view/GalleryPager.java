@@ -133,7 +133,7 @@ public class GalleryPager extends FrameLayout implements AdapterView.OnItemClick
         }
 
         // Video mode only when neither single nor multiple photo selection is allowed.
-        if (!options.canSelectPhoto() && !options.canSelectMultiPhoto()) {
+        if (!options.canSelectPhoto() && !options.canSelectMultiplePhoto()) {
             galleryPager.selectionMode = 2;
         } else {
             galleryPager.selectionMode = 1;

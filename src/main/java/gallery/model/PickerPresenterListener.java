@@ -1,0 +1,10 @@
+package gallery.model;
+
+/**
+ * Loads the media of one gallery page for its presenter.
+ */
+public interface PickerPresenterListener {
+    void setMultiSelect(boolean status);
+
+    void destroy();
+}
