@@ -28,7 +28,7 @@ public class FolderLoaderImpl implements FolderLoader {
                 MediaStore.Images.Media.DATE_ADDED + " DESC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                String name = cursor.getString(0);
+                String name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                 if (name != null && !names.contains(name)) {
                     names.add(name);
                 }
