@@ -20,8 +20,8 @@ import app.branemex.resource.CustomResource;
 
 import e.b.a.b_2;
 
-import lib.base.common.resource.BitmapCallback;
-import lib.base.common.screen.ScreenUtils;
+import app.imagecache.BitmapCache.BitmapCallback;
+import ads.core.ScreenUtils;
 import lib.base.filter.resource.FilterResource;
 
 /**

@@ -26,8 +26,8 @@ import app.sticker.list.TranslateAnimator;
 
 import app.sticker.store.StickerGroupManager;
 
-import base.lib.core.utils.PreferenceStore;
-import base.lib.core.utils.ScreenUtils;
+import lib.base.common.util.PreferenceStore;
+import ads.core.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

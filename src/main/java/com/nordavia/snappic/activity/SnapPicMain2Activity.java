@@ -63,19 +63,17 @@ import ads.core.manager.BannerAdManager;
 import app.resource.LoadListener;
 import extras.editor.data.bottom.BottomItemAdapter;
 import app.imagecache.BitmapCache;
-import extras.editor.data.custom.CustomResourceList;
+import app.branemex.resource.CustomResource;
 import app.memory.ImageCacheSize;
 import extras.editor.data.tag.LocalResource;
 import extras.editor.data.tag.ResourceManager;
 import extras.editor.data.tag.ResourceResolver;
-import extras.stats.event.EventTracker;
+import lib.analytics.tracker.EventTracker;
 import app.sticker.list.Sticker;
 
-import photokit.base.common.bitmap.BitmapLoadCallback;
-import photokit.base.common.bitmap.BitmapLoader;
-import photokit.base.common.bitmap.ImageLoader;
+import lib.base.common.bitmap.BitmapLoader;
 import photokit.base.common.dialog.ProcessDialog;
-import photokit.base.common.screen.ScreenUtils;
+import ads.core.ScreenUtils;
 import photokit.base.filter.res.GPUFilterRes;
 import photokit.base.text.font.FontManager;
 
@@ -184,7 +182,7 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
     public boolean bannerShown;
     public FrameLayout bannerContainer;
 
-    public CustomResourceList.CustomResourceItem getBottomData() {
+    public CustomResource.CustomResourceItem getBottomData() {
         return null;
     }
 
@@ -367,8 +365,8 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
             public void onItemClick(int position, DMWBRes resource, boolean isSimpleClick, boolean isLongPress) {
                 // A custom item that carries data goes to onStickerPicked instead of the normal
                 // tool switch.
-                if (resource instanceof CustomResourceList.CustomResourceItem) {
-                    CustomResourceList.CustomResourceItem customResourceItem = (CustomResourceList.CustomResourceItem) resource;
+                if (resource instanceof CustomResource.CustomResourceItem) {
+                    CustomResource.CustomResourceItem customResourceItem = (CustomResource.CustomResourceItem) resource;
                     if (customResourceItem.getData() != null) {
                         onStickerPicked(customResourceItem.getData());
                         return;
@@ -753,7 +751,7 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
     }
 
     public final void loadBitmap(Uri imgUri) {
-        ImageLoader.load(this, imgUri, maxSize, new BitmapLoadCallback() {
+        BitmapLoader.load(this, imgUri, maxSize, new BitmapCache.BitmapCallback() {
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {

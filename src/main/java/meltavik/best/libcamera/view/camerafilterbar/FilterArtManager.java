@@ -5,16 +5,11 @@ import android.graphics.Bitmap;
 
 import meltavik.best.libcamera.R;
 
-import core.lib.common.bitmap.BitmapLoader;
-import core.lib.common.bitmap.loader.AssetBitmapLoader;
-import core.lib.common.resource.BitmapCallback;
+import lib.base.common.bitmap.BitmapLoader;
+import app.imagecache.BitmapCache.BitmapCallback;
 import core.lib.common.resource.manager.ResourceManager;
-import core.lib.filter.FilterApplier;
-import core.lib.filter.res.FilterResource;
-
-import gpu.image.filter.lookup.MixLookupFilter;
-
-import media.image.asset.loader.AssetImageLoader;
+import filter.gpu.FilterTask;
+import lib.base.filter.resource.FilterResource;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -127,14 +122,14 @@ public class FilterArtManager implements ResourceManager {
             if (this.iconCache == null || this.iconCache.isRecycled()) {
                 try {
                     synchronized (this.sourceBitmap) {
-                        FilterApplier.apply(this.sourceBitmap, FilterFactory.createFilter(this.context, this.filterType), new OnPostFilteredListener() {
+                        FilterTask.apply(this.sourceBitmap, FilterFactory.createFilter(this.context, this.filterType), new OnPostFilteredListener() {
                             @Override
                             public void postFiltered(Bitmap result) {
                                 CameraFilterItem.this.iconCache = result;
                                 // The callback fires from postFiltered. If anything throws,
                                 // including a null sourceBitmap, the catch swallows it and the
                                 // callback is never called.
-                                callback.onBitmapReady(CameraFilterItem.this.iconCache);
+                                callback.onBitmapLoaded(CameraFilterItem.this.iconCache);
                             }
                         });
                     }
@@ -142,7 +137,7 @@ public class FilterArtManager implements ResourceManager {
                 }
                 return;
             }
-            callback.onBitmapReady(this.iconCache);
+            callback.onBitmapLoaded(this.iconCache);
         }
 
         @Override
@@ -153,7 +148,7 @@ public class FilterArtManager implements ResourceManager {
                 this.asyncIcon = Boolean.valueOf(true);
                 return this.sourceBitmap;
             } else if (getIconType() == DMWBRes.LocationType.RES) {
-                return AssetBitmapLoader.loadResource(this.context, getIconID());
+                return BitmapLoader.loadBitmap(this.context.getResources(), getIconID());
             } else {
                 return BitmapLoader.loadAsset(getResources(), getIconFileName());
             }
@@ -162,8 +157,9 @@ public class FilterArtManager implements ResourceManager {
 
     public static class FilterFactory {
         /**
-         * Each call loads the asset again and builds a new filter. Only LUT_1 and the LUT_FUZHOUT
-         * types use GPUImageLookupFilter. LUT_5, LUT_6, MT and WT go through MixLookupFilter.
+         * Each call loads the asset again and builds a new filter. LUT_1 and the LUT_FUZHOUT
+         * types go through createLookupFilter, LUT_5, LUT_6, MT and WT through createBitmapFilter;
+         * both build a GPUImageLookupFilter.
          */
         public static GPUImageFilter createFilter(Context context, CameraFilterType type) {
             switch (type) {
@@ -226,15 +222,15 @@ public class FilterArtManager implements ResourceManager {
 
         public static GPUImageFilter createLookupFilter(Context context, String assetName) {
             GPUImageLookupFilter filter = new GPUImageLookupFilter();
-            filter.setBitmap(AssetImageLoader.load(context.getResources(), assetName));
+            filter.setBitmap(BitmapLoader.loadAsset(context.getResources(), assetName));
             // Both bitmap-based builders use the same 0.8 mix.
             filter.setMix(0.8f);
             return filter;
         }
 
         public static GPUImageFilter createBitmapFilter(Context context, String assetName) {
-            MixLookupFilter filter = new MixLookupFilter();
-            filter.setBitmap(AssetImageLoader.load(context.getResources(), assetName));
+            GPUImageLookupFilter filter = new GPUImageLookupFilter();
+            filter.setBitmap(BitmapLoader.loadAsset(context.getResources(), assetName));
             filter.setMix(0.8f);
             return filter;
         }

@@ -16,8 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import photolib.base.util.bitmap.decode.BitmapDecoder;
-import photolib.base.util.screen.ScreenUtil;
+import lib.base.common.bitmap.BitmapLoader;
+import ads.core.ScreenUtils;
 
 public class CutOutSeekBar extends AppCompatSeekBar {
 
@@ -121,8 +121,8 @@ public class CutOutSeekBar extends AppCompatSeekBar {
         // Thumb
         setThumb(new Drawable() {
             public Rect thumbRect;
-            public Bitmap thumbBitmap = BitmapDecoder.loadBitmap(CutOutSeekBar.this.getContext().getResources(), 2131231582);
-            public float thumbSize = ScreenUtil.dpToPx(CutOutSeekBar.this.getContext(), 10.0F);
+            public Bitmap thumbBitmap = BitmapLoader.loadBitmap(CutOutSeekBar.this.getContext().getResources(), 2131231582);
+            public float thumbSize = ScreenUtils.dpToPx(CutOutSeekBar.this.getContext(), 10.0F);
             public float baseHeight;
 
             @Override

@@ -26,8 +26,8 @@ import gallery.view.GalleryCursorAdapter;
 import gallery.view.GalleryView;
 import gallery.presenter.PickerPresenter;
 import gallery.presenter.PickerPresenterImpl;
-import app.photo.editor.core.common.gallery.util.MediaUriReader;
-import lib.ui.common.util.ScreenUtils;
+import gallery.model.MediaUriReader;
+import ads.core.ScreenUtils;
 
 /**
  * Grid of media for one folder. selectionMode 1 reads image URIs from the cursor and any other
