@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -148,14 +147,10 @@ public class GalleryActivityTest {
         assertTrue("condition met in time", condition.getAsBoolean());
     }
 
-    static void grant() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     /** Starts the gallery (permissions granted) and waits until the "all" page shows its photos. */
     static GalleryActivity start(int max, boolean peopleTip, Intent next) throws InterruptedException {
-        grant();
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class);
         intent.putExtra("max_select_pic_number_key", max);
         intent.putExtra("show_people_tip_key", peopleTip);
