@@ -1,9 +1,12 @@
 package lib.core.common.bitmap.output.save;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -24,18 +27,18 @@ public class ImageSaver {
 
     /** Saves under Pictures/dirName. */
     public static void save(Context context, Bitmap bitmap, String dirName, Bitmap.CompressFormat format, SaveCallback callback) {
-        save(context, bitmap, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), dirName), format, callback);
+        saveTo(context, bitmap, Environment.DIRECTORY_PICTURES + "/" + dirName, format, callback);
     }
 
     /** PICTURESAPPDIR saves under Pictures/<app name>, DCIM under DCIM/Camera. */
     public static void save(Context context, Bitmap bitmap, DMSaveDIR saveDir, Bitmap.CompressFormat format, SaveCallback callback) {
-        File dir = saveDir == DMSaveDIR.DCIM
-                ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
-                : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
-        save(context, bitmap, dir, format, callback);
+        String dir = saveDir == DMSaveDIR.DCIM ? Environment.DIRECTORY_DCIM + "/Camera"
+                : Environment.DIRECTORY_PICTURES + "/" + context.getApplicationInfo().loadLabel(context.getPackageManager());
+        saveTo(context, bitmap, dir, format, callback);
     }
 
-    private static void save(final Context context, final Bitmap bitmap, final File dir, final Bitmap.CompressFormat format, final SaveCallback callback) {
+    /** relativeDir is relative to the shared storage root, e.g. "Pictures/Pics Cut". */
+    private static void saveTo(final Context context, final Bitmap bitmap, final String relativeDir, final Bitmap.CompressFormat format, final SaveCallback callback) {
         ThreadPools.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -44,18 +47,28 @@ public class ImageSaver {
                 Exception error = null;
                 try {
                     String type = format == Bitmap.CompressFormat.JPEG ? "jpeg" : format == Bitmap.CompressFormat.PNG ? "png" : "webp";
-                    dir.mkdirs();
-                    File file = new File(dir, System.currentTimeMillis() + (format == Bitmap.CompressFormat.JPEG ? ".jpg" : "." + type));
-                    try (OutputStream out = new FileOutputStream(file)) {
-                        if (!bitmap.compress(format, 100, out)) throw new IOException("compress failed: " + file);
-                    }
-                    path = file.getAbsolutePath();
+                    String name = System.currentTimeMillis() + (format == Bitmap.CompressFormat.JPEG ? ".jpg" : "." + type);
+                    ContentResolver resolver = context.getContentResolver();
                     ContentValues values = new ContentValues();
-                    values.put(MediaStore.MediaColumns.DATA, path);
-                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "image/" + type);
-                    uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    if (uri == null) uri = Uri.fromFile(file);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        // scoped storage: the media store makes the file and tells its path
+                        values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativeDir);
+                        uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        write(bitmap, format, resolver.openOutputStream(uri));
+                        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                            cursor.moveToFirst();
+                            path = cursor.getString(0);
+                        }
+                    } else {
+                        File file = new File(Environment.getExternalStorageDirectory(), relativeDir + "/" + name);
+                        file.getParentFile().mkdirs();
+                        write(bitmap, format, new FileOutputStream(file));
+                        path = file.getAbsolutePath();
+                        values.put(MediaStore.MediaColumns.DATA, path);
+                        uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
                 } catch (Exception e) {
                     error = e;
                 }
@@ -72,5 +85,11 @@ public class ImageSaver {
                 });
             }
         });
+    }
+
+    private static void write(Bitmap bitmap, Bitmap.CompressFormat format, OutputStream out) throws IOException {
+        try (OutputStream o = out) {
+            if (!bitmap.compress(format, 100, o)) throw new IOException("compress failed");
+        }
     }
 }
