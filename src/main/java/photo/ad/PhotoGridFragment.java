@@ -101,7 +101,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         adapter.setItems(items);
 
         // Replaced on every load, so only the most recent listener receives clicks.
-        adapter.setOnPhotoClickListener(new PhotoGalleryAdapter.OnPhotoClickListener() {
+        adapter.setListener(new PhotoGalleryAdapter.OnPhotoClickListener() {
             @Override
             public void onItemClick(DMImageMediaItem item) {
                 if (item != null && PhotoGridFragment.this.clickListener != null) {
@@ -164,7 +164,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
                              Bundle savedInstanceState) {
         // Falls back to the host activity when setContext was not called beforehand.
         if (context == null) {
-            context = getLifecycleActivity();
+            context = getActivity();
         }
         View view = null;
 

@@ -102,6 +102,18 @@ public class ViewAdPhotoAd extends RelativeLayout {
         this.photoAdContent = item;
     }
 
+    public void loadAd() {
+        bindAd();
+    }
+
+    public void resume() {
+        bindAd();
+    }
+
+    public void clickAd() {
+        openAdTarget();
+    }
+
     public void bindAd() {
         try {
             if (this.photoAdContent != null) {
@@ -141,9 +153,9 @@ public class ViewAdPhotoAd extends RelativeLayout {
                             if (sp != null && sp.length > 0) {
                                 fileName = sp[sp.length - 1];
                             }
-                            // Images are cached as files in the cache directory under ".picsjoin",
+                            // Images are cached as files in the cache directory under ".snapmerge",
                             // named by getFileName applied to the last path segment of the URL.
-                            bannerBitmap = decodeBitmap(context.getCacheDir() + "/.picsjoin/" + this.photoAdContent.getFileName(fileName));
+                            bannerBitmap = decodeBitmap(context.getCacheDir() + "/.snapmerge/" + this.photoAdContent.getFileName(fileName));
                             if (bannerBitmap != null && !bannerBitmap.isRecycled()) {
                                 setbannerImageView();
                             }else {
@@ -161,7 +173,7 @@ public class ViewAdPhotoAd extends RelativeLayout {
                                         // fileName is a field shared by the banner, image and icon
                                         // sections, and callbacks read it when they run, not when
                                         // they were created.
-                                        bannerBitmap =  decodeBitmap(context.getCacheDir() + "/.picsjoin/" + photoAdContent.getFileName(fileName));
+                                        bannerBitmap =  decodeBitmap(context.getCacheDir() + "/.snapmerge/" + photoAdContent.getFileName(fileName));
                                         setbannerImageView();
                                     }
                                 });
@@ -197,7 +209,7 @@ public class ViewAdPhotoAd extends RelativeLayout {
                                 scaledSize = ScreenUtils.getScreenWidth(context)/photoColumn * 2;
                             }
 
-                            imageBitmap = decodeBitmap(context.getCacheDir() + "/.picsjoin/" + this.photoAdContent.getFileName(fileName));
+                            imageBitmap = decodeBitmap(context.getCacheDir() + "/.snapmerge/" + this.photoAdContent.getFileName(fileName));
                             if (imageBitmap!=null && !imageBitmap.isRecycled()) {
                                 // scaleBitmap may hand back the source bitmap itself. The source
                                 // is recycled only when a distinct copy came back, so the view
@@ -221,7 +233,7 @@ public class ViewAdPhotoAd extends RelativeLayout {
 
                                     @Override
                                     public void onSuccess() {
-                                        imageBitmap =  decodeBitmap(context.getCacheDir() + "/.picsjoin/" + photoAdContent.getFileName(fileName));
+                                        imageBitmap =  decodeBitmap(context.getCacheDir() + "/.snapmerge/" + photoAdContent.getFileName(fileName));
                                         if (imageBitmap!=null && !imageBitmap.isRecycled()) {
                                             scaledBitmap = scaleBitmap(imageBitmap, scaledSize, scaledSize);
                                             if (scaledBitmap != null && !scaledBitmap.isRecycled()) {
@@ -249,7 +261,7 @@ public class ViewAdPhotoAd extends RelativeLayout {
                             if (sp != null && sp.length > 0) {
                                 fileName = sp[sp.length - 1];
                             }
-                            iconBitmap = decodeBitmap(context.getCacheDir() + "/.picsjoin/" + this.photoAdContent.getFileName(fileName));
+                            iconBitmap = decodeBitmap(context.getCacheDir() + "/.snapmerge/" + this.photoAdContent.getFileName(fileName));
 
                             if (iconBitmap!=null && !iconBitmap.isRecycled()) {
                                 // Icons are always scaled to 100x100 pixels, whatever the source
@@ -271,7 +283,7 @@ public class ViewAdPhotoAd extends RelativeLayout {
 
                                     @Override
                                     public void onSuccess() {
-                                        iconBitmap =  decodeBitmap(context.getCacheDir() + "/.picsjoin/" + photoAdContent.getFileName(fileName));
+                                        iconBitmap =  decodeBitmap(context.getCacheDir() + "/.snapmerge/" + photoAdContent.getFileName(fileName));
                                         if (iconBitmap!=null && !iconBitmap.isRecycled()) {
                                             scaledBitmap = scaleBitmap(iconBitmap, 100, 100);
                                             if (scaledBitmap != null && !scaledBitmap.isRecycled()) {
@@ -439,7 +451,7 @@ public class ViewAdPhotoAd extends RelativeLayout {
                 } else {
                     String targetUrl = this.photoAdContent.getAdTarget();
                     String[] sp = targetUrl.split("[?]");
-                    String marketStr = sp[1];
+                    String marketStr = sp.length > 1 ? sp[1] : null;
                     if (marketStr != null && !marketStr.isEmpty()) {
                         if(targetUrl!=null && !targetUrl.isEmpty()) {
                             try {
