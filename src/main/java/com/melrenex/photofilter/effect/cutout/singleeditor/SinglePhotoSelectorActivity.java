@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.nordavia.snappic.activity.SquarePhotoSelectorActivity;
 
 import lib.analytics.tracker.EventTracker;
-import lib.base.image.camera.CameraManager;
+import lib.core.common.image.CameraManager;
 
 import java.util.HashMap;
 import java.util.Map;

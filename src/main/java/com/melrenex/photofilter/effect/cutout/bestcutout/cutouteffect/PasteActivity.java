@@ -59,12 +59,12 @@ import app.async.ThreadPools;
 import photo.editor.cutout.app.core.effect.util.CutoutCache;
 import lib.analytics.tracker.EventTracker;
 import photo.editor.cutout.app.core.effect.util.ExitDialog;
-import photo.editor.cutout.app.core.effect.util.ImageSaver;
+import lib.core.common.bitmap.output.save.ImageSaver;
 
 import app.imagecache.BitmapCache.BitmapCallback;
 import lib.base.common.bitmap.BitmapLoader;
-import common.lib.ui.bitmap.save.listener.SaveCallback;
-import common.lib.ui.dialog.LoadingDialog;
+import lib.core.common.bitmap.output.save.SaveCallback;
+import photokit.base.common.dialog.ProcessDialog;
 import ads.core.ScreenUtils;
 
 import java.io.BufferedReader;
@@ -84,7 +84,7 @@ import org.json.JSONObject;
  * onActivityResult.
  */
 public class PasteActivity extends BaseActivity implements View.OnClickListener {
-    public LoadingDialog loadingDialog;
+    public ProcessDialog loadingDialog;
     public CutResProgressView progressView;
     public CutoutPicRect personRect;
     public Bitmap sourceBitmap;
@@ -413,8 +413,8 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
                 loadingDialog = null;
             }
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog();
-                loadingDialog.setMode(0);
+                loadingDialog = new ProcessDialog();
+                loadingDialog.setProcessStyle(0);
                 Bundle args = new Bundle();
                 args.putString("text", getResources().getString(2131820774));
                 loadingDialog.setArguments(args);
@@ -506,7 +506,7 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void onSuccess(final String path, final Uri uri) {
+                public void onSaved(final String path, final Uri uri) {
                     dismissProcessing();
                     // A second success while a share screen is already open is ignored.
                     if (saving) return;
