@@ -4,49 +4,43 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import contentserver.ContentServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetSocketAddress;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A material pack is fetched over HTTP and unpacked into its folder. */
+/** A material pack is fetched from the content server and unpacked into its folder. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloaderTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void packIsDownloadedAndUnpackedInsideTarget() throws Exception {
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream zos = new ZipOutputStream(zip)) {
+        ContentServer server = ContentServer.start(tmp.newFolder("served"));
+        File zip = new File(server.root, "s1.photoapp.example/material/pack.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip))) {
             zos.putNextEntry(new ZipEntry("pack/info.json"));
             zos.write("{\"name\":\"pack\"}".getBytes("UTF-8"));
             zos.putNextEntry(new ZipEntry("../outside.txt"));
             zos.write('x');
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, zip.size());
-            exchange.getResponseBody().write(zip.toByteArray());
-            exchange.close();
-        });
-        server.start();
         try {
-            Context context = RuntimeEnvironment.getApplication();
-            File dir = context.getFilesDir();
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/pack.zip";
+            String url = "http://s1.photoapp.example/material/pack.zip";
             String[] result = new String[1];
-            new Downloader().download(context, url, new File(dir, "pack.zip").getPath(), new File(dir, "packs").getPath(), new DownloadListener() {
+            new Downloader().download(RuntimeEnvironment.getApplication(), url, tmp.getRoot() + "/pack.zip", tmp.getRoot() + "/packs", new DownloadListener() {
                 public void onSuccess(String u) { result[0] = u; }
                 public void onFailure(String e) { result[0] = "failed " + e; }
             });
@@ -55,10 +49,10 @@ public class DownloaderTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals(url, result[0]);
-            assertEquals("{\"name\":\"pack\"}", new String(Files.readAllBytes(new File(dir, "packs/pack/info.json").toPath()), "UTF-8"));
-            assertFalse(new File(dir, "outside.txt").exists());
+            assertEquals("{\"name\":\"pack\"}", new String(Files.readAllBytes(new File(tmp.getRoot(), "packs/pack/info.json").toPath()), "UTF-8"));
+            assertFalse(new File(tmp.getRoot(), "outside.txt").exists());
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 }
