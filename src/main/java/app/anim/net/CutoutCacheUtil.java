@@ -106,6 +106,7 @@ public class CutoutCacheUtil {
             json.put("bottom", picRect.getBottom());
 
             String path = getCacheDir(context);
+            new File(path).mkdirs();
 
             String name = getRectFileName(originKey);
             FileWriter fw = new FileWriter(path + "/" + name);

@@ -16,8 +16,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.melrenex.photofilter.effect.cutout.bestcutout.SplashShapeView;
-
 import app.anim.net.ImageSurface;
 
 import filter.gpu.FilterTask;
@@ -63,7 +61,7 @@ public class PasteView extends DMReDrawView implements ImageSurface {
     }
 
     public StyleMode styleMode = StyleMode.B_W;
-    public SplashShapeView.SplashType splashType = SplashShapeView.SplashType.shape;
+    public SplashType splashType = SplashType.shape;
     public boolean inverse = false;
 
     // properties for shape mode
@@ -126,7 +124,7 @@ public class PasteView extends DMReDrawView implements ImageSurface {
                     canvas.drawBitmap(sourceBitmap, drawMatrix, a);
                     a.setColorFilter(null);
                 }
-                if (splashType == SplashShapeView.SplashType.shape) {
+                if (splashType == SplashType.shape) {
                     // The saved layer confines the mask compositing to the body copy drawn inside
                     // it; the background and gray copy below are left untouched.
                     final int stackId = canvas.saveLayer(0, 0, e, f, null, Canvas.ALL_SAVE_FLAG);
@@ -163,7 +161,7 @@ public class PasteView extends DMReDrawView implements ImageSurface {
                         a.setColorFilter(null);
                     }
                 }
-                if (splashType == SplashShapeView.SplashType.touch) {
+                if (splashType == SplashType.touch) {
                     // The trail is stroked into a fresh layer and the source is composited onto it
                     // with mode d. Paint a carries the 12 px round stroke set by setSplashType.
                     final int splashTrail = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
@@ -207,7 +205,7 @@ public class PasteView extends DMReDrawView implements ImageSurface {
                     canvas.drawBitmap(sourceBitmap, draw, a);
                     a.setColorFilter(null);
                 }
-                if (splashType == SplashShapeView.SplashType.shape) {
+                if (splashType == SplashType.shape) {
                     final int stackId = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
                     // b/w layer
 
@@ -238,7 +236,7 @@ public class PasteView extends DMReDrawView implements ImageSurface {
                         a.setColorFilter(null);
                     }
                 }
-                if (splashType == SplashShapeView.SplashType.touch) {
+                if (splashType == SplashType.touch) {
                     final int splashTrail = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
                     // path
                     canvas.drawPath(trailPath, a);
@@ -278,7 +276,7 @@ public class PasteView extends DMReDrawView implements ImageSurface {
                         a.setColorFilter(null);
                     }
                 }
-                if (splashType == SplashShapeView.SplashType.shape) {
+                if (splashType == SplashType.shape) {
                     final int stackId = canvas.saveLayer(0, 0, e, f, null, Canvas.ALL_SAVE_FLAG);
                     // mask
                     if (maskBitmap != null && !maskBitmap.isRecycled()) {
@@ -304,7 +302,7 @@ public class PasteView extends DMReDrawView implements ImageSurface {
                         canvas.drawBitmap(frameBitmap, drawMatrix, a);
                     }
                 }
-                if (splashType == SplashShapeView.SplashType.touch) {
+                if (splashType == SplashType.touch) {
                     final int splashTrail = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
                     // path
                     canvas.drawPath(trailPath, a);
@@ -348,7 +346,7 @@ public class PasteView extends DMReDrawView implements ImageSurface {
                         a.setColorFilter(null);
                     }
                 }
-                if (splashType == SplashShapeView.SplashType.shape) {
+                if (splashType == SplashType.shape) {
                     final int stackId = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
                     // shape mask
                     if (maskBitmap != null && !maskBitmap.isRecycled()) {
@@ -375,7 +373,7 @@ public class PasteView extends DMReDrawView implements ImageSurface {
                         canvas.drawBitmap(frameBitmap, draw, a);
                     }
                 }
-                if (splashType == SplashShapeView.SplashType.touch) {
+                if (splashType == SplashType.touch) {
                     final int splashTrail = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
                     // path
                     canvas.drawPath(trailPath, a);
@@ -788,10 +786,10 @@ public class PasteView extends DMReDrawView implements ImageSurface {
         }
     }
 
-    public void setSplashType(SplashShapeView.SplashType splashType) {
+    public void setSplashType(SplashType splashType) {
         this.splashType = splashType;
         // The stroke settings stay on the shared paint after switching back to shape mode.
-        if (this.splashType == SplashShapeView.SplashType.touch) {
+        if (this.splashType == SplashType.touch) {
             a.setStyle(Paint.Style.STROKE);	//设置空心
             a.setStrokeJoin(Paint.Join.ROUND);	//设置笔触转折点处为圆弧
             a.setStrokeCap(Paint.Cap.ROUND);	//短点为圆形
