@@ -23,8 +23,8 @@ import java.util.LinkedList;
 import app.anim.net.CutoutCacheUtil;
 
 /**
- * The mask brush editor of the mask adjust screen. The mask is an alpha bitmap the size of the
- * photo marking the person: one finger paints it (add mode) or clears it (erase mode); two fingers,
+ * The mask brush editor of the mask adjust screen. The mask is a bitmap the size of the photo
+ * whose alpha marks the person: one finger paints it (add mode) or clears it (erase mode); two fingers,
  * or one in move mode, zoom and move the picture. The photo is scaled by the default scale about
  * the view centre and then moved by the default translate (SplashContainerView works both out),
  * then by the user's zoom and move.
@@ -93,12 +93,12 @@ public class SplashView extends View {
         maskCanvas = null;
         initMask = null;
         if (src != null) {
-            mask = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ALPHA_8);
+            mask = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
             maskCanvas = new Canvas(mask);
             if (bg != null && !bg.isRecycled()) {
                 maskCanvas.drawBitmap(bg, null, new RectF(0, 0, mask.getWidth(), mask.getHeight()), null);
             }
-            initMask = mask.copy(Bitmap.Config.ALPHA_8, false);
+            initMask = mask.copy(Bitmap.Config.ARGB_8888, false);
         }
         notifyControlState();
         invalidate();
@@ -216,14 +216,9 @@ public class SplashView extends View {
         return !isEmpty() && mask != null && !CutoutCacheUtil.getAlphaBounds(mask).isEmpty();
     }
 
-    /** The mask as a picture: white where marked, transparent elsewhere. */
+    /** A copy of the mask: white where marked, transparent elsewhere. */
     public Bitmap getResultBitmap() {
-        if (mask == null) return null;
-        Bitmap out = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
-        Paint p = new Paint();
-        p.setColor(Color.WHITE);
-        new Canvas(out).drawBitmap(mask, 0, 0, p);
-        return out;
+        return mask == null ? null : mask.copy(Bitmap.Config.ARGB_8888, false);
     }
 
     /** The cut-out: the photo where the mask marks it, transparent elsewhere. */
@@ -259,7 +254,7 @@ public class SplashView extends View {
     }
 
     private void pushUndo() {
-        undoList.push(mask.copy(Bitmap.Config.ALPHA_8, true));
+        undoList.push(mask.copy(Bitmap.Config.ARGB_8888, true));
         if (undoList.size() > MAX_UNDO) recycle(undoList.removeLast());
         for (Bitmap b : redoList) recycle(b);
         redoList.clear();
