@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -45,9 +44,10 @@ import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.stuffBody.
 import com.melrenex.photofilter.effect.cutout.bestcutout.effect.ShareActivity;
 import com.melrenex.photofilter.effect.cutout.gallery.view.GalleryActivity;
 
-import photo.editor.cutout.app.core.base.BaseActivity;
+import ads.core.BaseAdActivity;
 import ads.core.manager.AdConfig;
-import photo.editor.cutout.app.core.base.ad.AdManager;
+import ads.core.AdManager;
+import ads.core.manager.BannerAdManager;
 import photo.editor.cutout.app.core.effect.download.DownloadListener;
 import photo.editor.cutout.app.core.effect.download.DownloadManager;
 import app.anim.net.BitmapHolder;
@@ -83,7 +83,7 @@ import org.json.JSONObject;
  * finishes. Request codes 21860 (mask adjust) and 5170 (gallery pick) are matched in
  * onActivityResult.
  */
-public class PasteActivity extends BaseActivity implements View.OnClickListener {
+public class PasteActivity extends BaseAdActivity implements View.OnClickListener {
     public LoadingDialog loadingDialog;
     public CutResProgressView progressView;
     public CutoutPicRect personRect;
@@ -223,7 +223,7 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
         adContainer = findViewById(2131296396);
         // Each emission of the ad init state retries the banner; loadMainAd ignores the call once
         // the container has a child.
-        AdManager.getInstance().getInitState().observe(this, enabled -> onFeatureFlagChanged(enabled));
+        AdManager.getInstance().getInitLiveData().observe(this, enabled -> onFeatureFlagChanged(enabled));
     }
 
     private void onFeatureFlagChanged(Boolean enabled) {
@@ -346,8 +346,9 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * This writes a PNG of the body to just.tmp in external storage on a pool thread, overwriting
-     * it each call; failures are only logged.
+     * This writes a PNG of the body to just.tmp in the external files dir, where the effect views
+     * reload a recycled body from, on a pool thread, overwriting it each call; failures are only
+     * logged.
      */
     public final void saveTempBitmap() {
         try {
@@ -361,7 +362,7 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void run() {
                     try {
-                        copied.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "just.tmp"));
+                        copied.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(getExternalFilesDir(null).getAbsolutePath() + File.separator + "just.tmp"));
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -373,7 +374,7 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public final void loadMainAd() {
-        if (!AdConfig.isEnabled("main_ba_as")) {
+        if (!AdConfig.isAdEnabled("main_ba_as")) {
             return;
         }
         // A banner already in the container means a load succeeded, so this returns to avoid
@@ -381,17 +382,17 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
         if (adContainer.getChildCount() != 0) {
             return;
         }
-        mainLoaded = AdManager.getInstance().showBanner(adContainer, "main");
+        mainLoaded = BannerAdManager.getInstance().showBanner(adContainer, "main");
         if (!mainLoaded) {
             // Try again on each banner state change until it is shown
-            AdManager.getInstance().getBannerState().observe(this, new Observer<Boolean>() {
+            BannerAdManager.getInstance().getLoadedLiveData().observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean loaded) {
                     // The observer removes itself after the first success, so later state changes
                     // don't add the banner again.
-                    mainLoaded = AdManager.getInstance().tryShowBanner(adContainer, "main", false);
+                    mainLoaded = BannerAdManager.getInstance().showBannerOrFallback(adContainer, "main", false);
                     if (mainLoaded) {
-                        AdManager.getInstance().getBannerState().removeObserver(this);
+                        BannerAdManager.getInstance().getLoadedLiveData().removeObserver(this);
                     }
                 }
             });
@@ -406,9 +407,9 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
             if (loadingDialog != null) {
                 transaction = getSupportFragmentManager().beginTransaction();
                 if (transaction != null) {
-                    transaction.n(loadingDialog);
-                    transaction.f(null);
-                    transaction.h();
+                    transaction.remove(loadingDialog);
+                    transaction.addToBackStack(null);
+                    transaction.commitAllowingStateLoss();
                 }
                 loadingDialog = null;
             }
@@ -419,7 +420,7 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
                 args.putString("text", getResources().getString(2131820774));
                 loadingDialog.setArguments(args);
             }
-            loadingDialog.f(getSupportFragmentManager(), "process");
+            loadingDialog.show(getSupportFragmentManager(), "process");
         } catch (Exception e) {
         }
     }
@@ -428,12 +429,12 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
 
         try {
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 transaction = getSupportFragmentManager().beginTransaction();
                 if (!(loadingDialog == null || transaction == null)) {
-                    transaction.n(loadingDialog);
-                    transaction.f(null);
-                    transaction.h();
+                    transaction.remove(loadingDialog);
+                    transaction.addToBackStack(null);
+                    transaction.commitAllowingStateLoss();
                 }
                 loadingDialog = null;
             }
@@ -609,11 +610,11 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
                     outRect.top = 0;
                     outRect.right = margin;
                     outRect.bottom = 0;
-                    int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                    int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                     if (pos == 0) {
                         outRect.left = margin * 2;
                     }
-                    if (pos == effectRecycler.getLayoutManager().Z() - 1) {
+                    if (pos == effectRecycler.getLayoutManager().getItemCount() - 1) {
                         outRect.right = margin * 2;
                     }
                 }
@@ -643,7 +644,7 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
                     // dx is added before the tab sync so that scrollOffset stays in step with the
                     // list.
                     scrollOffset += dx;
-                    int firstVisibleItemPos = effectLayoutManager.W1();
+                    int firstVisibleItemPos = effectLayoutManager.findFirstVisibleItemPosition();
                     try {
                         CutEffectRes effect = allEffects.get(firstVisibleItemPos);
                         // Effects whose group name matches no tab, such as built-ins, highlight
@@ -871,8 +872,8 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public void z(@NonNull RecyclerView.ViewHolder holder) {
-            super.z(holder);
+        public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+            super.onViewRecycled(holder);
             if (holder instanceof EffectViewHolder) {
                 EffectViewHolder h = (EffectViewHolder) holder;
             }
@@ -897,12 +898,12 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
                     if (progressView != null) {
                         progressView.hide();
                     }
-                    EffectAdapter.this.k(EffectViewHolder.this.l());
+                    EffectAdapter.this.notifyItemChanged(EffectViewHolder.this.getAdapterPosition());
                 }
 
                 @Override
                 public void onFailed() {
-                    EffectAdapter.this.k(EffectViewHolder.this.l());
+                    EffectAdapter.this.notifyItemChanged(EffectViewHolder.this.getAdapterPosition());
                 }
 
                 @Override
@@ -921,7 +922,7 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
                     if (downloadedBadge.getVisibility() == View.GONE) {
                         downloadedBadge.setVisibility(View.VISIBLE);
                     }
-                    EffectAdapter.this.k(EffectViewHolder.this.l());
+                    EffectAdapter.this.notifyItemChanged(EffectViewHolder.this.getAdapterPosition());
                     if (progressView != null) {
                         progressView.show();
                     }
@@ -947,7 +948,7 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
                     int height = ScreenUtils.dp2px(context, 85.0f);
                     RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
                     requestBuilder.load(effectRes.getImgUrl());
-                    RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).override(width, height);
+                    RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(width, height);
                     requestBuilder.apply(RequestOptions.bitmapTransform(new RoundedCorners(10))).into(thumbnail);
                     thumbnail.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -970,8 +971,8 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
                                 if (position >= 0 && position < effects.size()) {
                                     lastSelectedPosition = selectedPosition;
                                     selectedPosition = position;
-                                    EffectAdapter.this.k(lastSelectedPosition);
-                                    EffectAdapter.this.k(selectedPosition);
+                                    EffectAdapter.this.notifyItemChanged(lastSelectedPosition);
+                                    EffectAdapter.this.notifyItemChanged(selectedPosition);
                                 }
                                 if (effectRecycler != null) {
                                     // Scroll so the tapped item ends up centered
@@ -985,8 +986,8 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
                                 if (position >= 0 && position < effects.size()) {
                                     lastSelectedPosition = selectedPosition;
                                     selectedPosition = position;
-                                    EffectAdapter.this.k(lastSelectedPosition);
-                                    EffectAdapter.this.k(selectedPosition);
+                                    EffectAdapter.this.notifyItemChanged(lastSelectedPosition);
+                                    EffectAdapter.this.notifyItemChanged(selectedPosition);
                                 }
                                 if (effectRecycler != null) {
                                     int dis = (int) (((float) itemView.getLeft()) - (((float) screenWidth) / 2.0f) + (((float) itemView.getWidth()) / 2.0f));
@@ -1025,7 +1026,7 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
         public void selectGroup(int position) {
             selectedGroup = position;
             // Every row is rebound so that both the old and the new tab redraw.
-            n(0, getItemCount());
+            notifyItemRangeChanged(0, getItemCount());
         }
         
         @Override
@@ -1066,11 +1067,11 @@ public class PasteActivity extends BaseActivity implements View.OnClickListener 
                     public void onClick(View view) {
                         // Tab position pos stands for resGroups group pos + 1, since the tab list
                         // skips group 0.
-                        int pos = GroupViewHolder.this.l();
+                        int pos = GroupViewHolder.this.getAdapterPosition();
                         GroupTabAdapter adapter = GroupTabAdapter.this;
                         adapter.clickedHolder = GroupViewHolder.this;
                         GroupTabAdapter.this.selectedGroup = pos;
-                        adapter.n(0, adapter.getItemCount());
+                        adapter.notifyItemRangeChanged(0, adapter.getItemCount());
                         // Jump the effect list to the first item of the tapped group
                         int scroll = 2;
                         try {
