@@ -652,7 +652,7 @@ public class PasteActivity extends BaseAdActivity implements View.OnClickListene
                         int groupIndex = 0;
                         for (int i = 0; i < groupItems.size(); i++) {
                             EffectGroup group = groupItems.get(i);
-                            if (effect.getGname().equals(group.getName())) {
+                            if (TextUtils.equals(effect.getGname(), group.getName())) {
                                 groupIndex = i;
                                 break;
                             }
@@ -709,9 +709,28 @@ public class PasteActivity extends BaseAdActivity implements View.OnClickListene
             if (!folder.exists()) {
                 folder.mkdirs();
             }
-            // No listener is passed, so completion isn't reported; loadConfig simply reads the
-            // folder whenever it runs.
-            DownloadManager.getInstance().startDownload(effect.getResType() == WBEffectResType.ONLINE, this, effect.getZipUrl(), tmpPath + ".tmp", tmpPath + ".zip", folderPath, null);
+            // On a first run the None config exists only once this unzip is done, so the config
+            // is loaded again then if no effect view could be added yet.
+            DownloadManager.getInstance().startDownload(effect.getResType() == WBEffectResType.ONLINE, this, effect.getZipUrl(), tmpPath + ".tmp", tmpPath + ".zip", folderPath, new DownloadListener() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onProgress(long current, long total) {
+                }
+
+                @Override
+                public void onComplete() {
+                    if (currentView == null) {
+                        loadConfig();
+                    }
+                }
+
+                @Override
+                public void onFailed() {
+                }
+            });
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -658,7 +658,6 @@ public class PasteView extends DMReDrawView implements ImageSurface {
     @Override
     public void applyBitmap(Bitmap bmp) {
         sourceBitmap = bmp;
-        setMaskType(1);
         invalidate();
     }
 
@@ -803,9 +802,8 @@ public class PasteView extends DMReDrawView implements ImageSurface {
     }
 
     /**
-     * Passing the current type does not rebuild anything; it flips inverse instead. So setBody and
-     * applyBitmap, which both pass 1, turn the body on the first time and toggle inverse on every
-     * later call.
+     * Passing the current type does not rebuild anything; it flips inverse instead. So setBody,
+     * which passes 1, turns the body on the first time and toggles inverse on a later call.
      */
     public void setMaskType(final int newType) {
         if (newType == maskType) {
