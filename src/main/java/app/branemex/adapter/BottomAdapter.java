@@ -18,7 +18,7 @@ import org.nordavia.lib.resource.DMWBRes;
 
 import app.branemex.resource.CustomResource;
 
-import e.b.a.b_2;
+import com.bumptech.glide.Glide;
 
 import app.imagecache.BitmapCache.BitmapCallback;
 import ads.core.ScreenUtils;
@@ -87,7 +87,7 @@ public class BottomAdapter extends RecyclerView.Adapter<BottomAdapter.BottomHold
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = l();
+                    int position = getAdapterPosition();
                     if(position>=0 && position<items.size()){
                         selectedPosition = position;
                         notifyDataSetChanged();
@@ -129,14 +129,14 @@ public class BottomAdapter extends RecyclerView.Adapter<BottomAdapter.BottomHold
                 // is an asset path.
                 if (customResourceItem.getSource()!=null)
                 {
-                    b_2.t(context).r(resource.getIconFileName()).s0(mainImage);
+                    Glide.with(context).load(resource.getIconFileName()).into(mainImage);
                 }else
                 {
                     // The android_asset prefix points the URI at the app's assets folder.
-                    b_2.t(context).r("file:///android_asset/"+resource.getIconFileName()).s0(mainImage);
+                    Glide.with(context).load("file:///android_asset/"+resource.getIconFileName()).into(mainImage);
                 }
             }else {
-                b_2.t(context).r("file:///android_asset/"+resource.getIconFileName()).s0(mainImage);
+                Glide.with(context).load("file:///android_asset/"+resource.getIconFileName()).into(mainImage);
             }
 
 

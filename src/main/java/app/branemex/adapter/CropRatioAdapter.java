@@ -74,7 +74,7 @@ public class CropRatioAdapter extends RecyclerView.Adapter<CropRatioAdapter.Crop
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = l();
+                    int position = getAdapterPosition();
                     // Only positions inside the list are acted on.
                     if(position>=0 && position<items.size()){
                         selectedPosition = position;

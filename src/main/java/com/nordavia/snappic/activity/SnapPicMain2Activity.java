@@ -24,8 +24,8 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.l.a.l;
-import b.n.n;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
 
 import com.mirino.libstickercollage.stickervertical.VerStickerView;
 import com.mirino.libstickercollage.stickervertical.sticker.StickerGroup;
@@ -60,8 +60,8 @@ import com.nordavia.stylesnappic.R;
 import ads.core.BaseAdActivity;
 import ads.core.manager.AdConfig;
 import ads.core.manager.BannerAdManager;
-import app.resource.LoadListener;
-import extras.editor.data.bottom.BottomItemAdapter;
+import com.nordavia.libfuncview.listener.BarViewControlListener;
+import app.branemex.adapter.BottomAdapter;
 import app.imagecache.BitmapCache;
 import extras.editor.data.custom.CustomResourceList;
 import app.memory.ImageCacheSize;
@@ -97,7 +97,7 @@ import org.nordavia.lib.resource.DMWBRes;
  * it. getBottomData and onStickerPicked do nothing here and are meant to be overridden.
  */
 public abstract class SnapPicMain2Activity extends BaseAdActivity implements SquareView.OnResultBitmapListener,
-        BestDragSnapView.SnapListener, EJAddBar.TopbarItemClickListener, LoadListener {
+        BestDragSnapView.SnapListener, EJAddBar.TopbarItemClickListener, BarViewControlListener {
     public ImageView undoView;
     public ImageView redoView;
 
@@ -238,7 +238,8 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
         }
         if (imageUri == null) {
             Toast.makeText(this, "data wrong", Toast.LENGTH_LONG).show();
-            this.closePage();
+            this.closeActivity();
+            return;
         }
         prepareImage(imageUri);
     }
@@ -360,7 +361,7 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
         initDragView();
         bottomBar = (BottomBar) findViewById(R.id.bottom_bar);
         bottomBar.setData(getBottomData());
-        bottomBar.getBottomRecyclerViewAdapter().setListener(new BottomItemAdapter.BottomItemListener() {
+        bottomBar.getBottomRecyclerViewAdapter().setListener(new BottomAdapter.BottomItemListener() {
             @Override
             public void onItemClick(int position, DMWBRes resource, boolean isSimpleClick, boolean isLongPress) {
                 // A custom item that carries data goes to onStickerPicked instead of the normal
@@ -378,9 +379,9 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
 
         bannerContainer = (FrameLayout) findViewById(R.id.banner_container);
 
-        BannerAdManager.getInstance().getClickLiveData().g(this, new n<Boolean>() {
+        BannerAdManager.getInstance().getClickLiveData().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean clickTime) {
+            public void onChanged(Boolean clickTime) {
                 refreshBanner();
             }
         });
@@ -542,15 +543,15 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
             BannerAdManager
                     .getInstance()
                     .getLoadedLiveData()
-                    .g(this, new n<Boolean>() {
+                    .observe(this, new Observer<Boolean>() {
                         @Override
-                        public void a(Boolean loaded) {
+                        public void onChanged(Boolean loaded) {
                             bannerShown = BannerAdManager.getInstance().showBannerOrFallback(bannerContainer, "main", false);
                             if (bannerShown) {
                                 BannerAdManager
                                         .getInstance()
                                         .getLoadedLiveData()
-                                        .k(this);
+                                        .removeObserver(this);
                             }
                         }
                     });
@@ -659,7 +660,7 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) snapPicView
                 .getLayoutParams();
         // The string is the ratio followed by ":1", so 0.8 becomes "0.8:1".
-        layoutParams.B = ratio + ":1";
+        layoutParams.dimensionRatio = ratio + ":1";
         snapPicView.setLayoutParams(layoutParams);
         // The original-image view takes the ratio only once, from the first image loaded. Later
         // aspect changes, such as a crop, resize only snapPicView.
@@ -667,7 +668,7 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
             ratioSet = true;
             ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) oriImageView
                     .getLayoutParams();
-            layoutParams2.B = ratio + ":1";
+            layoutParams2.dimensionRatio = ratio + ":1";
             oriImageView.setLayoutParams(layoutParams2);
         }
 
@@ -1097,7 +1098,7 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
             resetBars(false);
             // Crop reads the latest cached step from disk rather than mainBitmap, so it needs at
             // least one undo entry.
-            String path = BitmapCache.getCachePath(this) + "/" + undoList.get(undoList.size() - 1);
+            String path = BitmapCache.getCacheDir(this) + "/" + undoList.get(undoList.size() - 1);
             Uri newUri = Uri.fromFile(new File(path));
             cropBar = new CropBar(this, newUri);
             cropBar.setOnCropBarClickListner(new CropBar.CropBarListener() {
@@ -1107,7 +1108,7 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
                 }
 
                 @Override
-                public void onApply(Bitmap bmp) {
+                public void onConfirm(Bitmap bmp) {
                     // The crop result replaces the image and is recorded as an undo step.
                     applyBitmap(bmp);
                     resetBars(true);
@@ -1292,12 +1293,12 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
 
         try {
             if (processDialog != null) {
-                l transaction = getSupportFragmentManager()
-                        .a();
+                FragmentTransaction transaction = getSupportFragmentManager()
+                        .beginTransaction();
                 if (transaction != null) {
-                    transaction.n(processDialog);
-                    transaction.f(null);
-                    transaction.h();
+                    transaction.remove(processDialog);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
                 processDialog = null;
             }
@@ -1308,7 +1309,7 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
                 bundle.putString("text", getResources().getString(R.string.dlg_processing));
                 processDialog.setArguments(bundle);
             }
-            processDialog.f(getSupportFragmentManager(), "process");
+            processDialog.show(getSupportFragmentManager(), "process");
         } catch (Exception e) {
 
         }
@@ -1320,14 +1321,14 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
     public void dismissProcessDialog() {
         try {
             if (processDialog != null) {
-                processDialog.b();
-                l transaction = getSupportFragmentManager()
-                        .a();
+                processDialog.dismiss();
+                FragmentTransaction transaction = getSupportFragmentManager()
+                        .beginTransaction();
 
                 if (processDialog != null && transaction != null) {
-                    transaction.n(processDialog);
-                    transaction.f(null);
-                    transaction.h();
+                    transaction.remove(processDialog);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
                 processDialog = null;
             }
@@ -1431,7 +1432,7 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
             resetBars(false);
             // Without a usable image the square tool cannot start, so the page closes.
             if (mainBitmap == null || mainBitmap.isRecycled()) {
-                closePage();
+                closeActivity();
                 return;
             }
             squareBar = new SquareBar(this, mainBitmap);
@@ -1493,7 +1494,7 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
         if (squareBlurBar == null) {
             resetBars(false);
             if (mainBitmap == null || mainBitmap.isRecycled()) {
-                closePage();
+                closeActivity();
                 return;
             }
             squareBlurBar = new SquareBlurBar(this, mainBitmap);

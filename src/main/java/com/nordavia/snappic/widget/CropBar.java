@@ -22,12 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nordavia.snappic.view.MyHorizontalScrollView;
 import com.nordavia.snappic.view.RuleView;
 import com.nordavia.stylesnappic.R;
+import com.yalantis.ucrop.callback.BitmapCropCallback;
 import com.yalantis.ucrop.view.GestureCropImageView;
 import com.yalantis.ucrop.view.OverlayView;
 import com.yalantis.ucrop.view.TransformImageView;
 import com.yalantis.ucrop.view.UCropView;
 
-import base.snap.util.stats.FileFilters;
+import lib.analytics.tracker.EventTracker;
 import base.snap.editor.resource.CropResource;
 
 import app.branemex.adapter.CropRatioAdapter;
@@ -113,7 +114,7 @@ public class CropBar extends FrameLayout implements View.OnClickListener, RadioG
                 ruleView.setDefaultScaleValue(9f);
                 overlayView.setFreestyleCropEnabled(false);
 
-                FileFilters.record(context,"editor",""+item.getName());
+                EventTracker.logEvent(context,"editor","editor",""+item.getName());
                 if(item.getName().equals("crop_ori")){
                     cropImageView.setTargetAspectRatio(0);
 
@@ -202,7 +203,7 @@ public class CropBar extends FrameLayout implements View.OnClickListener, RadioG
             @Override
             public void onScaleChanged(float mScaleValue) {
                 // 控制旋转: ruler value 9 is the neutral position, 9 units map to 45 degrees
-                cropImageView.q();
+                cropImageView.cancelAllAnimations();
                 // Value 13.5 gives 4.5/9*45 = 22.5 degrees; value 0 gives (9-0)/9*-45 = -45. Both
                 // branches equal (value-9)/9*45.
                 float toAngle = mScaleValue - 9f;
@@ -214,7 +215,7 @@ public class CropBar extends FrameLayout implements View.OnClickListener, RadioG
 
                 float nowAngle = cropImageView.getCurrentAngle();
                 // Passes target minus current angle: current 10 with the ruler at 9 gives -10.
-                cropImageView.u(toAngle-nowAngle);
+                cropImageView.postRotate(toAngle-nowAngle);
 
                 // 放大/缩放
                 float currentScale = cropImageView.getCurrentScale();
@@ -265,9 +266,9 @@ public class CropBar extends FrameLayout implements View.OnClickListener, RadioG
 
         }else if(id == R.id.ly_confirm){
             // Saves as JPEG at quality 90.
-            cropImageView.r(Bitmap.CompressFormat.JPEG, 90, new base.crop.task.callback.CropCallback() {
+            cropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 90, new BitmapCropCallback() {
                 @Override
-                public void onCropped(@NonNull Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
+                public void onBitmapCropped(@NonNull Uri resultUri, int imageWidth, int imageHeight) {
                     if (listener !=null){
                         // The bitmap is decoded only when a listener is set; decodeFile returns
                         // null if the file cannot be decoded.
@@ -276,7 +277,7 @@ public class CropBar extends FrameLayout implements View.OnClickListener, RadioG
                 }
 
                 @Override
-                public void onCropFailed(@NonNull Throwable t) {
+                public void onCropFailure(@NonNull Throwable t) {
                     t.printStackTrace();
                     // A failed crop is reported to the listener as a cancel.
                     Toast.makeText(context,"failed",Toast.LENGTH_SHORT).show();
@@ -335,7 +336,7 @@ public class CropBar extends FrameLayout implements View.OnClickListener, RadioG
                     try {
 
                         // 控制旋转: ruler value 9 is the neutral position, 9 units map to 45 degrees
-                        cropImageView.q();
+                        cropImageView.cancelAllAnimations();
                         float toAngle = mScaleValue - 9f;
                         if (toAngle >=0){
                             toAngle = toAngle/9f*45f;
@@ -344,7 +345,7 @@ public class CropBar extends FrameLayout implements View.OnClickListener, RadioG
                         }
 
                         float nowAngle = cropImageView.getCurrentAngle();
-                        cropImageView.u(toAngle-nowAngle);
+                        cropImageView.postRotate(toAngle-nowAngle);
 
                         // 放大/缩放
                         float currentScale = cropImageView.getCurrentScale();
@@ -376,11 +377,11 @@ public class CropBar extends FrameLayout implements View.OnClickListener, RadioG
     };
 
     /**
-     * Passes the negated current angle to u and 1 to z.
+     * Rotates back to 0 degrees and zooms to scale 1.
      */
     public final void resetTransform(){
-        cropImageView.u(-cropImageView.getCurrentAngle());
-        cropImageView.z(1f);
+        cropImageView.postRotate(-cropImageView.getCurrentAngle());
+        cropImageView.zoomOutImage(1f);
     }
 
     /**

@@ -40,45 +40,52 @@ public class SingleActivity extends SnapPicMain2Activity {
     public GlitchBarView glitchBarView;
 
     @Override
-    public void openGlitchBar() {
+    public void showBadTvFragment() {
         // Toggle: a null field means no glitch bar is open, so one is opened. Otherwise the bar is
         // closed and the reference dropped, so the next call opens a new one.
         if (glitchBarView == null) {
-            closeBar(false);
+            resetBars(false);
             // The bar works on the shared main bitmap as it is when the bar opens.
             glitchBarView = new GlitchBarView(this, SnapPicMain2Activity.mainBitmap);
             glitchBarView.setListener(new LoadListener() {
                 @Override
                 public void onLoadStart() {
                     // Cancel reaches here as onLoadStart and only closes the bar.
-                    closeBar(true);
+                    resetBars(true);
                 }
 
                 @Override
                 public void onLoaded(Bitmap bitmap) {
-                    closeBar(true);
+                    resetBars(true);
                     // Apply closes the bar, then hands the filtered bitmap to the editor as its
                     // new image.
-                    applyNewBitmap(bitmap);
+                    applyBitmap(bitmap);
                 }
             });
-            editorContainer.addView(glitchBarView);
+            toolLayout.addView(glitchBarView);
         } else {
-            closeBar(true);
+            resetBars(true);
             glitchBarView = null;
         }
     }
 
+    /** Any panel change closes the glitch bar too, so the next "glitch" opens a new one. */
     @Override
-    public void reportSavePath(Bitmap bitmap) {
+    public void resetBars(boolean clearSelection) {
+        glitchBarView = null;
+        super.resetBars(clearSelection);
+    }
+
+    @Override
+    public void saveBitmap(Bitmap bitmap) {
         // The parent is given the current main bitmap, while the bitmap passed in is the one saved
         // and shared.
-        super.reportSavePath(SnapPicMain2Activity.mainBitmap);
+        super.saveBitmap(SnapPicMain2Activity.mainBitmap);
         saveAndShare(bitmap);
     }
 
     @Override
-    public void openSquarePhotoSelector(int function) {
+    public void pickPhoto(int function) {
         Intent intent = new Intent(this, GalleryActivity.class);
         // Only one picture can be picked. The function value is used as the request code, so the
         // result comes back under it.
@@ -126,6 +133,7 @@ public class SingleActivity extends SnapPicMain2Activity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        fromSource = getIntent().getStringExtra("from");
 
         {
             // Fonts that fail to load (null typeface) are skipped, so list positions can differ
@@ -174,12 +182,12 @@ public class SingleActivity extends SnapPicMain2Activity {
     }
 
     @Override
-    public String getActivityTag() {
+    public String getResumeAdPlacement() {
         return "single_act";
     }
 
     @Override
-    public String getPageTag() {
+    public String getBackAdPlacement() {
         return "single_act";
     }
 }
