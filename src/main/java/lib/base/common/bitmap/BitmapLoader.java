@@ -80,6 +80,7 @@ public class BitmapLoader {
                     BitmapFactory.Options options = readOptions(context, uri);
                     int side = Math.max(options.outWidth, options.outHeight);
                     options = new BitmapFactory.Options();
+                    options.inSampleSize = 1;
                     while (maxSide > 0 && side / (options.inSampleSize * 2) >= maxSide) options.inSampleSize *= 2;
                     try (InputStream is = context.getContentResolver().openInputStream(uri)) {
                         bitmap = scaleBitmap(BitmapFactory.decodeStream(is, null, options), maxSide);
