@@ -1,0 +1,101 @@
+package com.nordavia.snappic.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The crop panel on a 200x100 photo, left half red and right half blue. */
+@RunWith(RobolectricTestRunner.class)
+public class CropBarTest {
+    private Activity activity;
+    private CropBar bar;
+    private Bitmap confirmed;
+    private boolean cancelled;
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("in time", done.getAsBoolean());
+    }
+
+    @Before
+    public void openBar() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        for (int y = 0; y < 100; y++) for (int x = 100; x < 200; x++) photo.setPixel(x, y, Color.BLUE);
+        File file = new File(activity.getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        bar = new CropBar(activity, Uri.fromFile(file));
+        bar.setOnCropBarClickListner(new CropBar.CropBarListener() {
+            @Override
+            public void onCancel() {
+                cancelled = true;
+            }
+
+            @Override
+            public void onConfirm(Bitmap bitmap) {
+                confirmed = bitmap;
+            }
+        });
+        activity.setContentView(bar);
+        // loaded once cancel and confirm answer clicks
+        waitFor(() -> bar.confirmLayout.hasOnClickListeners());
+    }
+
+    @Test
+    public void squareRatioThenConfirmGivesTheCentreSquare() throws Exception {
+        bar.ratioRecyclerView.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(1f, bar.cropImageView.getTargetAspectRatio(), 0.001f);
+
+        bar.confirmLayout.performClick();
+        waitFor(() -> confirmed != null);
+        assertEquals(confirmed.getWidth(), confirmed.getHeight());
+        // a JPEG: colours within a few levels
+        int left = confirmed.getPixel(confirmed.getWidth() / 4, confirmed.getHeight() / 2);
+        int right = confirmed.getPixel(confirmed.getWidth() * 3 / 4, confirmed.getHeight() / 2);
+        assertTrue(Color.red(left) > 240 && Color.blue(left) < 15);
+        assertTrue(Color.blue(right) > 240 && Color.red(right) < 15);
+    }
+
+    @Test
+    public void rulerRotatesAndShowsTheSize() throws Exception {
+        // 13.5 on the ruler (30 px a unit at this density) is 22.5 degrees
+        bar.scrollView.scrollTo(405, 0);
+        assertEquals(22.5f, bar.cropImageView.getCurrentAngle(), 0.5f);
+        assertTrue(bar.sizeText.getText().toString().matches("\\d+x\\d+"));
+    }
+
+    @Test
+    public void failedCropToastsAndCancels() throws Exception {
+        File dir = activity.getCacheDir();
+        for (File f : dir.listFiles()) f.delete();
+        dir.delete();
+        bar.confirmLayout.performClick();
+        waitFor(() -> cancelled);
+        assertEquals("failed", ShadowToast.getTextOfLatestToast());
+        assertNull(confirmed);
+    }
+}
