@@ -76,16 +76,16 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.SceneHolder>
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = l();
+                    int position = getAdapterPosition();
                     // Only positions inside the list are acted on.
                     if(position>=0 && position<items.size()){
                         DMWBRes temp = items.get(position);
                         if(listener!=null){
                             listener.onItemClick(position, items.get(position), false);
                         }
-                        // Selection is taken from o() after the listener has run, not from the
-                        // position checked above.
-                        selectedPosition = o();
+                        // Selection is taken from getLayoutPosition() after the listener has run, not
+                        // from the position checked above.
+                        selectedPosition = getLayoutPosition();
                         notifyDataSetChanged();
                     }
                 }
