@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import org.nordavia.lib.filter.gpu.GPUFilterType;
 import org.nordavia.lib.filter.gpu.father.GPUImageFilter;
+import org.nordavia.lib.filter.gpu.normal.GPUImageColorMatrixFilter;
 
 import filter.gpu.FilterUtils;
 
@@ -20,6 +21,7 @@ public class FilterApplier {
 
     /** A new filter for the type; NOFILTER draws the picture unchanged. */
     public static GPUImageFilter createFilter(GPUFilterType type) {
-        return new GPUImageFilter();
+        if (type == null || type.colorMatrix == null) return new GPUImageFilter();
+        return new GPUImageColorMatrixFilter(1f, type.colorMatrix);
     }
 }

@@ -144,7 +144,7 @@ public class GroupResAdapter extends RecyclerView.Adapter<GroupResAdapter.ItemVi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final int position = l();
+                    final int position = getAdapterPosition();
                     // Ignores clicks whose position is outside the current list.
                     if (position >=0 && position < resList.size()) {
                         DMWBRes res = resList.get(position);
@@ -165,7 +165,7 @@ public class GroupResAdapter extends RecyclerView.Adapter<GroupResAdapter.ItemVi
 
                                 // Read again after collapsing, because rows removed before the
                                 // clicked group change its index.
-                                int newPosition = l();
+                                int newPosition = getAdapterPosition();
                                 if (newPosition < 0 || newPosition >= resList.size())
                                     return;
 

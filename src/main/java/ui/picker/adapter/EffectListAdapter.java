@@ -86,7 +86,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = l();
+                    int pos = getAdapterPosition();
                     DMWBRes delete = items.get(pos);
 
                     EffectRes deleteEffect = (EffectRes)delete;
@@ -107,8 +107,8 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
 
                     // The entry was read above before this removal, since the list shifts once it
                     // is gone.
-                    items.remove(l());
-                    q(l());
+                    items.remove(getAdapterPosition());
+                    notifyItemRemoved(getAdapterPosition());
                 }
             });
 
@@ -117,10 +117,10 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
                 public void onClick(View v) {
 
                     if (listener != null) {
-                        listener.onItemClick(l());
+                        listener.onItemClick(getAdapterPosition());
                     }
 
-                    selectedIndex = o();
+                    selectedIndex = getLayoutPosition();
                     notifyDataSetChanged();
                 }
             });
@@ -173,6 +173,11 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
     @Override
     public int getItemCount() {
         return items.size();
+    }
+
+    /** Shows a move the caller already made in the shared list. */
+    public void moveItem(int from, int to) {
+        notifyItemMoved(from, to);
     }
 
     public interface EffectListEffectListener {

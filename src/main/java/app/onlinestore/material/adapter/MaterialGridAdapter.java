@@ -22,7 +22,7 @@ import java.util.List;
 import org.nordavia.lib.resource.DMWBRes;
 
 /**
- * Grid adapter with three row kinds taken from each entry's a(): a full-width big image, a title
+ * Grid adapter with three row kinds taken from each entry's getItemType(): a full-width big image, a title
  * and a half-width square image.
  */
 public class MaterialGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -49,9 +49,9 @@ public class MaterialGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         WBEMaterialD2Res res = items.get(position);
         // BIGIMAGE maps to 0 and TITLE to 1. Any other value, including null, becomes a square
         // cell.
-        if (res.a() == WBEMaterialD2Res.ItemType.BIGIMAGE) {
+        if (res.getItemType() == WBEMaterialD2Res.ItemType.BIGIMAGE) {
             return bigImageType;
-        } else if (res.a() == WBEMaterialD2Res.ItemType.TITLE) {
+        } else if (res.getItemType() == WBEMaterialD2Res.ItemType.TITLE) {
             return titleType;
         } else {
             return itemType;

@@ -27,7 +27,7 @@ import org.nordavia.viewpagerindicator.DMCirclePageIndicator;
 
 /**
  * Adapter for the store list with three row kinds: a full-width banner pager, a title row and a
- * half-width material cell. Row kind comes from each entry's b() value.
+ * half-width material cell. Row kind comes from each entry's getItemType().
  */
 public class MaterialStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -57,9 +57,9 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
         // VPBANNER maps to 0 and TITLE to 1. Every other value, including null, gets the item
         // layout.
         WBEMaterialDStoreRes res = items.get(position);
-        if (res.b() == WBEMaterialDStoreRes.ItemType.VPBANNER) {
+        if (res.getItemType() == WBEMaterialDStoreRes.ItemType.VPBANNER) {
             return bannerType;
-        } else if (res.b() == WBEMaterialDStoreRes.ItemType.TITLE) {
+        } else if (res.getItemType() == WBEMaterialDStoreRes.ItemType.TITLE) {
             return titleType;
         } else {
             return itemType;
@@ -197,8 +197,8 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
             public int getCount() {
                 // Banner pages always come from the first list entry, whatever row this holder is
                 // at. The list must be non-empty, and its first entry must hold the banner list in
-                // a().
-                return items.get(0).a().size();
+                // getBannerMaterials().
+                return items.get(0).getBannerMaterials().size();
             }
 
             @NonNull
@@ -208,7 +208,7 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ImageView imageView = (ImageView) view.findViewById(R.id.vp_img_main);
                 // Each page shows its resource's banner URL at the same 720x500 size as the row
                 // ratio.
-                String url = items.get(0).a().get(position).getBanner();
+                String url = items.get(0).getBannerMaterials().get(position).getBanner();
                 Glide.with(context).load(url)
                         .apply(new RequestOptions().placeholder(R.drawable.material_glide_load_default_500)
                                 .override(720, 500))
@@ -222,11 +222,11 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     public void onClick(View v) {
                         // position was captured when the page was created. It is checked again
                         // because the banner list may have shrunk since.
-                        if (position >= 0 && position < items.get(0).a().size()) {
+                        if (position >= 0 && position < items.get(0).getBannerMaterials().size()) {
                             if (listener != null) {
                                 // The reported view is the whole banner row, not the page that was
                                 // tapped.
-                                listener.onMaterialClick(itemView, position, items.get(0).a().get(position));
+                                listener.onMaterialClick(itemView, position, items.get(0).getBannerMaterials().get(position));
                             }
                         }
                     }
@@ -284,7 +284,7 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     int position = getAdapterPosition();
                     if (position >= 0 && position < items.size()) {
                         if (listener != null) {
-                            listener.onMaterialClick(itemView, getAdapterPosition(), items.get(position).c());
+                            listener.onMaterialClick(itemView, getAdapterPosition(), items.get(position).getMaterial());
                         }
                     }
                 }
@@ -294,7 +294,7 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void bind(List<WBEMaterialDStoreRes> data, int position) {
             // Null data or an out-of-range position leaves the holder unchanged.
             if (data != null && position >= 0 && position < data.size()) {
-                WBEMaterialRes res = data.get(position).c();
+                WBEMaterialRes res = data.get(position).getMaterial();
                 // A null resource returns early, so a recycled holder keeps the text and image of
                 // the entry it showed before.
                 if (res == null)

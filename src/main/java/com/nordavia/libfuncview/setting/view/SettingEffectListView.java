@@ -77,18 +77,18 @@ public class SettingEffectListView extends FrameLayout {
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(effectAdapter);
 
-        effectAdapter.setListener(new EffectListAdapter.EffectListener() {
+        effectAdapter.setListener(new EffectListAdapter.EffectListEffectListener() {
             @Override
             public void onItemClick(int position) {
 
             }
 
             @Override
-            public void onDragTouch(boolean isDrag, EffectListAdapter.EffectHolder vh) {
+            public void onDragTouch(boolean isDrag, EffectListAdapter.EffectViewHolder vh) {
                 if (isDrag) {
                     // itemTouchHelper is assigned further down in initViews. This only runs on a
                     // later drag, when the field is already set.
-                    itemTouchHelper.H(vh);
+                    itemTouchHelper.startDrag(vh);
                 }
             }
         });
@@ -107,8 +107,8 @@ public class SettingEffectListView extends FrameLayout {
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 // The backing list is swapped as well as the adapter, so saveEffectKeys writes the
                 // order on screen.
-                Collections.swap(resList, viewHolder.l(), target.l());
-                effectAdapter.moveItem(viewHolder.l(), target.l());
+                Collections.swap(resList, viewHolder.getAdapterPosition(), target.getAdapterPosition());
+                effectAdapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 return false;
             }
 
@@ -118,7 +118,7 @@ public class SettingEffectListView extends FrameLayout {
             }
 
             @Override
-            public boolean r() {
+            public boolean isLongPressDragEnabled() {
                 return true;
             }
         });
