@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import contentserver.ContentServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 /** House-ad images are cached under cacheDir/.snapmerge; a failed fetch reports onFailure. */
 @RunWith(RobolectricTestRunner.class)
 public class AdReporterTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     private String download(Context context, String url) throws InterruptedException {
         String[] result = new String[1];
@@ -37,22 +39,18 @@ public class AdReporterTest {
 
     @Test
     public void adImageIsCachedOrFailureReported() throws Exception {
+        ContentServer server = ContentServer.start(tmp.newFolder("served"));
         byte[] image = {1, 2, 3, 4};
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ads/a.png", exchange -> {
-            exchange.sendResponseHeaders(200, image.length);
-            exchange.getResponseBody().write(image);
-            exchange.close();
-        });
-        server.start();
+        File served = new File(server.root, "h1.snapmerge.example/ads/a.png");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), image);
         try {
             Context context = RuntimeEnvironment.getApplication();
-            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/ads/";
-            assertEquals("ok", download(context, base + "a.png"));
+            assertEquals("ok", download(context, "http://h1.snapmerge.example/ads/a.png"));
             assertArrayEquals(image, Files.readAllBytes(new File(context.getCacheDir(), ".snapmerge/banner_a.png").toPath()));
-            assertEquals("failed", download(context, base + "missing.png"));
+            assertEquals("failed", download(context, "http://h1.snapmerge.example/ads/missing.png"));
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 }
