@@ -168,7 +168,7 @@ public class FontListAdapter extends BaseAdapter {
 
 
         if (resList.size() > position * 2) {
-            Bitmap bm = BitmapLoader.loadBitmap(context.getResources(), resList.get(position * 2).getIconName());
+            Bitmap bm = BitmapLoader.loadBitmap(context.getResources(), resList.get(position * 2).getIconFileName());
             fontImage1.setImageBitmap(bm);
             bitmaps.add(bm);
 
@@ -182,7 +182,7 @@ public class FontListAdapter extends BaseAdapter {
         }
 
         if (resList.size() > position * 2 + 1) {
-            Bitmap bm = BitmapLoader.loadBitmap(context.getResources(), resList.get(position * 2 + 1).getIconName());
+            Bitmap bm = BitmapLoader.loadBitmap(context.getResources(), resList.get(position * 2 + 1).getIconFileName());
             fontImage2.setImageBitmap(bm);
             bitmaps.add(bm);
 
@@ -238,7 +238,7 @@ public class FontListAdapter extends BaseAdapter {
                             OnlineFontRes res = resList.get(index);
                             res.setDownloaded(true);
                             resList.set(index, res);
-                            typefaces.set(index, resList.get(index).getTypeface(context));
+                            typefaces.set(index, resList.get(index).loadTypeface(context));
                         }
 
                         @Override
