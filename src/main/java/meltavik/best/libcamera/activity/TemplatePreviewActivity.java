@@ -49,7 +49,7 @@ import org.nordavia.lib.bitmap.output.save.DMSaveDIR;
 
 /**
  * Full-screen preview of one image, with save, share, delete and open-in-editor actions. When the
- * "time_state" extra is "open", the current time is drawn onto the image. getEditorActivityClass
+ * "time_state" extra is "open", the current time is drawn onto the image. getEditActivityClass
  * and getShareActivityClass return null here, so the editor and share intents need an override to
  * name a target.
  */
@@ -291,9 +291,9 @@ public class TemplatePreviewActivity
 	 * be. With a selected image, the screen closes only if that deletion succeeded.
 	 */
 	public void showDeleteDialog() {
-		b.b.a.b_2.a_2 builder = new b.b.a.b_2.a_2(this);
-		builder.f(R.string.dialog_delete_message);
-		builder.j(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+		builder.setMessage(R.string.dialog_delete_message);
+		builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
 				if (selectedUri != null) {
@@ -321,27 +321,27 @@ public class TemplatePreviewActivity
 				}
 			}
 		});
-		builder.g(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		builder.a().show();
+		builder.create().show();
 	}
 
 	/**
 	 * OK only sets saved again; the save callback has already set it before this dialog opens.
 	 */
 	public void showSaveDialog() {
-		b.b.a.b_2.a_2 builder = new b.b.a.b_2.a_2(this);
-		builder.f(R.string.dialog_save_message);
-		builder.g(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+		builder.setMessage(R.string.dialog_save_message);
+		builder.setNegativeButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				TemplatePreviewActivity.setSaved(TemplatePreviewActivity.this, true);
 				dialog.dismiss();
 			}
 		});
-		builder.a().show();
+		builder.create().show();
 	}
 
 	/**
@@ -476,7 +476,7 @@ public class TemplatePreviewActivity
 		shareView = findViewById(R.id.ly_share);
 		shareView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				TemplatePreviewActivity.this.beforeShare();
+				TemplatePreviewActivity.this.onShareClicked();
 				TemplatePreviewActivity.this.share(TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this));
 			}
 		});
@@ -491,7 +491,7 @@ public class TemplatePreviewActivity
 					@Override
 					public void onSaved(String path, Uri uri) {
 						if (uri != null) {
-							Intent mIntent = new Intent(TemplatePreviewActivity.this, TemplatePreviewActivity.this.getEditorActivityClass());
+							Intent mIntent = new Intent(TemplatePreviewActivity.this, TemplatePreviewActivity.this.getEditActivityClass());
 
 							mIntent.putExtra("from", "camera");
 
@@ -751,7 +751,7 @@ public class TemplatePreviewActivity
 	/**
 	 * Each of these hooks returns null or does nothing in this class.
 	 */
-	public Class getEditorActivityClass() {
+	public Class getEditActivityClass() {
 		return null;
 	}
 
@@ -762,7 +762,7 @@ public class TemplatePreviewActivity
 	public void afterStartActivity() {
 	}
 
-	public void beforeShare() {
+	public void onShareClicked() {
 
 	}
 

@@ -2,7 +2,7 @@ package meltavik.best.libcamera.Border.Resource;
 
 import meltavik.best.libcamera.Border.BorderInfo;
 
-import lib.app.common.resource.manager.ResManager;
+import lib.base.common.resource.manager.ResourceAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import org.nordavia.lib.resource.DMWBRes;
  * constructor. MIRROR, FISHEYE and FULLSCREEN have no branch in loadBorders, so for those shapes
  * the list stays empty.
  */
-public class FrameBorderManager implements ResManager {
+public class FrameBorderManager implements ResourceAdapter {
     public List<FrameBorderRes> borders = new ArrayList<FrameBorderRes>();
     public FrameShape shape = FrameShape.RECTANGLE;
 

@@ -7,7 +7,7 @@ import meltavik.best.libcamera.R;
 
 import lib.base.common.bitmap.BitmapLoader;
 import app.imagecache.BitmapCache.BitmapCallback;
-import core.lib.common.resource.manager.ResourceManager;
+import lib.base.common.resource.manager.ResourceAdapter;
 import filter.gpu.FilterTask;
 import lib.base.filter.resource.FilterResource;
 
@@ -25,7 +25,7 @@ import org.nordavia.lib.resource.DMWBRes;
 /**
  * Builds the fixed list of camera filter entries and tracks which one is selected.
  */
-public class FilterArtManager implements ResourceManager {
+public class FilterArtManager implements ResourceAdapter {
     private static final String FILTER_LOOKUP_1 = "filter_luf/camera_filter/lut_1.png";
     private static final String FILTER_LOOKUP_5 = "filter_luf/camera_filter/lut_5.png";
     private static final String FILTER_LOOKUP_6 = "filter_luf/camera_filter/lut_6.png";
