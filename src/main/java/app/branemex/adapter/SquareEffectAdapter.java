@@ -83,7 +83,7 @@ public class SquareEffectAdapter extends RecyclerView.Adapter<SquareEffectAdapte
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = l();
+                    int position = getAdapterPosition();
                     // Only positions inside the list are acted on.
                     if(position>=0 && position<items.size()){
                         // Selection is stored before the listener runs, and the redraw comes after
