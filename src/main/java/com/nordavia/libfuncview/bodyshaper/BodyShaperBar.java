@@ -15,13 +15,13 @@ import lib.base.common.bitmap.BitmapLoader;
 
 /**
  * Body shaper: a tap on the picture picks a point (first the middle); the seek bar enlarges
- * (above 50) or shrinks (below 50) the round area around it, a quarter of the shorter side wide.
- * The preview is made from a smaller copy; apply hands the warped full-size bitmap to the listener,
- * cancel tells it so. The given bitmap is never changed.
+ * (above 50) or shrinks (below 50) the round area around it, of radius a quarter of the shorter
+ * side. The preview is made from a smaller copy; apply hands the warped full-size bitmap to the
+ * listener, cancel tells it so. The given bitmap is never changed.
  */
 public class BodyShaperBar extends FrameLayout {
 
-    protected final Bitmap bitmap;
+    private final Bitmap bitmap;
     private final Bitmap small;
     private final ImageView preview;
     private Bitmap shown;

@@ -42,7 +42,7 @@ public class SquareBar extends FrameLayout {
             0xFFE53935, 0xFFFF9800, 0xFFFFEB3B, 0xFF8BC34A, 0xFF4CAF50, 0xFF00BCD4, 0xFF2F80ED,
             0xFF3F51B5, 0xFF9C27B0, 0xFF795548};
 
-    protected final Bitmap bitmap;
+    private final Bitmap bitmap;
     private final Bitmap small;
     private final ImageView preview;
     protected Bitmap background;
