@@ -69,7 +69,7 @@ public class StickerAdapter extends BaseAdapter {
         source=new StickerListStore(context);
 
         if (sticker!=null && sticker.getIconType()==DMWBRes.LocationType.CACHE) {
-                source.addCachedItems(sticker, index);
+                source.addAssetItems(sticker, index);
         } else {
                 source.addLocalItems(sticker, index);
         }

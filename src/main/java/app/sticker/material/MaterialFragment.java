@@ -27,11 +27,14 @@ import com.mirino.libstickercollage.stickervertical.ui.StickerMaterialDetailActi
 
 import app.sticker.store.SectionKey;
 import app.sticker.store.StickerGroupManager;
-import app.sticker.collage.list.store.StickerStore;
+import app.sticker.store.StickerStore2;
 
-import b.y.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
-import e.b.a.o.h.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import ads.core.ScreenUtils;
 
@@ -116,7 +119,7 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
                 // carousel item
                 if(viewHolder instanceof CarouselHolder){
                     CarouselHolder carouselHolder = (CarouselHolder) viewHolder;
-                    carouselHolder.pagerAdapter.l();
+                    carouselHolder.pagerAdapter.notifyDataSetChanged();
                 }
             }else if(viewHolder instanceof ItemHolder){
                 // normal item
@@ -134,7 +137,7 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
 
 
                 String url =group.getImage();
-                e.b.a.b_2.u(getLifecycleActivity()).r(url).a(new e.b.a.o.e_2().T(R.drawable.material_glide_load_default_300)).s0(itemHolder.icon);
+                Glide.with(getActivity()).load(url).apply(new RequestOptions().placeholder(R.drawable.material_glide_load_default_300)).into(itemHolder.icon);
                 itemHolder.nameView.setText(group.getName());
 
                 if(stickerStore.isGroupDownloaded(group)){// 已经下载
@@ -165,7 +168,7 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
                     itemHolder.priceView.setPadding(rightPadding,0,leftPadding,0);
 
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) itemHolder.nameView.getLayoutParams();
-                    layoutParams.leftMargin = ScreenUtils.dp2px(getLifecycleActivity() , 8f);
+                    layoutParams.leftMargin = ScreenUtils.dp2px(getActivity() , 8f);
                     // Removes the CENTER_IN_PARENT rule a downloaded row may have left on this
                     // reused holder.
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT , 0);
@@ -214,22 +217,23 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
             }
 
             /**
-             * k only matches when the object j returned is the page view itself. So j returns root
-             * after adding it to the container, and b removes that same view.
+             * isViewFromObject only matches when the object instantiateItem returned is the page view
+             * itself. So instantiateItem returns root after adding it to the container, and
+             * destroyItem removes that same view.
              */
-            public a_2 pagerAdapter = new a_2() {
+            public PagerAdapter pagerAdapter = new PagerAdapter() {
                 @Override
-                public int e() {
+                public int getCount() {
                     return sortedGroups.size();
                 }
 
                 @Override
-                public boolean k(View view, Object o) {
+                public boolean isViewFromObject(View view, Object o) {
                     return view == o;
                 }
 
                 @Override
-                public Object j(final ViewGroup container, final int position) {
+                public Object instantiateItem(final ViewGroup container, final int position) {
 
                     final View root = View.inflate(getContext(), R.layout.sticker_carousel_item,null);
                     final ImageView image = root.findViewById(R.id.mii_img);
@@ -246,9 +250,9 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
                     // position is captured per page, so the click below opens the group of the
                     // banner that is shown.
                     final String url =sortedGroups.get(position).getBanner();
-                    e.b.a.b_2.u(getLifecycleActivity()).r(url).p0(new g_2<Drawable>() {
+                    Glide.with(getActivity()).load(url).into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void b(Drawable resource, @Nullable e.b.a.o.i.b_2<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             image.setImageDrawable(resource);
                         }
                     });
@@ -257,7 +261,7 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
                     image.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent=new Intent(getLifecycleActivity(),StickerMaterialDetailActivity.class);
+                            Intent intent=new Intent(getActivity(),StickerMaterialDetailActivity.class);
                             intent.putExtra("sticker",sortedGroups.get(position));
                             // isUnlocked comes from the activity in onAttach. When set, the detail
                             // screen is started for a result with request code 1639 and the
@@ -274,7 +278,7 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
                 }
 
                 @Override
-                public void b(ViewGroup container, int position, Object object) {
+                public void destroyItem(ViewGroup container, int position, Object object) {
                     if(object instanceof View){
                         container.removeView((View) object);
                     }
@@ -330,19 +334,19 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
                     }
                 });
                 viewPager.setAdapter(pagerAdapter);
-                viewPager.c(new ViewPager.OnPageChangeListener() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
 
                     }
 
                     @Override
-                    public void d(int i) {
+                    public void onPageSelected(int i) {
                         indicator.setCurrentItem(i);
                     }
 
                     @Override
-                    public void c(int i) {
+                    public void onPageScrollStateChanged(int i) {
 
                     }
                 });
@@ -372,8 +376,8 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
 
                 // Each group cell is square and half the screen width, matching the two-column
                 // grid.
-                itemView.getLayoutParams().width = (int) (ScreenUtils.getScreenWidth(getLifecycleActivity()) / 2.0f - ScreenUtils.dp2px(getLifecycleActivity(),0.0f));
-                itemView.getLayoutParams().height = (int) (ScreenUtils.getScreenWidth(getLifecycleActivity()) / 2.0f - ScreenUtils.dp2px(getLifecycleActivity(),0.0f));
+                itemView.getLayoutParams().width = (int) (ScreenUtils.getScreenWidth(getActivity()) / 2.0f - ScreenUtils.dp2px(getActivity(),0.0f));
+                itemView.getLayoutParams().height = (int) (ScreenUtils.getScreenWidth(getActivity()) / 2.0f - ScreenUtils.dp2px(getActivity(),0.0f));
 
                 icon = itemView.findViewById(R.id.iv_group_icon);
                 icon.setCornerRadius(4.0f);
@@ -385,10 +389,10 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
                     @Override
                     public void onClick(View view) {
 
-                        // The section and index are recomputed from the position l() returns at
+                        // The section and index are recomputed from the position getAdapterPosition() returns at
                         // click time, using the same arithmetic as onBindViewHolder. A -1 for a
                         // non-group row ends the click.
-                        int position = l();
+                        int position = getAdapterPosition();
                         int location = getSectionForPosition(position);
                         if(location == -1){
                             return;
@@ -397,7 +401,7 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
                         List<StickerGroup> categoryGroups = groupMap.get(sectionMap.get(sectionPositions[location]));
 
 
-                        Intent intent=new Intent(getLifecycleActivity(),StickerMaterialDetailActivity.class);
+                        Intent intent=new Intent(getActivity(),StickerMaterialDetailActivity.class);
                         intent.putExtra("sticker",categoryGroups.get(categoryIndex));
 
                         if(isUnlocked) {
@@ -437,7 +441,7 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
      * before any section is laid out.
      */
     public final void loadData(){
-        stickerStore = StickerStore.getInstance(getContext());
+        stickerStore = StickerStore2.getInstance(getContext());
         sortedGroups = StickerGroupManager.getInstance().getMediumBannerGroups();
 
         groupedGroups = StickerGroupManager.getInstance().getAllGroups();
@@ -492,13 +496,13 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
 
-        // y1 is called only when loadData found a section matching the filter.
+        // scrollToPosition is called only when loadData found a section matching the filter.
         if(scrollTarget != -1){
-            manager.y1(scrollTarget);
+            manager.scrollToPosition(scrollTarget);
         }
     }
 
-    public StickerStore stickerStore;
+    public StickerStore2 stickerStore;
 
     /**
      * Refresh callback registered in onAttach. Rebinding every row re-checks isGroupDownloaded for

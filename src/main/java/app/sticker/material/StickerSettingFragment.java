@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirino.libstickercollage.R;
 
-import app.sticker.store.AppExecutors;
 import app.sticker.store.StickerEntity;
 import app.sticker.store.StickerStore;
 import app.sticker.store.StickerStore2;
+import app.sticker.store.ThreadPools;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,14 +55,14 @@ public class StickerSettingFragment extends Fragment {
             // Each move step swaps the two items and writes the full order to preferences, so one
             // long drag causes many writes.
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-                adapter.m(viewHolder.l(), target.l());
-                adapter.swapItems(viewHolder.l(), target.l());
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                adapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+                adapter.swapItems(viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 return true;
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
 
             @Override
@@ -71,7 +71,7 @@ public class StickerSettingFragment extends Fragment {
                 // is off because the swipe flags are 0.
                 int dragFlags = 3;
                 int swipeFlags = 0;
-                return t(dragFlags, swipeFlags);
+                return makeMovementFlags(dragFlags, swipeFlags);
             }
         });
         this.itemTouchHelper.attachToRecyclerView(rv);
@@ -102,7 +102,7 @@ public class StickerSettingFragment extends Fragment {
      * Throws if itemTouchHelper is still null, so setupViews must have run first.
      */
     public final void startDrag(StickerSettingFragment.StickerAdapter.StickerViewHolder holder) {
-        this.itemTouchHelper.H(holder);
+        this.itemTouchHelper.startDrag(holder);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class StickerSettingFragment extends Fragment {
                 final JSONArray jsonArray = new JSONArray(names);
                 // The catch below covers only building the list. Errors thrown inside run() happen
                 // on the executor's thread and are not caught here.
-                AppExecutors.background.execute(new Runnable() {
+                ThreadPools.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         StickerStore.getInstance().saveToPrefs(StickerSettingFragment.this.getContext(), jsonArray.toString());
@@ -229,9 +229,9 @@ public class StickerSettingFragment extends Fragment {
                             public void onClick(View v) {
                                 // The entity is kept so its name can be passed to deleteSticker
                                 // after it leaves the list.
-                                StickerEntity entity = (StickerEntity) StickerAdapter.this.items.remove(StickerViewHolder.this.l());
-                                StickerAdapter.this.q(StickerViewHolder.this.l());
-                                StickerAdapter.this.l(0, StickerAdapter.this.items.size() - 2);
+                                StickerEntity entity = (StickerEntity) StickerAdapter.this.items.remove(StickerViewHolder.this.getAdapterPosition());
+                                StickerAdapter.this.notifyItemRemoved(StickerViewHolder.this.getAdapterPosition());
+                                StickerAdapter.this.notifyItemRangeChanged(0, StickerAdapter.this.items.size() - 2);
                                 // The order is saved before the store deletes the sticker, so the
                                 // saved list no longer holds the deleted name.
                                 StickerAdapter.this.persistOrder();

@@ -55,7 +55,7 @@ public abstract class DiskCache {
     /**
      * 实现md5
      */
-    static String md5(String key) {
+    public static String md5(String key) {
         // File names derive from this, so the output must stay stable. It uses the platform
         // default charset. If MD5 is unavailable, it falls back to the decimal hashCode. A null
         // key throws.

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.sticker.remote.cache.RemoteConfigClient;
+import app.download.CachedRequest;
 
 /**
  * Singleton holding sticker groups parsed from the remote response. Observers are notified after
@@ -86,29 +86,36 @@ public class StickerGroupManager extends Observable {
         final String path="http://s1.materials.example/Material_library/public/V1/FastMelreNex/getGroupStickers?statue=2";
 
 
-        final RemoteConfigClient client = new RemoteConfigClient(context);
-        client.setResponseListener(new RemoteConfigClient.ResponseListener() {
+        final CachedRequest client = new CachedRequest(context);
+        client.setCallback(new CachedRequest.CachedRequestCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 // 432000000 ms is 120 hours, i.e. 5 days of cache lifetime.
-                client.cacheResponse(context, path, 432000000L);
+                client.setCacheDuration(context, path, 432000000L);
                 StickerGroupManager.this.parseGroups(response, context);
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
             }
         });
-        if (client.hasCache(context, path)) {
-            if (client.isCacheFresh(context, path)) {
-                client.updateCacheStatus(path, 1);
-            } else {
-                client.updateCacheStatus(path, 0);
+        // The request runs on the calling thread, so it goes to the pool (the editor calls this
+        // from onCreate).
+        ThreadPools.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                if (client.needsRefresh(context, path)) {
+                    if (client.hasCache(context, path)) {
+                        client.request(path, new JSONObject(), 1);
+                    } else {
+                        client.request(path, new JSONObject(), 0);
+                    }
+                } else {
+                    String data = client.getCache(path);
+                    StickerGroupManager.this.parseGroups(data, context);
+                }
             }
-        } else {
-            String data = client.getCachedResponse(path);
-            this.parseGroups(data, context);
-        }
+        });
 
     }
 
@@ -232,10 +239,10 @@ public class StickerGroupManager extends Observable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                RemoteConfigClient client = new RemoteConfigClient(context);
+                CachedRequest client = new CachedRequest(context);
                 // This must match the path string in fetchGroups so the same cache entry is used.
                 String url = "http://s1.materials.example/Material_library/public/V1/FastMelreNex/getGroupStickers?statue=2";
-                client.cacheResponse(context, url, 0L);
+                client.setCacheDuration(context, url, 0L);
             }
         }
 

@@ -42,13 +42,13 @@ import org.nordavia.lib.ui.DMHorizontalListView;
  */
 public class VerStickerView extends FrameLayout {
     public interface StickerActionListener {
-        void onStickersChosen(List<DMWBRes> stickers);
+        void onStickersSelected(List<DMWBRes> stickers);
 
-        void onDataChanged();
+        void onBack();
 
-        void onAddMoreClick();
+        void onOpenLibrary();
 
-        void onGroupDownload(StickerGroup group);
+        void onOpenGroupDetail(StickerGroup group);
     }
     public StickerActionListener stickerListener;
     public Context context;
@@ -104,7 +104,7 @@ public class VerStickerView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if(stickerListener != null){
-                    stickerListener.onDataChanged();
+                    stickerListener.onBack();
                 }
             }
         });
@@ -112,7 +112,7 @@ public class VerStickerView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (stickerListener != null) {
-                    stickerListener.onAddMoreClick();
+                    stickerListener.onOpenLibrary();
                 }
             }
         });
@@ -266,7 +266,7 @@ public class VerStickerView extends FrameLayout {
                             @Override
                             public void onClick(View v) {
                                 if(finalGroup != null && stickerListener != null){
-                                    stickerListener.onGroupDownload(finalGroup);
+                                    stickerListener.onOpenGroupDetail(finalGroup);
                                 }
                             }
                         });
@@ -342,7 +342,7 @@ public class VerStickerView extends FrameLayout {
                 sticker.setIconType(DMWBRes.LocationType.ASSERT);
             }
             stickerList.add(sticker);
-            stickerListener.onStickersChosen(stickerList);
+            stickerListener.onStickersSelected(stickerList);
         }
     }
 

@@ -13,8 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import ads.core.BaseAdActivity;
 import app.sticker.material.MaterialFragment;
-import b.l.a.h_2;
-import b.l.a.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.mirino.libstickercollage.R;
@@ -29,7 +29,7 @@ public class MaterialLibraryActivity extends BaseAdActivity {
         PIP,
     }
 
-    public static interface Callback2{
+    public static interface OnRefreshListener{
         void run();
     }
 
@@ -37,9 +37,9 @@ public class MaterialLibraryActivity extends BaseAdActivity {
      * Reports one page whatever the MaterialEnum values are. Each page is a MaterialFragment
      * filtered by stickerName.
      */
-    public class TabPagerAdapter extends k_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public Context context;
-        public TabPagerAdapter(h_2 fm,Context context) {
+        public TabPagerAdapter(FragmentManager fm,Context context) {
             super(fm);
             MaterialEnum[] materials = MaterialEnum.values();
             this.context = context;
@@ -47,7 +47,7 @@ public class MaterialLibraryActivity extends BaseAdActivity {
 
         // returns the fragment for the given page
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             // stickerName is read in onCreate before the adapter is attached, so it is set when
             // pages are built. It is null if the extra was absent.
             Fragment f = Fragment.instantiate(context, MaterialFragment.class.getName());
@@ -57,7 +57,7 @@ public class MaterialLibraryActivity extends BaseAdActivity {
 
         // page count
         @Override
-        public int e() {
+        public int getCount() {
             return 1;
         }
     }
@@ -75,10 +75,10 @@ public class MaterialLibraryActivity extends BaseAdActivity {
         return forResult;
     }
 
-    public Callback2 listener;
+    public OnRefreshListener listener;
     public String stickerName;
 
-    public void setListener(Callback2 listener){
+    public void setListener(OnRefreshListener listener){
         this.listener = listener;
     }
 

@@ -27,7 +27,9 @@ import app.sticker.store.StickerStore2;
 import com.mirino.libstickercollage.R;
 import com.mirino.libstickercollage.stickervertical.sticker.StickerGroup;
 
-import e.b.a.o.h.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import lib.base.common.util.PreferenceStore;
 import ads.core.ScreenUtils;
 
@@ -95,9 +97,9 @@ public class StickerMaterialDetailActivity extends BaseAdActivity implements Vie
         String url = sticker.getBanner();
         // The header is resized only once the banner has loaded. Until then it keeps its layout
         // size.
-        e.b.a.b_2.u(this).r(url).p0(new g_2<Drawable>(){
+        Glide.with(this).load(url).into(new SimpleTarget<Drawable>(){
             @Override
-            public void b(Drawable resource, e.b.a.o.i.b_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 bigPic.getLayoutParams().width = ScreenUtils.getScreenWidth(StickerMaterialDetailActivity.this);
                 bigPic.getLayoutParams().height = bigHeight;
                 bigPic.setImageDrawable(resource);
@@ -249,7 +251,7 @@ public class StickerMaterialDetailActivity extends BaseAdActivity implements Vie
             String url = thumbPrefix+String.valueOf(position+1)+".png";
              // The image is loaded on every bind, so a recycled cell shows the thumbnail for its
              // new position.
-             e.b.a.b_2.u(StickerMaterialDetailActivity.this).r(url).s0(holder.image);
+             Glide.with(StickerMaterialDetailActivity.this).load(url).into(holder.image);
             return convertView;
         }
 

@@ -1,0 +1,39 @@
+package sticker.vertical.ui.list;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.lang.reflect.Field;
+
+import app.sticker.list.FlingScroller;
+
+/**
+ * Moves the sticker pager to a page. The pager scrolls with a FlingScroller; a jump that is not
+ * smooth goes through it instantly, and swipes keep its easing.
+ */
+public class StickerPageController {
+    private final ViewPager viewPager;
+    private FlingScroller scroller;
+
+    public StickerPageController(ViewPager viewPager) {
+        this.viewPager = viewPager;
+        try {
+            Field field = ViewPager.class.getDeclaredField("mScroller");
+            field.setAccessible(true);
+            scroller = new FlingScroller(viewPager.getContext());
+            field.set(viewPager, scroller);
+        } catch (Exception e) {
+            // the pager keeps its own scroller
+            scroller = null;
+        }
+    }
+
+    public void selectPage(int page, boolean smooth) {
+        if (scroller == null) {
+            viewPager.setCurrentItem(page, smooth);
+            return;
+        }
+        scroller.setInstant(!smooth);
+        viewPager.setCurrentItem(page, true);
+        scroller.setInstant(false);
+    }
+}
