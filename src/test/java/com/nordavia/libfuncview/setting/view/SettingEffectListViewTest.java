@@ -1,0 +1,76 @@
+package com.nordavia.libfuncview.setting.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nordavia.libfuncview.R;
+import com.nordavia.libfuncview.effect.EffectBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import app.effect.EffectManager;
+import app.effect.store.download.online.manager.OnlineStoreDownloader;
+
+/** The effect bar's "Manage" list: drag to reorder, delete a downloaded effect. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingEffectListViewTest {
+
+    private SettingEffectListView open(EffectBar bar) {
+        bar.findViewById(R.id.ly_effect_setting).performClick();
+        SettingEffectListView settings = (SettingEffectListView) bar.getChildAt(bar.getChildCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings;
+    }
+
+    private static String effectNames(Activity activity) {
+        StringBuilder names = new StringBuilder();
+        new EffectManager(activity).getGroups().get(0).getResList().forEach(res -> names.append(res.getName()).append(' '));
+        return names.toString().trim();
+    }
+
+    @Test
+    public void effectsAreReorderedAndDeleted() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File dir = new File(OnlineStoreDownloader.getInstance(activity).getMaterialDir(), "Leak");
+        dir.mkdirs();
+        for (String name : new String[]{"a.data", "b.data"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        EffectBar bar = new EffectBar(activity, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        activity.setContentView(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // b dragged above a, then the list closed
+        SettingEffectListView settings = open(bar);
+        RecyclerView list = settings.recyclerView;
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((ItemTouchHelper.Callback) callback.get(settings.itemTouchHelper)).onMove(list,
+                list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(0));
+        settings.closeView.performClick();
+        assertEquals("b.data a.data", effectNames(activity));
+
+        settings = open(bar);
+        settings.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_delete).performClick();
+        assertEquals(1, settings.recyclerView.getAdapter().getItemCount());
+        assertFalse(new File(dir, "b.data").exists());
+        assertEquals("a.data", effectNames(activity));
+    }
+}
