@@ -22,8 +22,8 @@ import java.util.List;
 import org.nordavia.lib.resource.DMWBRes;
 
 /**
- * Grid adapter with three row kinds taken from each entry's getItemType(): a full-width big image, a title
- * and a half-width square image.
+ * Grid adapter with three row kinds taken from each entry's getItemType(): a full-width big image,
+ * a title and a half-width square image.
  */
 public class MaterialGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
