@@ -5,10 +5,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.melrenex.photofilter.effect.cutout.R;
 
+import ads.core.BaseAdActivity;
 import ads.core.ScreenUtils;
 import lib.base.common.bitmap.BitmapLoader;
 
@@ -16,7 +15,7 @@ import lib.base.common.bitmap.BitmapLoader;
  * The screen after a save: shows the saved picture (keyShareBmpPath), shares its Uri (keyShareBmp)
  * through the system chooser, and goes back or home (the parent activity the manifest names).
  */
-public class ShareActivity extends AppCompatActivity {
+public class ShareActivity extends BaseAdActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

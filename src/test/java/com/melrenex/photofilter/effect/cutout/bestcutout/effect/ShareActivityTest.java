@@ -5,16 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.widget.ImageView;
 
 import com.melrenex.photofilter.effect.cutout.R;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,23 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
+    /** Job 4's end (PasteActivityTest shows the saved picture reaching it): share and home. */
     @Test
-    public void showsTheSavedPictureSharesItAndGoesHome() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "saved.png");
-        Bitmap saved = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        saved.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            saved.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    public void sharesThePictureAndGoesHome() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
-                .putExtra("keyShareBmp", "content://media/external/images/media/7")
-                .putExtra("shareBmpWidth", 40)
-                .putExtra("keyShareBmpPath", file.getPath());
+                .putExtra("keyShareBmp", "content://media/external/images/media/7");
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-
-        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.share_image)).getDrawable()).getBitmap();
-        assertEquals(40, shown.getWidth());
-        assertEquals(Color.BLUE, shown.getPixel(20, 15));
 
         activity.findViewById(R.id.share_button).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -9,14 +9,13 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.CutOutSeekBar;
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.PasteActivity;
 
 import java.io.File;
 import java.io.Serializable;
 
+import ads.core.BaseAdActivity;
 import ads.core.ScreenUtils;
 import app.anim.net.BitmapHolder;
 import app.anim.net.CutoutCacheUtil;
@@ -31,7 +30,7 @@ import photo.editor.cutout.app.core.effect.util.CutoutCache;
  * effect_res and person_rect. With for_adjust_mask (PasteActivity, request 21860) it re-edits
  * CutoutCache's photo and mask and returns RESULT_OK with the new cut-out in BitmapHolder.
  */
-public class ManualAdjustMaskActivity extends AppCompatActivity implements View.OnClickListener {
+public class ManualAdjustMaskActivity extends BaseAdActivity implements View.OnClickListener {
     private static final int MAX_SIDE = 1280;
 
     private SplashContainerView splash;
