@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -19,6 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.nordavia.snappic.activity.SnapPicView;
 import com.nordavia.stylesnappic.R;
 
 import java.util.ArrayList;
@@ -36,11 +36,13 @@ import extras.editor.data.tag.ResourceResolver;
 
 /**
  * The tag tool as the editor wires it: the bar in its tool container, the tag text field in the
- * keyboard layer, the tags over the picture.
+ * keyboard layer, the tags inside the picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BestTagBarViewTest {
     private Activity activity;
+    private SnapPicView picture;
+    private Bitmap photo;
     private BestDragSnapView dragView;
     private BestKeyboardLayout keyboardLayer;
     private EditText tagText;
@@ -52,8 +54,12 @@ public class BestTagBarViewTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
+        picture = new SnapPicView(activity, null);
+        photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        picture.setSourceBitmap(photo);
         dragView = new BestDragSnapView(activity, null);
-        root.addView(dragView, new FrameLayout.LayoutParams(300, 300));
+        picture.addView(dragView);
+        root.addView(picture, new FrameLayout.LayoutParams(300, 300));
         keyboardLayer = new BestKeyboardLayout(activity, null);
         tagText = new EditText(activity);
         keyboardLayer.addView(tagText);
@@ -108,9 +114,7 @@ public class BestTagBarViewTest {
         assertTrue(tag.hasImage);
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         assertEquals(screenWidth * 2 / 16, tag.height);
-        Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        dragView.draw(new Canvas(picture));
-        assertEquals(0xFFFF9800, picture.getPixel(5, tag.getTop() + 2));
+        assertEquals(0xFFFF9800, picture.renderBitmap(photo).getPixel(5, tag.getTop() + 2));
 
         touch(tag, MotionEvent.ACTION_DOWN, 50);
         touch(tag, MotionEvent.ACTION_MOVE, 110);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -18,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import com.nordavia.snappic.view.MyShowTextStickerView3;
+import com.nordavia.snappic.activity.SnapPicView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,62 +30,62 @@ import photokit.base.text.font.FontManager;
 
 /**
  * The text tool as the editor drives it: its overlay moved into the picture's sticker layer,
- * addText, typing, a font, spacing and underline, done; the layer drawn as the picture renders it.
+ * addText, typing, a font, spacing and underline, done; the photo rendered with the text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DMInstaTextView3Test {
-    public Activity activity;
-    public FrameLayout stickerLayer;
-    public DMInstaTextView3 textTool;
+    private SnapPicView picture;
+    private Bitmap photo;
+    private DMInstaTextView3 textTool;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
-        stickerLayer = new FrameLayout(activity);
-        root.addView(stickerLayer, new FrameLayout.LayoutParams(300, 300));
+        picture = new SnapPicView(activity, null);
+        photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        picture.setSourceBitmap(photo);
+        root.addView(picture, new FrameLayout.LayoutParams(300, 300));
         textTool = new DMInstaTextView3(activity, null);
         root.addView(textTool);
         activity.setContentView(root);
         FontManager.init(activity);
-        MyShowTextStickerView3 overlay = textTool.getShowTextView();
-        overlay.setStickerCanvasView(stickerLayer);
-        textTool.removeView(overlay);
-        stickerLayer.addView(overlay);
+        textTool.getShowTextView().setStickerCanvasView(picture.getBMStickerCanvasView());
+        picture.addTextStickerView(textTool.getShowTextView());
         idle();
     }
 
-    public static void idle() {
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the entry and types. */
-    public void type(String text) {
+    private void type(String text) {
         textTool.addText();
         idle();
         ((EditText) textTool.findViewById(R.id.text_edit_text)).setText(text);
     }
 
     /** Clicks a font of the entry's list (two a row). */
-    public void font(int index) {
+    private void font(int index) {
         ListView list = textTool.findViewById(R.id.text_font_list);
         ((ViewGroup) list.getChildAt(index / 2)).findViewById(index % 2 == 0 ? R.id.view1 : R.id.view2).performClick();
         idle();
     }
 
-    public void done() {
+    private void done() {
         textTool.findViewById(R.id.text_done).performClick();
         idle();
     }
 
-    /** The ink of the sticker layer as the picture's render draws it. */
-    public Rect ink() {
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        stickerLayer.draw(new Canvas(bitmap));
+    /** Where the white text lies in the photo the picture renders (as the editor's confirm does). */
+    private Rect ink() {
+        Bitmap bitmap = picture.renderBitmap(photo);
         Rect box = new Rect(300, 300, -1, -1);
         for (int y = 0; y < 300; y++) {
             for (int x = 0; x < 300; x++) {
-                if (Color.alpha(bitmap.getPixel(x, y)) > 128) {
+                if (Color.green(bitmap.getPixel(x, y)) > 128) {
                     box.union(x, y);
                 }
             }
