@@ -40,6 +40,7 @@ import app.bitmap.io.store.BitmapFiles;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -564,11 +565,14 @@ public class TemplatePreviewActivity
 		}
 		this.bitmap = null;
 
-		// Without a storage key, the image is decoded from the selected Uri's path. In open mode,
-		// display waits for message 2 from addWatermark.
+		// Without a storage key, the image is decoded from the selected Uri (a file or a gallery
+		// content Uri). In open mode, display waits for message 2 from addWatermark.
 		if (this.bitmapIoKey == null) {
 
-			this.bitmap = BitmapFactory.decodeFile(this.selectedUri.getPath());
+			try (InputStream in = getContentResolver().openInputStream(this.selectedUri)) {
+				this.bitmap = BitmapFactory.decodeStream(in);
+			} catch (IOException e) {
+			}
 			this.previewImage.setImageBitmap(this.bitmap);
 		} else {
 			this.bitmap = BitmapFiles.loadBitmap(this, this.bitmapIoKey);
