@@ -75,6 +75,7 @@ public abstract class ImageSelectorBaseActivity extends AppCompatActivity {
             }
         }
         gridFragment = PhotoGridFragment.newInstance(4, 1, 2);
+        gridFragment.setContext(this);
         getSupportFragmentManager().beginTransaction().replace(R.id.image_selector_grid, gridFragment).commitNow();
         gridFragment.loadItems(items, true);
         gridFragment.setClickListener(new PhotoGridFragment.ItemClickListener() {
