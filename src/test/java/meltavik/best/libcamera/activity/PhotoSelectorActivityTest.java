@@ -13,6 +13,8 @@ import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melrenex.photofilter.effect.cutout.singleeditor.PreviewActivity;
+
 import java.io.File;
 
 import meltavik.best.libcamera.R;
@@ -31,7 +33,7 @@ public class PhotoSelectorActivityTest {
     private static <T extends Activity> T open(Class<T> type, int function) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
                 .putExtra("function", function)
-                .putExtra("PreviewActivity", TemplatePreviewActivity.class.getName())
+                .putExtra("PreviewActivity", PreviewActivity.class.getName())
                 .putExtra("ShareActivity", "app.Share");
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -55,7 +57,7 @@ public class PhotoSelectorActivityTest {
         CameraRig.waitFor(() -> grid.getChildCount() == 2);
         grid.getChildAt(0).performClick();
         Intent preview = shadowOf(selector).getNextStartedActivity();
-        assertEquals(TemplatePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(newest, preview.getParcelableExtra("SelectPicturePath"));
         assertTrue(selector.isFinishing());
 
@@ -76,7 +78,7 @@ public class PhotoSelectorActivityTest {
         selector.findViewById(R.id.template_pick).performClick();
         answer(selector, new Intent().setData(photo));
         Intent next = shadowOf(selector).getNextStartedActivity();
-        assertEquals(TemplatePreviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(photo, next.getParcelableExtra("SelectPicturePath"));
         assertEquals("app.Share", next.getStringExtra("ShareActivity"));
         assertTrue(selector.isFinishing());

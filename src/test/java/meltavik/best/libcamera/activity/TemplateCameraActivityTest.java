@@ -16,7 +16,13 @@ import android.view.View;
 import app.bitmap.io.store.BitmapFiles;
 import app.camera.io.CameraSettings;
 
+import com.melrenex.photofilter.effect.cutout.bestcutout.effect.ShareActivity;
+import com.melrenex.photofilter.effect.cutout.singleeditor.CameraActivity;
+import com.melrenex.photofilter.effect.cutout.singleeditor.PreviewActivity;
+
 import java.time.Duration;
+
+import lib.analytics.tracker.EventTracker;
 
 import lib.base.common.util.PreferenceStore;
 
@@ -33,13 +39,13 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
-/** The camera screen on a 1080x1920 phone with a back and a front camera. */
+/** The app's camera screen on a 1080x1920 phone with a back and a front camera. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = CameraRig.PictureCamera.class)
 public class TemplateCameraActivityTest {
 
     private static TemplateCameraActivity open() {
-        return Robolectric.buildActivity(TemplateCameraActivity.class).setup().get();
+        return Robolectric.buildActivity(CameraActivity.class).setup().get();
     }
 
     private static void click(TemplateCameraActivity activity, int id) {
@@ -92,7 +98,7 @@ public class TemplateCameraActivityTest {
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(CameraPhotoSelectorActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(1, gallery.getIntExtra("function", 0));
-        assertEquals(TemplatePreviewActivity.class.getName(), gallery.getStringExtra("PreviewActivity"));
+        assertEquals(PreviewActivity.class.getName(), gallery.getStringExtra("PreviewActivity"));
     }
 
     private static boolean reddish(int color) {
@@ -112,7 +118,9 @@ public class TemplateCameraActivityTest {
         assertTrue(((ShadowCamera) Shadow.extract(camera)).isShutterSoundEnabled());
         CameraRig.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent preview = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TemplatePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(ShareActivity.class.getName(), preview.getStringExtra("ShareActivity"));
+        assertTrue(EventTracker.events.contains("Camera_click"));
         assertEquals(TemplateCameraActivity.PICTURE_KEY, preview.getStringExtra("bitmapio"));
         assertEquals(1, preview.getIntExtra("screen_ratio", -1));
         // the back sensor is turned 90 degrees: the red left half of the frame is now on top

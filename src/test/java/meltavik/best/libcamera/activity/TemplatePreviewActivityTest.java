@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,7 +18,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.bitmap.io.store.BitmapFiles;
 
+import com.melrenex.photofilter.effect.cutout.bestcutout.effect.ShareActivity;
+import com.melrenex.photofilter.effect.cutout.singleeditor.PreviewActivity;
+import com.melrenex.photofilter.effect.cutout.singleeditor.SingleActivity;
+
 import java.io.File;
+
+import lib.analytics.tracker.EventTracker;
 
 import meltavik.best.libcamera.R;
 
@@ -31,37 +36,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * The preview screen. Its app subclass (PreviewActivity) names the editor and the share screen;
- * here two plain screens stand for them.
- */
+/** The app's preview screen (PreviewActivity) for a camera or gallery photo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class TemplatePreviewActivityTest {
 
-    public static class Preview extends TemplatePreviewActivity {
-        @Override
-        public Class getEditActivityClass() {
-            return EditScreen.class;
-        }
-
-        @Override
-        public Class getShareActivityClass() {
-            return ShareScreen.class;
-        }
+    private static PreviewActivity open(Intent intent) {
+        return Robolectric.buildActivity(PreviewActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), PreviewActivity.class)).setup().get();
     }
 
-    public static class EditScreen extends Activity {
-    }
-
-    public static class ShareScreen extends Activity {
-    }
-
-    private static Preview open(Intent intent) {
-        return Robolectric.buildActivity(Preview.class, intent.setClass(RuntimeEnvironment.getApplication(), Preview.class)).setup().get();
-    }
-
-    private static Intent click(Preview activity, int id) throws InterruptedException {
+    private static Intent click(PreviewActivity activity, int id) throws InterruptedException {
         activity.findViewById(id).performClick();
         CameraRig.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
@@ -71,7 +55,7 @@ public class TemplatePreviewActivityTest {
     public void savesSharesEditsAndDeletesAPhotoFromTheGallery() throws Exception {
         MediaStoreProvider store = MediaStoreProvider.install();
         Uri photo = store.add(Color.GREEN);
-        Preview activity = open(new Intent().putExtra("SelectPicturePath", photo));
+        PreviewActivity activity = open(new Intent().putExtra("SelectPicturePath", photo));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.GREEN, ((BitmapDrawable) activity.previewImage.getDrawable()).getBitmap().getPixel(5, 5));
 
@@ -81,13 +65,14 @@ public class TemplatePreviewActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         Intent share = click(activity, R.id.ly_share);
-        assertEquals(ShareScreen.class.getName(), share.getComponent().getClassName());
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(EventTracker.events.contains("Camera_share"));
         assertTrue(share.getStringExtra("keyShareBmp").startsWith("content://media/"));
         assertTrue(new File(share.getStringExtra("keyShareBmpPath")).exists());
         assertEquals("yes", share.getStringExtra("fromPreviewActivity"));
 
         Intent edit = click(activity, R.id.ly_editor);
-        assertEquals(EditScreen.class.getName(), edit.getComponent().getClassName());
+        assertEquals(SingleActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("camera", edit.getStringExtra("from"));
         assertTrue(edit.getParcelableExtra("uri").toString().startsWith("content://media/"));
 
@@ -105,7 +90,7 @@ public class TemplatePreviewActivityTest {
         Bitmap shot = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         shot.eraseColor(Color.GREEN);
         BitmapFiles.saveBitmap(RuntimeEnvironment.getApplication(), "shot", shot);
-        Preview activity = open(new Intent().putExtra("bitmapio", "shot").putExtra("time_state", "open").putExtra("time_format", "1"));
+        PreviewActivity activity = open(new Intent().putExtra("bitmapio", "shot").putExtra("time_state", "open").putExtra("time_format", "1"));
         CameraRig.waitFor(() -> ((BitmapDrawable) activity.previewImage.getDrawable()).getBitmap() != null);
         assertTrue(activity.timeText, activity.timeText.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d [AP]M"));
 
