@@ -15,6 +15,7 @@ import android.view.View;
 
 import app.bitmap.io.store.BitmapFiles;
 import app.camera.io.CameraSettings;
+import app.ui.adapter.FrameBorderAdapter;
 
 import com.melrenex.photofilter.effect.cutout.bestcutout.effect.ShareActivity;
 import com.melrenex.photofilter.effect.cutout.singleeditor.CameraActivity;
@@ -144,6 +145,22 @@ public class TemplateCameraActivityTest {
         assertEquals(View.GONE, activity.countDownView.getVisibility());
         assertEquals("open", preview.getStringExtra("time_state"));
         assertEquals("2", preview.getStringExtra("time_format"));
+
+        // 1:1 with a frame: the picture is cropped square and the frame art multiplied over it
+        click(activity, R.id.camera_timer);
+        click(activity, R.id.camera_aspect);
+        click(activity, R.id.camera_aspect);
+        ((FrameBorderAdapter) activity.frameGrid.getAdapter()).listener.onItemSelected(1);
+        assertEquals(View.VISIBLE, activity.frameOverlay.getVisibility());
+        CameraRig.PictureCamera.jpeg = CameraRig.jpeg(160, 120);
+        click(activity, R.id.camera_shutter);
+        CameraRig.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("screen_ratio", -1));
+        picture = BitmapFiles.loadBitmap(activity, TemplateCameraActivity.PICTURE_KEY);
+        assertEquals(120, picture.getWidth());
+        assertEquals(120, picture.getHeight());
+        assertTrue(Color.red(picture.getPixel(60, 20)) > 240);
+        assertTrue(Color.red(picture.getPixel(1, 20)) < 230);
     }
 
     @Test
