@@ -15,8 +15,15 @@ import android.view.View;
 
 import app.bitmap.io.store.BitmapFiles;
 import app.camera.io.CameraSettings;
+import app.ui.adapter.FrameBorderAdapter;
+
+import com.melrenex.photofilter.effect.cutout.bestcutout.effect.ShareActivity;
+import com.melrenex.photofilter.effect.cutout.singleeditor.CameraActivity;
+import com.melrenex.photofilter.effect.cutout.singleeditor.PreviewActivity;
 
 import java.time.Duration;
+
+import lib.analytics.tracker.EventTracker;
 
 import lib.base.common.util.PreferenceStore;
 
@@ -33,13 +40,13 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
-/** The camera screen on a 1080x1920 phone with a back and a front camera. */
+/** The app's camera screen on a 1080x1920 phone with a back and a front camera. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = CameraRig.PictureCamera.class)
 public class TemplateCameraActivityTest {
 
     private static TemplateCameraActivity open() {
-        return Robolectric.buildActivity(TemplateCameraActivity.class).setup().get();
+        return Robolectric.buildActivity(CameraActivity.class).setup().get();
     }
 
     private static void click(TemplateCameraActivity activity, int id) {
@@ -92,7 +99,7 @@ public class TemplateCameraActivityTest {
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(CameraPhotoSelectorActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(1, gallery.getIntExtra("function", 0));
-        assertEquals(TemplatePreviewActivity.class.getName(), gallery.getStringExtra("PreviewActivity"));
+        assertEquals(PreviewActivity.class.getName(), gallery.getStringExtra("PreviewActivity"));
     }
 
     private static boolean reddish(int color) {
@@ -112,7 +119,9 @@ public class TemplateCameraActivityTest {
         assertTrue(((ShadowCamera) Shadow.extract(camera)).isShutterSoundEnabled());
         CameraRig.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent preview = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TemplatePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(ShareActivity.class.getName(), preview.getStringExtra("ShareActivity"));
+        assertTrue(EventTracker.events.contains("Camera_click"));
         assertEquals(TemplateCameraActivity.PICTURE_KEY, preview.getStringExtra("bitmapio"));
         assertEquals(1, preview.getIntExtra("screen_ratio", -1));
         // the back sensor is turned 90 degrees: the red left half of the frame is now on top
@@ -136,6 +145,22 @@ public class TemplateCameraActivityTest {
         assertEquals(View.GONE, activity.countDownView.getVisibility());
         assertEquals("open", preview.getStringExtra("time_state"));
         assertEquals("2", preview.getStringExtra("time_format"));
+
+        // 1:1 with a frame: the picture is cropped square and the frame art multiplied over it
+        click(activity, R.id.camera_timer);
+        click(activity, R.id.camera_aspect);
+        click(activity, R.id.camera_aspect);
+        ((FrameBorderAdapter) activity.frameGrid.getAdapter()).listener.onItemSelected(1);
+        assertEquals(View.VISIBLE, activity.frameOverlay.getVisibility());
+        CameraRig.PictureCamera.jpeg = CameraRig.jpeg(160, 120);
+        click(activity, R.id.camera_shutter);
+        CameraRig.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("screen_ratio", -1));
+        picture = BitmapFiles.loadBitmap(activity, TemplateCameraActivity.PICTURE_KEY);
+        assertEquals(120, picture.getWidth());
+        assertEquals(120, picture.getHeight());
+        assertTrue(Color.red(picture.getPixel(60, 20)) > 240);
+        assertTrue(Color.red(picture.getPixel(1, 20)) < 230);
     }
 
     @Test
