@@ -1,0 +1,55 @@
+package com.melrenex.photofilter.effect.cutout.singleeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentUris;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nordavia.snappic.activity.SquarePhotoSelectorActivityTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Picking one photo: for the editor (function 1) or handed back (16). */
+@RunWith(RobolectricTestRunner.class)
+public class SinglePhotoSelectorActivityTest {
+    static final Uri NEWEST = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
+
+    private SinglePhotoSelectorActivity tapFirst(Intent intent, int taps) {
+        Robolectric.setupContentProvider(SquarePhotoSelectorActivityTest.Photos.class, "media");
+        SinglePhotoSelectorActivity activity = Robolectric.buildActivity(SinglePhotoSelectorActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = activity.findViewById(com.nordavia.stylesnappic.R.id.photo_selector_grid);
+        for (int i = 0; i < taps; i++) grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return activity;
+    }
+
+    @Test
+    public void aPhotoOpensTheEditorOnce() {
+        ShadowActivity shadow = shadowOf(tapFirst(new Intent(), 2));
+        Intent editor = shadow.getNextStartedActivity();
+        assertEquals(SingleActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(NEWEST, editor.getParcelableExtra("uri"));
+        assertEquals("edit", editor.getStringExtra("from"));
+        assertNull(shadow.getNextStartedActivity());
+    }
+
+    @Test
+    public void function16HandsThePhotoBack() {
+        SinglePhotoSelectorActivity activity = tapFirst(new Intent().putExtra("function", 16), 1);
+        assertEquals(16, shadowOf(activity).getResultCode());
+        assertEquals(NEWEST, shadowOf(activity).getResultIntent().getParcelableExtra("uri"));
+        assertTrue(activity.isFinishing());
+    }
+}
