@@ -1,6 +1,6 @@
 // Stand-in for the analytics SDK (a Flurry-style event logger) that the app reaches under the
-// names EventTracker, Analytics, AnalyticsLogger, EventLogger and AppTracker: every call is only
-// recorded in memory.
+// names EventTracker, Analytics, AnalyticsLogger, EventLogger, AppTracker and SessionTracker: every
+// call is only recorded in memory.
 package lib.analytics.tracker;
 
 import android.content.Context;
@@ -29,6 +29,11 @@ public class EventTracker {
 
     public static void logEvent(Context context, String event, String key, String value) {
         logEvent(event, Collections.singletonMap(key, value));
+    }
+
+    /** Marks the analytics session as still active. */
+    public static void refresh() {
+        logEvent("session_refresh", null);
     }
 
     /** Names the app that later events belong to. */

@@ -34,7 +34,6 @@ import com.google.android.material.tabs.TabLayout;
 import ads.core.BaseAdActivity;
 import ads.core.AdManager;
 import ads.interstitial.InterstitialAdManager;
-import com.melrenex.photofilter.effect.cutout.bestcutout.analytics.SessionTracker;
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.cutout.ManualAdjustMaskActivity;
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.CutEffectRes;
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.WBEffectResType;
@@ -62,13 +61,11 @@ import java.util.Observable;
 import java.util.Observer;
 
 import permissions.dispatcher.NeedsPermission;
-import permissions.dispatcher.RuntimePermissions;
 
 /**
  * Home screen: shows effect categories as tabbed pages and starts the gallery, editor and camera
  * flows. It observes CutEffectManager for category updates and receives CutResSaveView results.
  */
-@RuntimePermissions
 public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.ThemeClickListener, CutResSaveView.SaveCallback, Observer {
 
     public TabLayout tabLayout;
@@ -355,11 +352,11 @@ public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.The
 
         // Tabs are only built when at least one group exists.
         if (tabLayout != null && viewPager != null && categories != null && categories.getGroupCount() > 0) {
-            tabLayout.A();
+            tabLayout.removeAllTabs();
             TabLayout.TabLayoutOnPageChangeListener tabLayoutOnPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
-            viewPager.c(tabLayoutOnPageChangeListener);
+            viewPager.addOnPageChangeListener(tabLayoutOnPageChangeListener);
             TabLayout.ViewPagerOnTabSelectedListener tabLayoutOnTabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
-            tabLayout.c(tabLayoutOnTabSelectedListener);
+            tabLayout.addOnTabSelectedListener(tabLayoutOnTabSelectedListener);
 
             for (int i = 0; i < categories.getGroupCount(); i++) {
                 EffectGroup category = categories.getGroupAt(i);
@@ -368,7 +365,7 @@ public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.The
                     continue;
                 }
 
-                TabLayout.Tab tab = tabLayout.x();
+                TabLayout.Tab tab = tabLayout.newTab();
 
                 View tabView = LayoutInflater.from(tabLayout.getContext()).inflate(R.layout.home_tab_title_view, null);
                 ImageView iconIV = tabView.findViewById(R.id.tab_icon);
@@ -380,8 +377,8 @@ public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.The
                 }
                 titleTV.setText(category.getName());
 
-                tab.n(tabView);
-                tabLayout.d(tab);
+                tab.setCustomView(tabView);
+                tabLayout.addTab(tab);
             }
         }
     }
@@ -422,7 +419,7 @@ public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.The
         // The manager is a singleton. Without removal it would keep this destroyed activity and
         // call update() on it.
         CutEffectManager.getInstance().deleteObserver(this);
-        SessionTracker.refresh();
+        EventTracker.refresh();
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -483,7 +480,7 @@ public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.The
     @Override
     public void onResume() {
         super.onResume();
-        SessionTracker.refresh();
+        EventTracker.refresh();
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
         }
@@ -507,7 +504,7 @@ public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.The
         }
 
         @Override
-        public void b(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             try {
                 if (object instanceof View) {
                     container.removeView((View) object);
@@ -528,7 +525,7 @@ public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.The
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             // create res list
             StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-            staggeredGridLayoutManager.H2(0);
+            staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
             RecyclerView rv = new RecyclerView(container.getContext());
             rv.setLayoutManager(staggeredGridLayoutManager);
             int padding = ScreenUtils.dpToPx(container.getContext(), 10.0f);
@@ -541,7 +538,7 @@ public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.The
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     // 0 is SCROLL_STATE_IDLE. Offsets are recomputed once scrolling stops.
                     if (newState == 0 && recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-                        ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).t2();
+                        ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).invalidateSpanAssignments();
                         recyclerView.invalidateItemDecorations();
                     }
                 }
@@ -551,7 +548,7 @@ public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.The
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     try {
                         int res = ScreenUtils.dpToPx(container.getContext(), 5.0f);
-                        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
                         // the first row gets a double top spacing
                         if (!(position == 0 || position == 1)) {

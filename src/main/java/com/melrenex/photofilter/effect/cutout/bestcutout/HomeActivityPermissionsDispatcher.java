@@ -1,19 +1,21 @@
-package app.cutout.permission;
+package com.melrenex.photofilter.effect.cutout.bestcutout;
 
 import android.Manifest;
 
-import com.melrenex.photofilter.effect.cutout.bestcutout.HomeActivity;
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.CutEffectRes;
 
-import j.a.a_2;
+import androidx.core.app.ActivityCompat;
+
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Request codes 1 to 4 used below must match the cases in onPermissionResult, which repeats the
+ * Request codes 1 to 4 used below must match the cases in onRequestPermissionsResult, which repeats the
  * matching action once permission is granted.
  */
-public final class CutoutPermissions {
+public final class HomeActivityPermissionsDispatcher {
 
     public static final String[] CAMERA = new String[]{
             Manifest.permission.CAMERA,
@@ -36,21 +38,21 @@ public final class CutoutPermissions {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
-    public static void requestCamera(HomeActivity activity) {
+    public static void onCameraClickWithCheck(HomeActivity activity) {
         // The action runs at once when permission is already held; otherwise it runs from
-        // onPermissionResult.
-        if (j.a.b_2.c(activity, CAMERA)) {
+        // onRequestPermissionsResult.
+        if (PermissionUtils.hasSelfPermissions(activity, CAMERA)) {
             activity.onCameraClick();
         } else {
-            b.i.a.a_2.q(activity, CAMERA, 1);
+            ActivityCompat.requestPermissions(activity, CAMERA, 1);
         }
     }
 
-    public static void requestGallery(HomeActivity activity) {
-        if (j.a.b_2.c(activity, STORAGE)) {
+    public static void openCutoutGalleryWithCheck(HomeActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, STORAGE)) {
             activity.openCutoutGallery();
         } else {
-            b.i.a.a_2.q(activity, STORAGE, 2);
+            ActivityCompat.requestPermissions(activity, STORAGE, 2);
         }
     }
 
@@ -58,44 +60,44 @@ public final class CutoutPermissions {
      * Unknown request codes are ignored. pendingAction is cleared after code 4 whether or not
      * permission was granted.
      */
-    public static void onPermissionResult(HomeActivity activity, int requestCode, int[] results) {
+    public static void onRequestPermissionsResult(HomeActivity activity, int requestCode, int[] results) {
         switch (requestCode) {
             case 1:
-                if (j.a.b_2.e(results)) activity.onCameraClick();
+                if (PermissionUtils.verifyPermissions(results)) activity.onCameraClick();
                 break;
             case 2:
-                if (j.a.b_2.e(results)) activity.openCutoutGallery();
+                if (PermissionUtils.verifyPermissions(results)) activity.openCutoutGallery();
                 break;
             case 3:
-                if (j.a.b_2.e(results)) activity.openEditor();
+                if (PermissionUtils.verifyPermissions(results)) activity.openEditor();
                 break;
             case 4:
-                if (j.a.b_2.e(results) && pendingAction != null) pendingAction.a();
+                if (PermissionUtils.verifyPermissions(results) && pendingAction != null) pendingAction.grant();
                 pendingAction = null;
                 break;
         }
     }
 
-    public static void requestExport(HomeActivity activity) {
-        if (j.a.b_2.c(activity, EXPORT)) {
+    public static void openEditorWithCheck(HomeActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, EXPORT)) {
             activity.openEditor();
         } else {
-            b.i.a.a_2.q(activity, EXPORT, 3);
+            ActivityCompat.requestPermissions(activity, EXPORT, 3);
         }
     }
 
     /**
-     * Holds at most one waiting effect; a second requestEffect before the result replaces the
+     * Holds at most one waiting effect; a second onMaterialSelectedWithCheck before the result replaces the
      * first.
      */
-    public static a_2 pendingAction;
+    public static GrantableRequest pendingAction;
 
-    public static void requestEffect(HomeActivity activity, String category, CutEffectRes effect) {
-        if (j.a.b_2.c(activity, EDIT_PREVIEW)) {
+    public static void onMaterialSelectedWithCheck(HomeActivity activity, String category, CutEffectRes effect) {
+        if (PermissionUtils.hasSelfPermissions(activity, EDIT_PREVIEW)) {
             activity.onMaterialSelected(category, effect);
         } else {
             pendingAction = new PendingAction(activity, category, effect);
-            b.i.a.a_2.q(activity, EDIT_PREVIEW, 4);
+            ActivityCompat.requestPermissions(activity, EDIT_PREVIEW, 4);
         }
     }
 
@@ -103,7 +105,7 @@ public final class CutoutPermissions {
      * Holds the activity only weakly, so the static pendingAction does not keep a finished
      * activity alive.
      */
-    public static final class PendingAction implements a_2 {
+    public static final class PendingAction implements GrantableRequest {
 
         public final WeakReference<HomeActivity> activityRef;
         public final String category;
@@ -116,11 +118,24 @@ public final class CutoutPermissions {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             HomeActivity activity = activityRef.get();
             // The activity was already collected, so the selection is dropped.
             if (activity == null) return;
             activity.onMaterialSelected(category, effect);
+        }
+
+        /** Asks again, as a rationale's "continue" would. */
+        @Override
+        public void proceed() {
+            HomeActivity activity = activityRef.get();
+            if (activity == null) return;
+            ActivityCompat.requestPermissions(activity, EDIT_PREVIEW, 4);
+        }
+
+        /** No denial handler: nothing to do. */
+        @Override
+        public void cancel() {
         }
     }
 }
