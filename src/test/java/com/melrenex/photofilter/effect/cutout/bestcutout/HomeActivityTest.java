@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.cutout.ManualAdjustMaskActivity;
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.CutEffectRes;
+import com.melrenex.photofilter.effect.cutout.bestcutout.download.DownloadManager;
 import com.melrenex.photofilter.effect.cutout.gallery.view.GalleryActivity;
 import com.melrenex.photofilter.effect.cutout.singleeditor.SingleActivity;
 
@@ -248,7 +248,8 @@ public class HomeActivityTest {
         Intent cutout = tapAndGrant(home, R.id.btn_export, 2);
         assertGalleryForMaskAdjust(cutout, null);
         File none = new File(home.getExternalFilesDir(null), home.getPackageName() + "/cuteffect/None_data/config.json");
-        waitFor(none::exists);
+        waitFor(() -> !DownloadManager.getInstance().isDownloading("cut/None/data.zip"));
+        assertTrue(none.exists());
 
         Intent editor = tapAndGrant(home, R.id.btn_album, 3);
         assertFalse(editor.getBooleanExtra("show_people_tip_key", true));
