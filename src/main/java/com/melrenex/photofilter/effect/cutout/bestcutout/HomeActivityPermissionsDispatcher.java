@@ -12,8 +12,8 @@ import permissions.dispatcher.PermissionUtils;
 import java.lang.ref.WeakReference;
 
 /**
- * Request codes 1 to 4 used below must match the cases in onRequestPermissionsResult, which repeats the
- * matching action once permission is granted.
+ * Request codes 1 to 4 used below must match the cases in onRequestPermissionsResult, which
+ * repeats the matching action once permission is granted.
  */
 public final class HomeActivityPermissionsDispatcher {
 
@@ -87,8 +87,8 @@ public final class HomeActivityPermissionsDispatcher {
     }
 
     /**
-     * Holds at most one waiting effect; a second onMaterialSelectedWithCheck before the result replaces the
-     * first.
+     * Holds at most one waiting effect; a second onMaterialSelectedWithCheck before the result
+     * replaces the first.
      */
     public static GrantableRequest pendingAction;
 
