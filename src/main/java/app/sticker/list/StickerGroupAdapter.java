@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.base.common.util.PreferenceStore;
+import sticker.config.StickerConfig;
 
 /**
  * Adapter over StickerGroupRepository with one row per sticker group. Each row shows a highlight,
@@ -142,7 +143,7 @@ public class StickerGroupAdapter extends BaseAdapter {
         }
         // The lock badge is hidden when the group is unlocked, or when any value is stored under
         // its name in the config preferences.
-        if (!this.groupList.getItem(position).isLocked() || PreferenceStore.getValue(this.context, ConfigKeys.CONFIG_NAME, this.groupList.getItem(position).getName()) != null) {
+        if (!this.groupList.getItem(position).isLocked() || PreferenceStore.getValue(this.context, StickerConfig.CONFIG_NAME, this.groupList.getItem(position).getName()) != null) {
             holder.lockIcon.setVisibility(8);
         } else {
             holder.lockIcon.setVisibility(0);
