@@ -216,6 +216,13 @@ public class StickerStore2 extends DiskCache {
             }
         }
     }
+    /**
+     * Reads the config on the calling thread; returns the live list, as getStickers.
+     */
+    public List<StickerEntity> loadStickers(){
+        parseConfig(null);
+        return stickers;
+    }
     public void loadStickersAsync(final LoadCallback callback){
         ThreadPools.getExecutor().execute(new Runnable() {
             @Override
