@@ -14,12 +14,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cutout.carousel.Recyclable;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.melrenex.photofilter.effect.cutout.R;
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.CutEffectRes;
 
 import java.util.List;
 
-public class EffectListAdapter extends RecyclerView.g_2 {
+public class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
     public List<CutEffectRes> effects;
@@ -37,13 +43,13 @@ public class EffectListAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         if (effects == null) return 0;
         return effects.size();
     }
 
     @Override
-    public void s(RecyclerView.z holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof EffectViewHolder) {
             EffectViewHolder cutoutHolder = (EffectViewHolder) holder;
             cutoutHolder.bind(effects.get(position), effects, position);
@@ -51,7 +57,7 @@ public class EffectListAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.z u(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_cutout, parent, false);
         return new EffectViewHolder(view);
     }
@@ -60,7 +66,7 @@ public class EffectListAdapter extends RecyclerView.g_2 {
      * Gives AnimatedBitmapDrawable the raw and cutout bitmaps through getBitmaps, and resets
      * itself when swiped away in the carousel.
      */
-    public class EffectViewHolder extends RecyclerView.z  implements AnimatedBitmapDrawable.BitmapsProvider , Recyclable {
+    public class EffectViewHolder extends RecyclerView.ViewHolder  implements AnimatedBitmapDrawable.BitmapsProvider , Recyclable {
 
         public ImageView thumbnail;
         public CutEffectRes effect;
@@ -88,11 +94,11 @@ public class EffectListAdapter extends RecyclerView.g_2 {
                 effect = material;
 
                 // Position 3 keeps its raw image for recycle(); position 4 animates raw and cutout images.
-                e.b.a.e_2 requestBuilder = e.b.a.b_2.t(context).j();
-                requestBuilder.y0(effect.getRawimg());
-                requestBuilder.a(new e.b.a.o.e_2().f(e.b.a.k.j.h_2.a).c()).p0(new e.b.a.o.h.g_2() {
+                RequestBuilder requestBuilder = Glide.with(context).asBitmap();
+                requestBuilder.load(effect.getRawimg());
+                requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()).into(new SimpleTarget() {
                     @Override
-                    public void b(Object obj, e.b.a.o.i.b_2 transition) {
+                    public void onResourceReady(Object obj, Transition transition) {
                         if (obj == null) return;
                         Bitmap rsBitmap = (Bitmap) obj;
                         if (position == 3) {
@@ -124,11 +130,11 @@ public class EffectListAdapter extends RecyclerView.g_2 {
                     }
                 });
 
-                e.b.a.e_2 requestBuilder2 = e.b.a.b_2.t(context).j();
-                requestBuilder2.y0(effect.getImgUrl());
-                requestBuilder2.a(new e.b.a.o.e_2().f(e.b.a.k.j.h_2.a).c()).p0(new e.b.a.o.h.g_2() {
+                RequestBuilder requestBuilder2 = Glide.with(context).asBitmap();
+                requestBuilder2.load(effect.getImgUrl());
+                requestBuilder2.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()).into(new SimpleTarget() {
                     @Override
-                    public void b(Object obj, e.b.a.o.i.b_2 transition) {
+                    public void onResourceReady(Object obj, Transition transition) {
                         if (obj == null) return;
                         Bitmap blurBitmap = (Bitmap) obj;
                         if (position == 4) {
@@ -198,11 +204,11 @@ public class EffectListAdapter extends RecyclerView.g_2 {
                     // Cleared so the animation is not shown while the reload runs.
                     thumbnail.setImageDrawable(null);
 
-                    e.b.a.e_2 requestBuilder = e.b.a.b_2.t(context).j();
-                    requestBuilder.y0(effects.get(3).getRawimg());
-                    requestBuilder.a(new e.b.a.o.e_2().f(e.b.a.k.j.h_2.a).c()).p0(new e.b.a.o.h.g_2() {
+                    RequestBuilder requestBuilder = Glide.with(context).asBitmap();
+                    requestBuilder.load(effects.get(3).getRawimg());
+                    requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()).into(new SimpleTarget() {
                         @Override
-                        public void b(Object obj, e.b.a.o.i.b_2 transition) {
+                        public void onResourceReady(Object obj, Transition transition) {
                             if (obj == null) return;
                             thumbnail.setImageBitmap((Bitmap) obj);
                         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.q.a.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.CutEffectRes;
 
@@ -15,9 +15,9 @@ import java.util.List;
  * Swipe callback for the cutout card stack: a swiped item is moved to the
  * start of the list, and the cards behind it grow while one is dragged.
  */
-public class CarouselTouchCallback extends f_2.i_2 {
+public class CarouselTouchCallback extends ItemTouchHelper.SimpleCallback {
 
-    public RecyclerView.g_2         adapter;
+    public RecyclerView.Adapter         adapter;
     public RecyclerView           recyclerView;
     public List<CutEffectRes>     effects;
     public OnCarouselSelectListener listener;
@@ -27,14 +27,14 @@ public class CarouselTouchCallback extends f_2.i_2 {
     }
 
     public CarouselTouchCallback(RecyclerView recyclerView,
-                                  RecyclerView.g_2 adapter,
+                                  RecyclerView.Adapter adapter,
                                   List<CutEffectRes> effects) {
         this(0, 15, recyclerView, adapter, effects);
     }
 
     public CarouselTouchCallback(int dragDirs, int swipeDirs,
                                   RecyclerView rv,
-                                  RecyclerView.g_2 adapter,
+                                  RecyclerView.Adapter adapter,
                                   List<CutEffectRes> effects) {
         super(dragDirs, swipeDirs);
         this.recyclerView = rv;
@@ -47,41 +47,41 @@ public class CarouselTouchCallback extends f_2.i_2 {
     }
 
     @Override
-    public boolean y(RecyclerView rv,
-                     RecyclerView.z vh,
-                     RecyclerView.z vh1) {
+    public boolean onMove(RecyclerView rv,
+                     RecyclerView.ViewHolder vh,
+                     RecyclerView.ViewHolder vh1) {
         return false;
     }
 
     @Override
-    public void B(RecyclerView.z vh, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder vh, int direction) {
         if (vh instanceof Recyclable) {
             ((Recyclable) vh).recycle();
         }
-        CutEffectRes e = effects.remove(vh.o());
+        CutEffectRes e = effects.remove(vh.getAdapterPosition());
         effects.add(0, e);
         // Needs at least five effects: index 4 is read after the swiped item has moved to index 0.
         if (listener != null) listener.onSelected(effects.get(4));
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
-    public float getSwipeThreshold(RecyclerView.z vh) {
-        // Also the divisor for drag distance in u.
+    public float swipeDistancePx(RecyclerView.ViewHolder vh) {
+        // The divisor for drag distance in onChildDraw.
         return recyclerView.getWidth() * 0.5f;
     }
 
     @Override
-    public void u(Canvas c, RecyclerView rv,
-                  RecyclerView.z vh,
+    public void onChildDraw(Canvas c, RecyclerView rv,
+                  RecyclerView.ViewHolder vh,
                   float dX, float dY, int state, boolean active) {
-        super.u(c, rv, vh, dX, dY, state, active);
+        super.onChildDraw(c, rv, vh, dX, dY, state, active);
         try {
-            vh.a.setSelected(dX == 0 && dY == 0);
+            vh.itemView.setSelected(dX == 0 && dY == 0);
         } catch (Exception e) { e.printStackTrace(); }
 
         // Drag progress from 0 to 1. A width of 1000 gives a threshold of 500, so dX 250 gives
         // 0.5.
-        double distance = Math.sqrt(dX * dX + dY * dY) / getSwipeThreshold(vh);
+        double distance = Math.sqrt(dX * dX + dY * dY) / swipeDistancePx(vh);
         if (distance > 1.0) distance = 1.0;
 
         int count = rv.getChildCount();
