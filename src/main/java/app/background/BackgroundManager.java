@@ -76,7 +76,7 @@ public class BackgroundManager implements ResourceProvider {
     }
 
     @Override
-    public String getOrderKey() {
+    public String getName2() {
         return orderKey;
     }
 
@@ -161,7 +161,7 @@ public class BackgroundManager implements ResourceProvider {
                                            String iconFileName) {
         GroupRes group = new GroupRes(context);
         group.setName(name);
-        group.setOrder(getOrderKey());
+        group.setOrder(getName2());
         group.setGroupType(GroupRes.GroupType.ASSERT);
         group.setIconFileName(iconFileName);
         group.setIconType(DMWBRes.LocationType.ASSERT);
@@ -257,7 +257,7 @@ public class BackgroundManager implements ResourceProvider {
                                               String iconFileName) {
         GroupRes group = new GroupRes(context);
         group.setName(name);
-        group.setOrder(getOrderKey());
+        group.setOrder(getName2());
         group.setShowText(showText);
         group.setGroupType(GroupRes.GroupType.ASSERT);
         group.setIconFileName(iconFileName);
@@ -299,7 +299,7 @@ public class BackgroundManager implements ResourceProvider {
         group.setName(assetItemFile);
         group.setGroupType(GroupRes.GroupType.ASSERT);
 
-        group.setOrder(getOrderKey());
+        group.setOrder(getName2());
 
         try {
             String groupDir = assetDir + "/" + assetItemFile;
@@ -390,7 +390,7 @@ public class BackgroundManager implements ResourceProvider {
             BackgroundInfo info = JSON.parseObject(infoJson, BackgroundInfo.class);
 
             group.setName(info.getName());
-            group.setOrder(getOrderKey());
+            group.setOrder(getName2());
             group.setShowText(info.getShowText());
             String imageDir = itemDir + imagesDir;
             String iconsDir = itemDir + BackgroundManager.iconsDir;

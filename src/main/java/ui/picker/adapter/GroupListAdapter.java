@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.core.model.group.ImageResource;
 import app.editor.core.model.group.OnlineGroupResource;
 import app.resource.ResourceProvider;
 
@@ -78,7 +77,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                 @Override
                 public void onClick(View v) {
 
-                    int index = l();
+                    int index = getAdapterPosition();
                     if (index < 0 || index > groups.size()) {
                         return;
                     }
@@ -97,15 +96,15 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
 
                     // The group was read above before this removal, since the list shifts once it
                     // is gone.
-                    groups.remove(l());
-                    q(l());
+                    groups.remove(getAdapterPosition());
+                    notifyItemRemoved(getAdapterPosition());
                 }
             });
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int index = l();
+                    int index = getAdapterPosition();
                     if (listener != null) {
                         // The listener gets the group itself along with its position.
                         listener.onItemClick(index, groups.get(index));
@@ -133,7 +132,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                 // The first image's type decides between asset loading and decoding a file.
                 if (res instanceof OnlineGroupResource) {
                     // The group's first image decides where the icon is loaded from
-                    DMWBImageRes image = (ImageResource) group.getResList().get(0);
+                    DMWBImageRes image = (DMWBImageRes) group.getResList().get(0);
                     if (image.getImageType() == DMWBRes.LocationType.ASSERT) {
                         Bitmap bitmap2 = null;
                         if (group.getIconFileName() != null) {
@@ -220,6 +219,11 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
     @Override
     public int getItemCount() {
         return groups.size();
+    }
+
+    /** Shows a move the caller already made in the shared list. */
+    public void moveItem(int from, int to) {
+        notifyItemMoved(from, to);
     }
 
     public interface GroupListListener {

@@ -63,7 +63,7 @@ public class SettingListView extends FrameLayout {
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(groupAdapter);
 
-        groupAdapter.setListener(new GroupListAdapter.GroupListener() {
+        groupAdapter.setListener(new GroupListAdapter.GroupListListener() {
             @Override
             public void onItemClick(int position, DMWBRes res) {
                 if (onListItemClickListener != null) {
@@ -72,11 +72,11 @@ public class SettingListView extends FrameLayout {
             }
 
             @Override
-            public void onDragTouch(boolean isDrag, GroupListAdapter.GroupHolder vh) {
+            public void onDragTouch(boolean isDrag, GroupListAdapter.GroupViewHolder vh) {
                 if (isDrag) {
                     // itemTouchHelper is assigned later in initViews. This only runs on a drag
                     // after construction, when the field is set.
-                    itemTouchHelper.H(vh);
+                    itemTouchHelper.startDrag(vh);
                 }
 
             }
@@ -95,8 +95,8 @@ public class SettingListView extends FrameLayout {
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 // groupList is swapped along with the adapter, so saveGroupKeys writes the order
                 // shown.
-                Collections.swap(groupList, viewHolder.l(), target.l());
-                groupAdapter.moveItem(viewHolder.l(), target.l());
+                Collections.swap(groupList, viewHolder.getAdapterPosition(), target.getAdapterPosition());
+                groupAdapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 return false;
             }
 
@@ -106,7 +106,7 @@ public class SettingListView extends FrameLayout {
             }
 
             @Override
-            public boolean r() {
+            public boolean isLongPressDragEnabled() {
                 return true;
             }
         });
