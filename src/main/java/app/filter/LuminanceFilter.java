@@ -1,6 +1,7 @@
 package app.filter;
 
 import android.opengl.GLES20;
+import android.opengl.Matrix;
 
 import org.nordavia.lib.filter.gpu.father.GPUImageFilter;
 
@@ -44,6 +45,10 @@ public class LuminanceFilter extends GPUImageFilter{
         // gives -1.
         ratioLocation = GLES20.glGetUniformLocation(getProgram(), "myratio");
         weightLocation = GLES20.glGetUniformLocation(getProgram(), "weight2");
+        // The vertex shader places each vertex by transformMatrix; unset it is all zeros.
+        float[] identity = new float[16];
+        Matrix.setIdentityM(identity, 0);
+        setUniformMatrix4f(GLES20.glGetUniformLocation(getProgram(), "transformMatrix"), identity);
         setRatio(this.ratio);
         setRedWeight(this.redWeight);
     }

@@ -23,7 +23,7 @@ import org.nordavia.lib.resource.DMWBRes;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The sticker chooser and the sticker bar hand the chosen sticker to their listeners. */
+/** The sticker chooser and the sticker bar hand the chosen sticker to their listeners; the two-icon row splits its width. */
 @RunWith(RobolectricTestRunner.class)
 public class DMStickerLibChooseViewTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -68,6 +68,18 @@ public class DMStickerLibChooseViewTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         chooser.findViewById(R.id.vChooseStickerBack).performClick();
         assertEquals("[STICKER3_2.png ffffeb3b, back]", events.toString());
+    }
+
+    @Test
+    public void twoIconRowSharesItsWidthBetweenTwoIcons() {
+        DMStickerLibChooseView2 row = new DMStickerLibChooseView2(activity);
+        activity.setContentView(row);
+        idle();
+        // at least 100dp wide (mdpi: 100 px), half each
+        assertEquals(2, row.container.getChildCount());
+        assertEquals(100, row.container.getWidth());
+        assertEquals(50, row.container.getChildAt(1).getLeft());
+        assertEquals(50, row.container.getChildAt(1).getWidth());
     }
 
     @Test
