@@ -2,12 +2,10 @@ package com.nordavia.libfuncview.adjust;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.nordavia.libfuncview.PreviewBar;
 import com.nordavia.libfuncview.R;
-import com.nordavia.libfuncview.listener.BarViewControlListener;
 
 import org.nordavia.lib.filter.gpu.father.GPUImageFilter;
 import org.nordavia.lib.filter.gpu.father.GPUImageFilterGroup;
@@ -26,23 +24,14 @@ import lib.base.filter.resource.AdjustResource;
  * of a slider runs the three over the picture and shows it; apply hands that picture to the
  * listener.
  */
-public class AdjustBar extends FrameLayout {
+public class AdjustBar extends PreviewBar {
 
-    private final Bitmap srcBitmap;
-    private final ImageView previewView;
-    private BarViewControlListener listener;
     /** Brightness, contrast, saturation. */
     public final int[] values = {50, 50, 50};
-    /** The picture through the values; owned here until applied. */
-    public Bitmap result;
     private int renders;
 
     public AdjustBar(Context context, Bitmap bitmap) {
-        super(context);
-        srcBitmap = bitmap;
-        inflate(context, R.layout.view_adjust_bar, this);
-        previewView = findViewById(R.id.img_adjust_preview);
-        previewView.setImageBitmap(bitmap);
+        super(context, bitmap, R.layout.view_adjust_bar, R.id.img_adjust_preview, R.id.ly_adjust_cancel, R.id.ly_adjust_apply);
         int[] ids = {R.id.seek_adjust_brightness, R.id.seek_adjust_contrast, R.id.seek_adjust_saturation};
         for (int i = 0; i < ids.length; i++) {
             final int index = i;
@@ -62,23 +51,6 @@ public class AdjustBar extends FrameLayout {
                 }
             });
         }
-        findViewById(R.id.ly_adjust_cancel).setOnClickListener(v -> {
-            setResult(null);
-            if (listener != null) listener.onBarCancel();
-        });
-        findViewById(R.id.ly_adjust_apply).setOnClickListener(v -> {
-            if (listener == null) return;
-            if (result == null) {
-                listener.onBarCancel();
-            } else {
-                listener.onLoaded(result);
-                result = null;
-            }
-        });
-    }
-
-    public void setBarViewControlListener(BarViewControlListener listener) {
-        this.listener = listener;
     }
 
     /** The three filters for the values: brightness -0.5..0.5, contrast and saturation 0..2. */
@@ -92,20 +64,7 @@ public class AdjustBar extends FrameLayout {
 
     private void render() {
         final int render = ++renders;
-        FilterTask.execute(getContext(), srcBitmap, null, new AdjustResource(createFilter()), null, bitmap -> {
-            // where the GPU could not filter, the picture itself comes back: it stays the editor's
-            if (bitmap == srcBitmap) bitmap = srcBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            if (render == renders) {
-                setResult(bitmap);
-            } else {
-                bitmap.recycle();
-            }
-        });
-    }
-
-    private void setResult(Bitmap bitmap) {
-        if (result != null) result.recycle();
-        result = bitmap;
-        previewView.setImageBitmap(bitmap != null ? bitmap : srcBitmap);
+        FilterTask.execute(getContext(), srcBitmap, null, new AdjustResource(createFilter()), null,
+                bitmap -> showFiltered(bitmap, render == renders));
     }
 }

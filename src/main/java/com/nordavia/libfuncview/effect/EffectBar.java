@@ -10,17 +10,15 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nordavia.libfuncview.PreviewBar;
 import com.nordavia.libfuncview.R;
 import com.nordavia.libfuncview.effect.onlinestore.EffectStoreActivity;
 import com.nordavia.libfuncview.effect.onlinestore.resource.WBEMaterialRes;
 import com.nordavia.libfuncview.effect.res.EffectRes;
-import com.nordavia.libfuncview.listener.BarViewControlListener;
 import com.nordavia.libfuncview.res.GroupRes;
 import com.nordavia.libfuncview.setting.view.SettingEffectListView;
 
@@ -38,49 +36,23 @@ import ui.group.adapter.GroupResAdapter;
  * The downloaded effects, a group per material, and the store to get more. A tapped effect is
  * screened over the picture; apply hands that picture to the listener.
  */
-public class EffectBar extends FrameLayout {
+public class EffectBar extends PreviewBar {
 
     /** Request code of the store screen; its RESULT_OK carries the chosen material. */
     public static int REQUEST_CODE = 1280;
     private static final String STORE = "effect_store_add";
 
-    private final Bitmap srcBitmap;
     private final EffectManager manager;
-    private final ImageView previewView;
     private final RecyclerView recyclerView;
-    private BarViewControlListener listener;
-    /** The picture with the chosen effect; owned here until applied. */
-    public Bitmap result;
 
     public EffectBar(Context context, Bitmap bitmap) {
-        super(context);
-        srcBitmap = bitmap;
+        super(context, bitmap, R.layout.view_effect_bar, R.id.img_effect_preview, R.id.ly_effect_cancel, R.id.ly_effect_apply);
         manager = new EffectManager(context);
-        inflate(context, R.layout.view_effect_bar, this);
-        previewView = findViewById(R.id.img_effect_preview);
-        previewView.setImageBitmap(bitmap);
         recyclerView = findViewById(R.id.effect_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        findViewById(R.id.ly_effect_cancel).setOnClickListener(v -> {
-            setResult(null);
-            if (listener != null) listener.onBarCancel();
-        });
-        findViewById(R.id.ly_effect_apply).setOnClickListener(v -> {
-            if (listener == null) return;
-            if (result == null) {
-                listener.onBarCancel();
-            } else {
-                listener.onLoaded(result);
-                result = null;
-            }
-        });
         findViewById(R.id.ly_effect_setting).setOnClickListener(v -> showSettings());
         GroupConfig.directSelectGroupName = STORE;
         refresh();
-    }
-
-    public void setBarViewControlListener(BarViewControlListener listener) {
-        this.listener = listener;
     }
 
     private void refresh() {
@@ -146,12 +118,6 @@ public class EffectBar extends FrameLayout {
         new Canvas(out).drawBitmap(overlay, null, new Rect(0, 0, out.getWidth(), out.getHeight()), paint);
         overlay.recycle();
         setResult(out);
-    }
-
-    private void setResult(Bitmap bitmap) {
-        if (result != null) result.recycle();
-        result = bitmap;
-        previewView.setImageBitmap(bitmap != null ? bitmap : srcBitmap);
     }
 
     /** The effects list to reorder and delete; closing it reads the effects again. */
