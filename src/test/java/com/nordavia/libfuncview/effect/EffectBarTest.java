@@ -60,9 +60,12 @@ public class EffectBarTest {
     @Before
     public void setUp() throws Exception {
         server = ContentServer.start(tmp.newFolder("served"));
-        File catalogue = new File(server.root, "s1.materials.example/Material_library/public/V1/FastMelreNex/getGroupEffects");
-        catalogue.getParentFile().mkdirs();
-        Files.write(catalogue.toPath(), ("{\"status\":1,\"data\":[{\"name\":\"Light\",\"materials\":[" + MATERIAL + "]}]}").getBytes());
+        // the catalogue, on each of the material servers the store picks from
+        for (String host : new String[]{"material", "material1", "material2", "material3", "material4"}) {
+            File catalogue = new File(server.root, host + ".example/InstaShape/index.php");
+            catalogue.getParentFile().mkdirs();
+            Files.write(catalogue.toPath(), ("{\"status\":1,\"data\":[{\"name\":\"Light\",\"materials\":[" + MATERIAL + "]}]}").getBytes());
+        }
         // the material: one blue picture
         Bitmap blue = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         blue.eraseColor(Color.BLUE);

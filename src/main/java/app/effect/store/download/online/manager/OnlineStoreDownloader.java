@@ -12,16 +12,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.async.FileDownloader;
+import app.material.MaterialUrls;
 import app.util.FileFilters;
 import effect.onlinestore.download.MaterialGroup;
 
 /**
- * Keeps the online effect store's catalogue: register fetches it from the material server into the
- * app's files, getGroups reads what was fetched last. Materials are unpacked beside it.
+ * Keeps the online effect store's catalogue: register fetches it from one of the material servers
+ * into the app's files, getGroups reads what was fetched last. Materials are unpacked beside it.
  */
 public class OnlineStoreDownloader {
-
-    public static final String CATALOG_URL = "http://s1.materials.example/Material_library/public/V1/FastMelreNex/getGroupEffects?statue=2";
 
     private static OnlineStoreDownloader instance;
     private final Context appContext;
@@ -47,7 +46,7 @@ public class OnlineStoreDownloader {
 
     /** Fetches the catalogue; done (if any) runs on the main thread when it is stored or failed. */
     public void register(Context context, final Runnable done) {
-        downloader.download(context, CATALOG_URL, new File(root, "effect.json").getPath(), new FileDownloader.DownloadListener() {
+        downloader.download(context, MaterialUrls.randomMaterialUrl(), new File(root, "effect.json").getPath(), new FileDownloader.DownloadListener() {
             @Override
             public void onComplete(String path) {
                 if (done != null) done.run();
