@@ -7,8 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nordavia.libfuncview.R;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import app.effect.EffectManager;
 import app.effect.store.download.online.manager.OnlineStoreDownloader;
@@ -35,6 +35,10 @@ public class SettingEffectListViewTest {
         SettingEffectListView settings = (SettingEffectListView) bar.getChildAt(bar.getChildCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         return settings;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     private static String effectNames(Activity activity) {
@@ -57,13 +61,15 @@ public class SettingEffectListViewTest {
         activity.setContentView(bar);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // b dragged above a, then the list closed
+        // b's handle dragged up over a, then the list closed
         SettingEffectListView settings = open(bar);
         RecyclerView list = settings.recyclerView;
-        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-        callback.setAccessible(true);
-        ((ItemTouchHelper.Callback) callback.get(settings.itemTouchHelper)).onMove(list,
-                list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(0));
+        View row = list.getChildAt(1), handle = row.findViewById(R.id.btn_drag);
+        float x = handle.getLeft() + 10, y = row.getTop() + handle.getTop() + 10;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 5; step++) touch(list, MotionEvent.ACTION_MOVE, x, y - step * row.getHeight() / 4f);
+        touch(list, MotionEvent.ACTION_UP, x, y - 1.25f * row.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
         settings.closeView.performClick();
         assertEquals("b.data a.data", effectNames(activity));
 
