@@ -20,21 +20,23 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.rules.TemporaryFolder;
+
 /**
- * The sticker catalogue and its packs (zips, icons, banners, thumbnails) written to a folder the
- * content server stand-in serves; fresh sticker singletons for each test. Categories: Cute (sort 1:
+ * A rule: the sticker catalogue and its packs (zips, icons, banners, thumbnails) written to a
+ * temporary folder the content server stand-in serves; fresh sticker singletons for each test. Categories: Cute (sort 1:
  * Cats 3 stickers and Dogs 2, both recommended) and Fun (sort 2: Birds 1); Cats and Birds are
  * banners, Birds first by position.
  */
-public class StickerFixture {
+public class StickerFixture extends TemporaryFolder {
     public static final String HOST = "http://s2.materials.example/sticker/";
     public static final String CATALOGUE = "s1.materials.example/Material_library/public/V1/FastMelreNex/getGroupStickers";
     public static final int[] COLORS = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF};
-    public final File root;
     public ContentServer server;
 
-    public StickerFixture(File root) throws Exception {
-        this.root = root;
+    @Override
+    protected void before() throws Throwable {
+        super.before();
         StickerGroupManager.instance = null;
         Field store = StickerStore2.class.getDeclaredField("instance");
         store.setAccessible(true);
@@ -57,7 +59,13 @@ public class StickerFixture {
             }
             write(path(name.toLowerCase() + ".zip"), zip.toByteArray());
         }
-        server = ContentServer.start(root);
+        server = ContentServer.start(getRoot());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        super.after();
     }
 
     private static String category(int id, String name, int sortNum, String groups) {
@@ -78,7 +86,7 @@ public class StickerFixture {
     }
 
     public void write(String path, byte[] data) throws Exception {
-        File file = new File(root, path);
+        File file = new File(getRoot(), path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), data);
     }
@@ -133,9 +141,5 @@ public class StickerFixture {
             waitUntil(name + " downloaded", () -> done[0]);
         }
         return this;
-    }
-
-    public void stop() {
-        server.stop();
     }
 }

@@ -15,10 +15,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,14 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 public class StickerGroupManagerTest {
     private static final String URL = "http://" + StickerFixture.CATALOGUE + "?statue=2";
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public final StickerFixture fixture = new StickerFixture();
     private final Context context = RuntimeEnvironment.getApplication();
-    private StickerFixture fixture;
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
 
     private static String names(List<StickerGroup> groups) {
         List<String> names = new ArrayList<>();
@@ -55,7 +47,7 @@ public class StickerGroupManagerTest {
 
     @Test
     public void catalogueComesFromTheServerThenFromTheFreshCache() throws Exception {
-        fixture = new StickerFixture(folder.getRoot()).fetch(context);
+        fixture.fetch(context);
         StickerGroupManager manager = StickerGroupManager.getInstance();
         assertEquals("Cute: Cats Dogs; Fun: Birds; ", categories(manager.getGroupsByCategory()));
         assertEquals("Birds Cats", names(manager.getMediumBannerGroups()));
@@ -64,7 +56,7 @@ public class StickerGroupManagerTest {
         assertEquals(StickerFixture.HOST + "dogs.zip", manager.findGroupById("idDogs").getStickers_zip());
 
         // the next launch within 5 days reads the cache: the server no longer has the catalogue
-        new File(folder.getRoot(), StickerFixture.CATALOGUE).delete();
+        new File(fixture.getRoot(), StickerFixture.CATALOGUE).delete();
         StickerGroupManager.instance = null;
         fixture.fetch(context);
         assertEquals("Cute: Cats Dogs; Fun: Birds; ", categories(StickerGroupManager.getInstance().getGroupsByCategory()));
@@ -80,14 +72,14 @@ public class StickerGroupManagerTest {
 
     @Test
     public void anErrorLeavesTheListsAsTheyWere() throws Exception {
-        fixture = new StickerFixture(folder.getRoot()).fetch(context);
+        fixture.fetch(context);
         StickerGroupManager manager = StickerGroupManager.getInstance();
         List<StickerGroup> all = manager.getAllGroups();
         CachedRequest cache = new CachedRequest(context);
 
         // a stale cache asks the server again; a failed request changes nothing
         cache.setCacheDuration(context, URL, 0);
-        new File(folder.getRoot(), StickerFixture.CATALOGUE).delete();
+        new File(fixture.getRoot(), StickerFixture.CATALOGUE).delete();
         fetchAndWait(manager);
         assertSame(all, manager.getAllGroups());
 

@@ -25,10 +25,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.nordavia.lib.resource.DMWBImageRes;
 import org.nordavia.lib.resource.DMWBRes;
@@ -39,15 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VerStickerViewTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StickerFixture fixture;
+    public final StickerFixture fixture = new StickerFixture();
     private final List<String> events = new ArrayList<>();
     private final List<DMWBRes> chosen = new ArrayList<>();
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
 
     private VerStickerView openPanel(Activity activity, VerStickerView panel) throws InterruptedException {
         panel.setOnStickerNewChooseListener(new VerStickerView.StickerActionListener() {
@@ -115,7 +107,7 @@ public class VerStickerViewTest {
     public void tabsOfGroupsPagesOfStickersAndATapAddsOne() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Context context = activity.getApplicationContext();
-        fixture = new StickerFixture(folder.getRoot()).fetch(context).download(context, "Dogs", "Birds");
+        fixture.fetch(context).download(context, "Dogs", "Birds");
         StickerStore.getInstance().saveToPrefs(context, "[\"Dogs\",\"Birds\"]");
         VerStickerView panel = openPanel(activity, new VerStickerView(activity, true));
 
@@ -150,7 +142,6 @@ public class VerStickerViewTest {
     @Test
     public void theAppliedGroupIsSelectedWhenTheEditorComesBackFromTheStore() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        fixture = new StickerFixture(folder.getRoot());
         activity.getSharedPreferences("sp_smd", Context.MODE_PRIVATE).edit().putString("key_smd_apply", "Stars").commit();
         VerStickerView panel = openPanel(activity, new VerStickerView(activity, false));
         assertEquals("Hearts:2 Stars:1", tabs(panel));

@@ -21,10 +21,8 @@ import com.mirino.libstickercollage.stickervertical.sticker.StickerGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,17 +35,11 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(qualifiers = "w360dp-h1200dp")
 public class MaterialLibraryActivityTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public final StickerFixture fixture = new StickerFixture();
     private final Context context = RuntimeEnvironment.getApplication();
-    private StickerFixture fixture;
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
 
     private MaterialLibraryActivity open() throws Exception {
-        fixture = new StickerFixture(folder.getRoot()).fetch(context).download(context, "Dogs");
+        fixture.fetch(context).download(context, "Dogs");
         Intent intent = new Intent(context, MaterialLibraryActivity.class).putExtra("for_result", true);
         MaterialLibraryActivity activity = Robolectric.buildActivity(MaterialLibraryActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

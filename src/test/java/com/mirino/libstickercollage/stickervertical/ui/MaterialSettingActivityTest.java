@@ -26,10 +26,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,14 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MaterialSettingActivityTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public final StickerFixture fixture = new StickerFixture();
     private final Context context = RuntimeEnvironment.getApplication();
-    private StickerFixture fixture;
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
 
     private static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
@@ -89,7 +81,7 @@ public class MaterialSettingActivityTest {
 
     @Test
     public void reorderIsSavedAndDeleteRemovesThePack() throws Exception {
-        fixture = new StickerFixture(folder.getRoot()).fetch(context).download(context, "Dogs", "Birds");
+        fixture.fetch(context).download(context, "Dogs", "Birds");
         MaterialSettingActivity activity = Robolectric.buildActivity(MaterialSettingActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_data);
         StickerFixture.waitUntil("packs listed", () -> list.getChildCount() == 2);

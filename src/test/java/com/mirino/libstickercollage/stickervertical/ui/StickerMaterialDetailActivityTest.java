@@ -22,10 +22,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,14 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StickerMaterialDetailActivityTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public final StickerFixture fixture = new StickerFixture();
     private final Context context = RuntimeEnvironment.getApplication();
-    private StickerFixture fixture;
-
-    @After
-    public void stopServer() {
-        fixture.stop();
-    }
 
     private StickerMaterialDetailActivity open(String name, boolean forResult) {
         Intent intent = new Intent(context, StickerMaterialDetailActivity.class)
@@ -53,7 +45,7 @@ public class StickerMaterialDetailActivityTest {
 
     @Test
     public void downloadThenApplyReturnsThePack() throws Exception {
-        fixture = new StickerFixture(folder.getRoot()).fetch(context);
+        fixture.fetch(context);
         StickerMaterialDetailActivity activity = open("Cats", true);
         TextView button = activity.findViewById(R.id.tv_hint);
         assertEquals("Cats", ((TextView) activity.findViewById(R.id.tv_sticker_g_name)).getText().toString());
@@ -81,7 +73,7 @@ public class StickerMaterialDetailActivityTest {
 
     @Test
     public void aDownloadedPackAppliesAtOnce() throws Exception {
-        fixture = new StickerFixture(folder.getRoot()).fetch(context).download(context, "Dogs");
+        fixture.fetch(context).download(context, "Dogs");
         StickerMaterialDetailActivity activity = open("Dogs", false);
         TextView button = activity.findViewById(R.id.tv_hint);
         assertEquals("Apply", button.getText().toString());
@@ -93,8 +85,8 @@ public class StickerMaterialDetailActivityTest {
 
     @Test
     public void aFailedDownloadSaysSoAndTheButtonWorksAgain() throws Exception {
-        fixture = new StickerFixture(folder.getRoot()).fetch(context);
-        new File(folder.getRoot(), "s2.materials.example/sticker/birds.zip").delete();
+        fixture.fetch(context);
+        new File(fixture.getRoot(), "s2.materials.example/sticker/birds.zip").delete();
         StickerMaterialDetailActivity activity = open("Birds", true);
         TextView button = activity.findViewById(R.id.tv_hint);
         button.performClick();
