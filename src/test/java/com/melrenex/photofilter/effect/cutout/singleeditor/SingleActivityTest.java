@@ -9,44 +9,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.melrenex.photofilter.effect.cutout.bestcutout.effect.ShareActivity;
 import com.melrenex.photofilter.effect.cutout.gallery.view.GalleryActivity;
-import com.nordavia.snappic.activity.SnapPicMain2Activity;
 import com.nordavia.snappic.widget.CropBar;
 import com.nordavia.snappic.widget.EditorBar;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.nordavia.lib.resource.DMWBRes;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -56,105 +38,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import ads.core.AdManager;
 import ads.core.AdTestState;
-import app.branemex.resource.CustomResource;
-import app.imagecache.BitmapCache;
 import app.memory.ImageCacheSize;
+
+import meltavik.best.libcamera.activity.MediaStoreProvider;
 
 /** The one-photo editor on photos drawn here: left half red, right half blue. */
 @RunWith(RobolectricTestRunner.class)
-public class SingleActivityTest {
-    private SingleActivity activity;
-
-    /** The media store the editor saves into: a file per inserted row, at its relative path. */
-    public static class SavedImages extends ContentProvider {
-        final List<File> files = new ArrayList<>();
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            files.add(new File(Environment.getExternalStorageDirectory(), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)
-                    + "/" + values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)));
-            return ContentUris.withAppendedId(uri, files.size() - 1);
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File file = files.get((int) ContentUris.parseId(uri));
-            file.getParentFile().mkdirs();
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[]{files.get((int) ContentUris.parseId(uri)).getPath()});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("in time", done.getAsBoolean());
-    }
-
-    static Uri photo(int w, int h) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        for (int y = 0; y < h; y++) for (int x = w / 2; x < w; x++) bitmap.setPixel(x, y, Color.BLUE);
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), w + "x" + h + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
-    }
-
-    private void open(Intent intent) throws InterruptedException {
-        activity = Robolectric.buildActivity(SingleActivity.class, intent).setup().get();
-        waitFor(() -> activity.undoList.size() == 1
-                && new File(BitmapCache.getCacheDir(activity), activity.undoList.get(0)).length() > 0);
-    }
-
-    private Bitmap main() {
-        return SnapPicMain2Activity.mainBitmap;
-    }
-
-    /** Taps the tool of that name in the strip. */
-    private void tool(String name) {
-        List<DMWBRes> tools = new CustomResource(activity).getResList();
-        int position = 0;
-        while (!tools.get(position).getName().equals(name)) position++;
-        RecyclerView strip = activity.bottomBar.recyclerView;
-        strip.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+public class SingleActivityTest extends EditorTestSupport {
     private void back() {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -221,7 +114,7 @@ public class SingleActivityTest {
 
     @Test
     public void doneSavesAPngAndSharesItOncePerResume() throws Exception {
-        Robolectric.setupContentProvider(SavedImages.class, "media");
+        MediaStoreProvider.install();
         open(new Intent().putExtra("uri", photo(300, 200)).putExtra("from", "edit"));
         ShadowActivity shadow = shadowOf(activity);
         activity.doneView.performClick();
@@ -238,7 +131,7 @@ public class SingleActivityTest {
         assertEquals("edit", share.getStringExtra("from"));
         for (int i = 0; i < 50; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertNull(shadow.getNextStartedActivity());
     }
@@ -249,7 +142,7 @@ public class SingleActivityTest {
         AdManager.getInstance().init(RuntimeEnvironment.getApplication());
         AdManager.getInstance().loadInterstitialAds();
         AdManager.getInstance().loadBannerAds(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         open(new Intent().putExtra("uri", photo(300, 200)));
         assertEquals(1, activity.bannerContainer.getChildCount());
         tool("crop");
@@ -263,7 +156,7 @@ public class SingleActivityTest {
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         ad.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(activity.isFinishing());
     }
 

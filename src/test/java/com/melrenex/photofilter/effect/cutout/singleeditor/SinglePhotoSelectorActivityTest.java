@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.nordavia.snappic.activity.SquarePhotoSelectorActivityTest;
+import meltavik.best.libcamera.activity.MediaStoreProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +25,12 @@ import org.robolectric.shadows.ShadowActivity;
 /** Picking one photo: for the editor (function 1) or handed back (16). */
 @RunWith(RobolectricTestRunner.class)
 public class SinglePhotoSelectorActivityTest {
-    static final Uri NEWEST = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
+    static final Uri NEWEST = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2);
 
-    private SinglePhotoSelectorActivity tapFirst(Intent intent, int taps) {
-        Robolectric.setupContentProvider(SquarePhotoSelectorActivityTest.Photos.class, "media");
+    private SinglePhotoSelectorActivity tapFirst(Intent intent, int taps) throws Exception {
+        MediaStoreProvider store = MediaStoreProvider.install();
+        store.add(Color.GRAY);
+        store.add(Color.GRAY);
         SinglePhotoSelectorActivity activity = Robolectric.buildActivity(SinglePhotoSelectorActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = activity.findViewById(com.nordavia.stylesnappic.R.id.photo_selector_grid);
@@ -36,7 +39,7 @@ public class SinglePhotoSelectorActivityTest {
     }
 
     @Test
-    public void aPhotoOpensTheEditorOnce() {
+    public void aPhotoOpensTheEditorOnce() throws Exception {
         ShadowActivity shadow = shadowOf(tapFirst(new Intent(), 2));
         Intent editor = shadow.getNextStartedActivity();
         assertEquals(SingleActivity.class.getName(), editor.getComponent().getClassName());
@@ -46,7 +49,7 @@ public class SinglePhotoSelectorActivityTest {
     }
 
     @Test
-    public void function16HandsThePhotoBack() {
+    public void function16HandsThePhotoBack() throws Exception {
         SinglePhotoSelectorActivity activity = tapFirst(new Intent().putExtra("function", 16), 1);
         assertEquals(16, shadowOf(activity).getResultCode());
         assertEquals(NEWEST, shadowOf(activity).getResultIntent().getParcelableExtra("uri"));

@@ -8,20 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,11 +30,9 @@ import com.melrenex.photofilter.effect.cutout.R;
 import gallery.view.GalleryCursorAdapter;
 import gallery.view.GalleryPermissions;
 
-import java.io.File;
+import meltavik.best.libcamera.activity.MediaStoreProvider;
+
 import java.time.Duration;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -55,82 +48,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 
-    /** The media store: one image row per photo file, filtered by folder, newest first. */
-    public static class PhotoProvider extends ContentProvider {
-        final List<Object[]> rows = new ArrayList<>();
-
-        void add(long id, String folder, long date, int color) throws Exception {
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), id + ".png");
-            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(color);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            rows.add(new Object[]{id, folder, date, file.getPath()});
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-                return null;
-            }
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "bucket_display_name", "date_added", "_data"});
-            List<Object[]> sorted = new ArrayList<>(rows);
-            sorted.sort((a, b) -> Long.compare((Long) b[2], (Long) a[2]));
-            for (Object[] row : sorted) {
-                if (args == null || args[0].equals(row[1])) {
-                    cursor.addRow(row);
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) {
-            try {
-                return ParcelFileDescriptor.open(new File(RuntimeEnvironment.getApplication().getCacheDir(),
-                        ContentUris.parseId(uri) + ".png"), ParcelFileDescriptor.MODE_READ_ONLY);
-            } catch (Exception e) {
-                return null;
-            }
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     static final Uri RED = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 3);
     static final Uri GREEN = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2);
-    static PhotoProvider provider;
+    static MediaStoreProvider provider;
 
     @Before
     public void setUp() throws Exception {
-        provider = Robolectric.setupContentProvider(PhotoProvider.class, "media");
-        provider.add(1, "Screens", 100, Color.BLUE);
-        provider.add(2, "Camera", 200, Color.GREEN);
-        provider.add(3, "Camera", 300, Color.RED);
+        provider = MediaStoreProvider.install();
+        provider.add(Color.BLUE, "Screens");
+        provider.add(Color.GREEN, "Camera");
+        provider.add(Color.RED, "Camera");
         GalleryCursorAdapter.pendingUris.clear();
     }
 
@@ -158,7 +85,7 @@ public class GalleryActivityTest {
             intent.putExtra("next_activity_intent", next);
         }
         GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
-        waitFor(() -> grid(activity, 0) != null && grid(activity, 0).getChildCount() == provider.rows.size());
+        waitFor(() -> grid(activity, 0) != null && grid(activity, 0).getChildCount() == provider.files.size());
         return activity;
     }
 
@@ -234,9 +161,10 @@ public class GalleryActivityTest {
 
     @Test
     public void photoWhoseThumbnailFailedIsNotHandedOn() throws Exception {
-        provider.rows.add(new Object[]{4L, "Camera", 400L, "missing.png"});
+        ContentValues camera = new ContentValues();
+        camera.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        Uri broken = provider.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, camera);
         GalleryActivity activity = start(1, false, null);
-        Uri broken = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 4);
         waitFor(() -> GalleryCursorAdapter.pendingUris.contains(broken));
         tap(activity, 0);
         assertEquals(activity.getString(R.string.message_file_loading), ShadowToast.getTextOfLatestToast());
