@@ -121,7 +121,7 @@ public class GalleryActivityTest {
         assertEquals(4, grid(activity, 0).getNumColumns());
         waitFor(() -> grid(activity, 1).getCount() == 2);
         waitFor(() -> shows((ImageView) grid(activity, 0).getChildAt(0).findViewById(R.id.cell_image), Color.RED));
-        assertTrue(shows((ImageView) grid(activity, 0).getChildAt(2).findViewById(R.id.cell_image), Color.BLUE));
+        waitFor(() -> shows((ImageView) grid(activity, 0).getChildAt(2).findViewById(R.id.cell_image), Color.BLUE));
 
         activity.tab.getTabAt(2).select();
         assertEquals(2, activity.pager.getCurrentItem());
