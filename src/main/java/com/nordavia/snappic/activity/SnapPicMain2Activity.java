@@ -916,9 +916,8 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
                         resetBars(true);
                     }
 
-                    // No more stickers are added once the text sticker view already holds more
-                    // than 10.
-                    if (showTextStickerView.getStickerCount() > 10) {
+                    // No more stickers are added once the text sticker view already holds 10.
+                    if (showTextStickerView.getStickerCount() >= 10) {
                         String tipStr = String.format(SnapPicMain2Activity.this.getResources().getString(R.string.max_selected_sticker_cnt), 10);
                         Toast.makeText(SnapPicMain2Activity.this, tipStr, Toast.LENGTH_SHORT).show();
                         return;

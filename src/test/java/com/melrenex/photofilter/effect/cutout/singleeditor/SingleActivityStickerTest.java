@@ -67,7 +67,7 @@ public class SingleActivityStickerTest extends EditorTestSupport {
         for (int i = 0; i < 11; i++) {
             tapSticker(i % 8);
         }
-        assertEquals(11, activity.showTextStickerView.getStickerCount());
+        assertEquals(10, activity.showTextStickerView.getStickerCount());
         assertEquals(String.format(activity.getString(com.nordavia.stylesnappic.R.string.max_selected_sticker_cnt), 10),
                 ShadowToast.getTextOfLatestToast());
 
