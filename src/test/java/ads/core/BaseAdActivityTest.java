@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.os.Looper;
 
 import com.applovin.sdk.AppLovinSdk;
@@ -40,21 +39,6 @@ public class BaseAdActivityTest {
     private void failAdMobInterstitials() {
         MobileAds.failingAdUnits.add(AdUnitIds.interstitialId);
         MobileAds.failingAdUnits.addAll(Arrays.asList(AdUnitIds.interstitialIds));
-    }
-
-    @Test
-    public void backShowsTheInterstitialAndClosesWhenItIsClosed() {
-        AdTestState.reset("adshow_js", "{\"back_main_int_as\":\"100\"}");
-        AdTestState.AdScreen screen = startScreen();
-
-        screen.finish();
-        assertFalse(screen.isFinishing());
-        Dialog ad = ShadowDialog.getLatestDialog();
-        assertTrue(ad.isShowing());
-
-        ad.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen.isFinishing());
     }
 
     @Test

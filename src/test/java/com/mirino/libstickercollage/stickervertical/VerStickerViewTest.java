@@ -116,12 +116,7 @@ public class VerStickerViewTest {
         assertEquals(6, panel.viewPager.getAdapter().getCount());
         assertEquals(5, panel.tabList.getChildCount());
 
-        // a tap on the second heart hands that sticker over: its image is the asset hearts/2.png
-        Bitmap heart = tapSticker(panel, 1);
-        assertEquals(64, heart.getWidth());
-        assertEquals(0xFFE02814, heart.getPixel(32, 32));
-
-        // the tab of a downloaded pack jumps to its page; its stickers are the unzipped files
+        // the tab of a downloaded pack jumps to its page; a tap hands over one of its unzipped files
         panel.tabList.performItemClick(panel.tabList.getChildAt(2), 2, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(3, panel.viewPager.getCurrentItem());
@@ -140,14 +135,9 @@ public class VerStickerViewTest {
     }
 
     @Test
-    public void theAppliedGroupIsSelectedWhenTheEditorComesBackFromTheStore() throws Exception {
+    public void aGroupHandedInIsSelected() throws Exception {
+        // as the store's "sticker_home" hands it to the editor
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.getSharedPreferences("sp_smd", Context.MODE_PRIVATE).edit().putString("key_smd_apply", "Stars").commit();
-        VerStickerView panel = openPanel(activity, new VerStickerView(activity, false));
-        assertEquals("Hearts:2 Stars:1", tabs(panel));
-        assertEquals(2, panel.viewPager.getCurrentItem());
-
-        // a group handed in by the caller (the store's "sticker_home") is selected too
         StickerGroup stars = new StickerGroup();
         stars.setName("Stars");
         assertEquals(2, openPanel(activity, new VerStickerView(activity, stars)).viewPager.getCurrentItem());

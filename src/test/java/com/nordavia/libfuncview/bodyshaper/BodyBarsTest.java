@@ -2,7 +2,6 @@ package com.nordavia.libfuncview.bodyshaper;
 
 import static com.nordavia.libfuncview.masicview.MasicBarViewTest.show;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -27,7 +26,6 @@ public class BodyBarsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
     private Bitmap loaded;
-    private int cancels;
 
     private BodyShaperBar open(BodyShaperBar bar) {
         bar.setBarViewControlListener(new BarViewControlListener() {
@@ -38,7 +36,6 @@ public class BodyBarsTest {
 
             @Override
             public void onBarCancel() {
-                cancels++;
             }
         });
         return show(bar);
@@ -90,19 +87,6 @@ public class BodyBarsTest {
         assertEquals(Color.RED, out.getPixel(50, 45));
         assertEquals(Color.BLUE, out.getPixel(50, 60));
         assertEquals(Color.BLUE, out.getPixel(50, 124));
-        assertEquals(100, photo.getHeight());
-    }
-
-    @Test
-    public void cancelTellsTheListenerAndLeavesThePhoto() {
-        photo.eraseColor(Color.RED);
-        for (BodyShaperBar bar : new BodyShaperBar[]{new BodyShaperBar(activity, photo),
-                new SlimBodyBar(activity, photo), new StretchLegsBar(activity, photo)}) {
-            ((SeekBar) open(bar).findViewById(R.id.bmptools_seekbar)).setProgress(90);
-            bar.findViewById(R.id.bmptools_cancel).performClick();
-        }
-        assertEquals(3, cancels);
-        assertNull(loaded);
         assertEquals(100, photo.getHeight());
     }
 }

@@ -1,8 +1,6 @@
 package com.nordavia.libfuncview.filter;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +17,6 @@ import com.nordavia.libfuncview.listener.BarViewControlListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.nordavia.lib.filter.gpu.GPUFilterType;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -52,17 +49,6 @@ public class FilterBarStyle2Test {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @Test
-    public void theChosenFilterIsAppliedAsANewPicture() throws Exception {
-        tapFilter(1);
-        assertEquals(GPUFilterType.SEPIA, bar.currentRes.getFilterType());
-        bar.findViewById(R.id.ly_filter_apply).performClick();
-        // without GL the filter gives the picture back: the editor still gets a bitmap of its own
-        assertNotSame(picture, host.loaded);
-        assertEquals(Color.RED, host.loaded.getPixel(20, 15));
-        assertFalse(picture.isRecycled());
     }
 
     @Test

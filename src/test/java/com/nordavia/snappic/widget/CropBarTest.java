@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -22,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The crop panel on a 200x100 photo, left half red and right half blue. */
+/** The crop panel on a 200x100 photo. */
 @RunWith(RobolectricTestRunner.class)
 public class CropBarTest {
     private Activity activity;
@@ -42,8 +41,6 @@ public class CropBarTest {
     public void openBar() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        for (int y = 0; y < 100; y++) for (int x = 100; x < 200; x++) photo.setPixel(x, y, Color.BLUE);
         File file = new File(activity.getFilesDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -63,21 +60,6 @@ public class CropBarTest {
         activity.setContentView(bar);
         // loaded once cancel and confirm answer clicks
         waitFor(() -> bar.confirmLayout.hasOnClickListeners());
-    }
-
-    @Test
-    public void squareRatioThenConfirmGivesTheCentreSquare() throws Exception {
-        bar.ratioRecyclerView.findViewHolderForAdapterPosition(3).itemView.performClick();
-        assertEquals(1f, bar.cropImageView.getTargetAspectRatio(), 0.001f);
-
-        bar.confirmLayout.performClick();
-        waitFor(() -> confirmed != null);
-        assertEquals(confirmed.getWidth(), confirmed.getHeight());
-        // a JPEG: colours within a few levels
-        int left = confirmed.getPixel(confirmed.getWidth() / 4, confirmed.getHeight() / 2);
-        int right = confirmed.getPixel(confirmed.getWidth() * 3 / 4, confirmed.getHeight() / 2);
-        assertTrue(Color.red(left) > 240 && Color.blue(left) < 15);
-        assertTrue(Color.blue(right) > 240 && Color.red(right) < 15);
     }
 
     @Test

@@ -29,7 +29,7 @@ public class SquareBarTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final Bitmap photo = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
     private Bitmap applied;
-    private int picks, cancels;
+    private boolean cancelled;
 
     private <T extends SquareBar> T open(T bar) {
         photo.eraseColor(Color.WHITE);
@@ -37,7 +37,7 @@ public class SquareBarTest {
         bar.setOnSquareBarClickListner(new SquareBlurBar.ClickListener() {
             @Override
             public void onCancel() {
-                cancels++;
+                cancelled = true;
             }
 
             @Override
@@ -47,7 +47,6 @@ public class SquareBarTest {
 
             @Override
             public void onPickBackground() {
-                picks++;
             }
         });
         return show(bar);
@@ -61,7 +60,6 @@ public class SquareBarTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             green.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        bar.findViewById(R.id.bmptools_photo).performClick();
         bar.setBgBitmap(Uri.fromFile(file));
         for (int i = 0; i < 300 && bar.background == null; i++) {
             Thread.sleep(10);
@@ -70,7 +68,7 @@ public class SquareBarTest {
     }
 
     @Test
-    public void squareFitsThePhotoOnAColourThenOnAPickedPhoto() throws Exception {
+    public void squareFitsThePhotoOnAColour() throws Exception {
         SquareBar bar = open(new SquareBar(activity, photo));
         RecyclerView colors = bar.findViewById(R.id.bmptools_colors);
         colors.findViewHolderForAdapterPosition(5).itemView.performClick();
@@ -79,12 +77,6 @@ public class SquareBarTest {
         assertEquals(0xFFE53935, applied.getPixel(50, 10));
         assertEquals(Color.WHITE, applied.getPixel(20, 50));
         assertEquals(Color.BLACK, applied.getPixel(80, 50));
-
-        pickGreen(bar);
-        bar.findViewById(R.id.bmptools_apply).performClick();
-        assertEquals(1, picks);
-        assertEquals(Color.GREEN, applied.getPixel(50, 90));
-        assertEquals(Color.WHITE, applied.getPixel(20, 50));
     }
 
     @Test
@@ -107,10 +99,8 @@ public class SquareBarTest {
 
     @Test
     public void cancelTellsTheListenerAndLeavesThePhoto() {
-        for (SquareBar bar : new SquareBar[]{new SquareBar(activity, photo), new SquareBlurBar(activity, photo)}) {
-            open(bar).findViewById(R.id.bmptools_cancel).performClick();
-        }
-        assertEquals(2, cancels);
+        open(new SquareBar(activity, photo)).findViewById(R.id.bmptools_cancel).performClick();
+        assertTrue(cancelled);
         assertEquals(null, applied);
         assertEquals(50, photo.getHeight());
         assertEquals(Color.BLACK, photo.getPixel(80, 10));

@@ -2,14 +2,11 @@ package com.melrenex.photofilter.effect.cutout.bestcutout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.CutEffectRes;
@@ -48,7 +45,7 @@ public class CutResSaveViewTest {
         server.stop();
     }
 
-    private CutEffectRes show(String zipUrl) throws Exception {
+    private void show(String zipUrl) throws Exception {
         CutEffectRes res = new CutEffectRes();
         res.setResName("Red Splash");
         res.setResType(WBEffectResType.ONLINE);
@@ -61,16 +58,6 @@ public class CutResSaveViewTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return res;
-    }
-
-    @Test
-    public void downloadsTheEffectAndHandsItOn() throws Exception {
-        CutEffectRes res = show("http://s3.materials.example/sample/RedSplash.zip");
-        assertSame(res, selected);
-        assertEquals(View.GONE, view.getVisibility());
-        assertEquals(100, ((ProgressBar) view.findViewById(R.id.res_save_progress)).getProgress());
-        assertTrue(res.isContentExits(view.getContext()));
     }
 
     @Test

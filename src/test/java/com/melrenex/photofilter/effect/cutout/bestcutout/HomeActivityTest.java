@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -205,6 +206,7 @@ public class HomeActivityTest {
         assertTrue(EventTracker.events.contains("HomeMaterial {HomeMaterial=Scene_Beach}"));
 
         waitFor(() -> home.findViewById(R.id.cut_res_save_view).getVisibility() == View.GONE);
+        assertEquals(100, ((ProgressBar) home.findViewById(R.id.res_save_progress)).getProgress());
         assertGalleryForMaskAdjust(shadowOf(home).getNextStartedActivity(), "Beach");
 
         beach.performClick();

@@ -61,6 +61,10 @@ public class SingleActivityTextTest extends EditorTestSupport {
         assertFalse(anyPixel(main(), c -> Color.green(c) > 200));
     }
 
+    private static void touch(View tag, int action, float y) {
+        tag.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, y, 0));
+    }
+
     @Test
     public void aFramedTagIsPlacedReEditedAndRendered() throws Exception {
         open();
@@ -75,8 +79,8 @@ public class SingleActivityTextTest extends EditorTestSupport {
         assertEquals(1, activity.dragSnapView.getChildCount());
 
         BestSnapMainLayout tag = (BestSnapMainLayout) activity.dragSnapView.getChildAt(0);
-        tag.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        tag.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        touch(tag, MotionEvent.ACTION_DOWN, 5);
+        touch(tag, MotionEvent.ACTION_UP, 5);
         idle();
         assertEquals("Hi", activity.tagEditText.getText().toString());
         assertSame(tag.resource, activity.tagResource);
@@ -84,6 +88,21 @@ public class SingleActivityTextTest extends EditorTestSupport {
         activity.tagBarView.findViewById(com.nordavia.stylesnappic.R.id.tag_done).performClick();
         assertEquals(1, activity.dragSnapView.getChildCount());
         assertEquals("Yo", tag.editText.getText().toString());
+
+        // a drag moves the tag without opening it
+        touch(tag, MotionEvent.ACTION_DOWN, 50);
+        touch(tag, MotionEvent.ACTION_MOVE, 110);
+        touch(tag, MotionEvent.ACTION_UP, 110);
+        assertEquals(60, tag.getTranslationY(), 0.01);
+        assertEquals(View.INVISIBLE, activity.tagEditText.getVisibility());
+
+        // a new tag with no frame chosen: a second one, on translucent black
+        tool("snap");
+        activity.tagBarView.findViewById(com.nordavia.stylesnappic.R.id.tag_edit).performClick();
+        activity.tagEditText.setText("No");
+        activity.tagBarView.findViewById(com.nordavia.stylesnappic.R.id.tag_done).performClick();
+        assertEquals(2, activity.dragSnapView.getChildCount());
+        assertEquals(0x88000000, ((BestSnapMainLayout) activity.dragSnapView.getChildAt(1)).backgroundColor);
 
         addBar(com.nordavia.stylesnappic.R.id.addbar_confirm);
         waitFor(() -> activity.undoList.size() == 2);

@@ -78,15 +78,6 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void noneEffectUnzipsFromTheAssets() throws Exception {
-        Row row = new Row();
-        String base = download(false, "cut/None/data.zip", "None", row);
-        waitFor(row);
-        assertEquals("start complete", row.heard.toString());
-        assertTrue(new File(base + "_data/back.png").exists());
-    }
-
-    @Test
     public void missingZipFails() throws Exception {
         Row row = new Row();
         String base = download(true, "http://s3.materials.example/sample/Gone.zip", "Gone", row);

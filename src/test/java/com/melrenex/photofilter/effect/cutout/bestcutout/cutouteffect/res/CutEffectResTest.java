@@ -62,20 +62,12 @@ public class CutEffectResTest {
     }
 
     @Test
-    public void onlineEffectIsDownloadedAndUnzipped() throws Exception {
-        CutEffectRes res = save("Beach", WBEffectResType.ONLINE, "http://s3.materials.example/sample/Beach.zip");
-        assertEquals("observer success", heard.toString());
-        assertTrue(res.isContentExits(context));
-        assertEquals("stuff_body", configType("Beach"));
-        assertFalse("zip removed", new File(context.getExternalFilesDir(null), context.getPackageName() + "/cuteffect/Beach").exists());
-    }
-
-    @Test
     public void builtInEffectIsUnzippedFromTheAssets() throws Exception {
         CutEffectRes res = save("Flash", WBEffectResType.ASSETS, "cut/Flash/data.zip");
         assertEquals("observer success", heard.toString());
         assertTrue(res.isContentExits(context));
         assertEquals("paste", configType("Flash"));
+        assertFalse("zip removed", new File(context.getExternalFilesDir(null), context.getPackageName() + "/cuteffect/Flash").exists());
     }
 
     @Test
