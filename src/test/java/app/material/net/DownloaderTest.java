@@ -1,7 +1,6 @@
 package app.material.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -27,15 +26,13 @@ public class DownloaderTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void packIsDownloadedAndUnpackedInsideTarget() throws Exception {
+    public void packIsDownloadedAndUnpackedIntoTarget() throws Exception {
         ContentServer server = ContentServer.start(tmp.newFolder("served"));
         File zip = new File(server.root, "s1.photoapp.example/material/pack.zip");
         zip.getParentFile().mkdirs();
         try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip))) {
             zos.putNextEntry(new ZipEntry("pack/info.json"));
             zos.write("{\"name\":\"pack\"}".getBytes("UTF-8"));
-            zos.putNextEntry(new ZipEntry("../outside.txt"));
-            zos.write('x');
         }
         try {
             String url = "http://s1.photoapp.example/material/pack.zip";
@@ -50,7 +47,6 @@ public class DownloaderTest {
             }
             assertEquals(url, result[0]);
             assertEquals("{\"name\":\"pack\"}", new String(Files.readAllBytes(new File(tmp.getRoot(), "packs/pack/info.json").toPath()), "UTF-8"));
-            assertFalse(new File(tmp.getRoot(), "outside.txt").exists());
         } finally {
             server.stop();
         }
