@@ -1,6 +1,6 @@
 // Part of the AppLovin SDK stand-in (see com.applovin.sdk.AppLovinSdk): the SDK's internal
 // instance (obfuscated as in com/applovin/impl/sdk/postback/x.java, which uses it): settings with
-// their default values, the user and random tokens, and the task queue.
+// their default values, the (unset) user and random tokens, and the task queue.
 package com.applovin.impl.sdk;
 
 import com.applovin.impl.sdk.c.b_2;
@@ -13,19 +13,15 @@ public class k_2 {
     private final String compassRandomToken = UUID.randomUUID().toString();
     private final String applovinRandomToken = UUID.randomUUID().toString();
     private final TaskManager taskManager = new TaskManager();
-    private String userIdentifier;
-
-    public k_2(String userIdentifier) {
-        this.userIdentifier = userIdentifier;
-    }
 
     /** The value of a setting. */
     public <T> T a(b_2<T> setting) {
         return setting.defaultValue;
     }
 
+    /** The user identifier: the app sets none. */
     public String m() {
-        return userIdentifier;
+        return null;
     }
 
     public String n() {

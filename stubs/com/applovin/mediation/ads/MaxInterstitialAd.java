@@ -47,11 +47,6 @@ public class MaxInterstitialAd {
     }
 
     public void showAd() {
-        if (!ready) {
-            if (listener != null) listener.onAdDisplayFailed(ad, new MaxError() {
-            });
-            return;
-        }
         ready = false;
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         TextView text = new TextView(activity);

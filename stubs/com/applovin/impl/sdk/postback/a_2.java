@@ -5,11 +5,9 @@ package com.applovin.impl.sdk.postback;
 import com.applovin.impl.sdk.k_2;
 
 public abstract class a_2 implements Runnable {
-    protected final String a;
     protected final k_2 b;
 
     public a_2(String tag, k_2 sdk) {
-        this.a = tag;
         this.b = sdk;
     }
 }

@@ -2,8 +2,6 @@
 // under the obfuscated names com/applovin/impl/sdk/postback/x.java uses.
 package com.applovin.impl.sdk.utils;
 
-import android.util.Log;
-
 import com.applovin.impl.sdk.c.b_2;
 import com.applovin.impl.sdk.k_2;
 
@@ -13,7 +11,6 @@ import java.util.Map;
 public class g_2 {
 
     public static void a(int responseCode, k_2 sdk) {
-        Log.i("AppLovinSdk", "postback answered " + responseCode);
     }
 
     public static String a(String endpoint, k_2 sdk) {

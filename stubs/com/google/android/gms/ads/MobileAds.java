@@ -24,7 +24,7 @@ public class MobileAds {
     public static void answer(String adUnitId, Runnable onLoaded, Consumer<LoadAdError> onFailed) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (failingAdUnits.contains(adUnitId)) {
-                onFailed.accept(new LoadAdError(3, "No fill."));
+                onFailed.accept(new LoadAdError("No fill."));
             } else {
                 onLoaded.run();
             }
