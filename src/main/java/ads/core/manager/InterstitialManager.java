@@ -61,7 +61,7 @@ public class InterstitialManager {
      * Does nothing while an ad is ready or a load is under way.
      */
     public void preloadAds() {
-        if (context == null || interstitialAd != null || loading) {
+        if (interstitialAd != null || loading) {
             return;
         }
         loadAt(0);

@@ -27,10 +27,9 @@ public class PreviewBar extends FrameLayout {
         previewView.setImageBitmap(bitmap);
         findViewById(cancel).setOnClickListener(v -> {
             setResult(null);
-            if (listener != null) listener.onBarCancel();
+            listener.onBarCancel();
         });
         findViewById(apply).setOnClickListener(v -> {
-            if (listener == null) return;
             if (result == null) {
                 listener.onBarCancel();
             } else {

@@ -21,7 +21,7 @@ public class FilterApplier {
 
     /** A new filter for the type; NOFILTER draws the picture unchanged. */
     public static GPUImageFilter createFilter(GPUFilterType type) {
-        if (type == null || type.colorMatrix == null) return new GPUImageFilter();
+        if (type.colorMatrix == null) return new GPUImageFilter();
         return new GPUImageColorMatrixFilter(1f, type.colorMatrix);
     }
 }

@@ -80,14 +80,4 @@ public class TemplateBaseActivity extends AppCompatActivity {
 
     public void onImageUriSelected(Uri uri) {
     }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
-            onImageUriSelected(requestCode == 2
-                    ? Uri.fromFile(captureFile())
-                    : data.getData());
-        }
-    }
 }

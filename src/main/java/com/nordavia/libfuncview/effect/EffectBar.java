@@ -84,8 +84,7 @@ public class EffectBar extends PreviewBar {
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_CODE) return;
         refresh();
-        if (resultCode == Activity.RESULT_OK && data != null
-                && data.getSerializableExtra(EffectStoreActivity.EXTRA_MATERIAL) instanceof WBEMaterialRes) {
+        if (resultCode == Activity.RESULT_OK) {
             selectMaterial((WBEMaterialRes) data.getSerializableExtra(EffectStoreActivity.EXTRA_MATERIAL));
         }
     }

@@ -27,7 +27,7 @@ public class BestKeyboardLayout extends RelativeLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (listener != null && oldh != 0 && h != oldh) {
+        if (oldh != 0 && h != oldh) {
             listener.onSizeChanged(h < oldh, w, h, oldh);
         }
     }

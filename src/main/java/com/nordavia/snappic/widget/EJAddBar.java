@@ -35,9 +35,6 @@ public class EJAddBar extends FrameLayout {
         OnClickListener click = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener == null) {
-                    return;
-                }
                 int id = v.getId();
                 if (id == R.id.addbar_cancel) {
                     listener.onTopbarCancel();

@@ -50,16 +50,16 @@ public class SceneBar extends FrameLayout {
         SceneAdapter adapter = new SceneAdapter(context, scenes);
         adapter.setListener((position, res, isRectItem) -> {
             this.selectedIndex = position;
-            if (listener != null) listener.onSceneSelected(position, res, true);
+            listener.onSceneSelected(position, res, true);
         });
         RecyclerView recyclerView = findViewById(R.id.scene_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
         findViewById(R.id.ly_scene_cancel).setOnClickListener(v -> {
-            if (listener != null) listener.onCancel(filterRes(GPUFilterType.NOFILTER, "Original", null));
+            listener.onCancel(filterRes(GPUFilterType.NOFILTER, "Original", null));
         });
         findViewById(R.id.ly_scene_apply).setOnClickListener(v -> {
-            if (listener != null) listener.onApply(this.selectedIndex);
+            listener.onApply(this.selectedIndex);
         });
     }
 

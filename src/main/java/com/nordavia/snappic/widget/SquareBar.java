@@ -61,13 +61,13 @@ public class SquareBar extends FrameLayout {
         preview = findViewById(R.id.bmptools_preview);
         findViewById(R.id.bmptools_photo).setVisibility(VISIBLE);
         findViewById(R.id.bmptools_photo).setOnClickListener(v -> {
-            if (listener != null) listener.onPickBackground();
+            listener.onPickBackground();
         });
         findViewById(R.id.bmptools_cancel).setOnClickListener(v -> {
-            if (listener != null) listener.onCancel();
+            listener.onCancel();
         });
         findViewById(R.id.bmptools_apply).setOnClickListener(v -> {
-            if (listener != null) listener.onApply(render(bitmap));
+            listener.onApply(render(bitmap));
         });
         if (colors) {
             findViewById(R.id.bmptools_seekbar).setVisibility(GONE);

@@ -35,7 +35,7 @@ public class CameraManager {
                     cache.put(key, bitmap);
                     while (cache.size() > maxCached) cache.remove(cache.keySet().iterator().next());
                 }
-                if (listener != null) listener.onBitmapLoaded(bitmap, key);
+                listener.onBitmapLoaded(bitmap, key);
             }
         });
         return null;

@@ -22,11 +22,6 @@ public class DMInstaTextView3 extends DMInstaTextView {
     }
 
     @Override
-    public MyShowTextStickerView3 getShowTextView() {
-        return (MyShowTextStickerView3) showTextView;
-    }
-
-    @Override
     public View createStokeView(DM_TextFixedView fixedView) {
         DM_BasicStokeView3 stokeView = new DM_BasicStokeView3(getContext());
         stokeView.setFixedView(fixedView);

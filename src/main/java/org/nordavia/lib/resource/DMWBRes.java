@@ -86,9 +86,6 @@ public class DMWBRes {
      * Null when the icon can't be read.
      */
     public Bitmap getIconBitmap() {
-        if (iconType == LocationType.RES) {
-            return BitmapLoader.loadBitmap(getResources(), iconID);
-        }
         return loadBitmap(context, iconType, iconFileName);
     }
 

@@ -33,7 +33,7 @@ public class DMTextDrawer {
     }
 
     public void setText(String text) {
-        this.text = text == null ? "" : text;
+        this.text = text;
     }
 
     public void setTypeface(Typeface typeface) {

@@ -21,7 +21,7 @@ public class ProcessDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_loading, container, false);
-        ((TextView) view.findViewById(R.id.tipTextView)).setText(getArguments() == null ? null : getArguments().getString("text"));
+        ((TextView) view.findViewById(R.id.tipTextView)).setText(getArguments().getString("text"));
         return view;
     }
 }

@@ -48,11 +48,7 @@ public class StickerPagerAdapter extends PagerAdapter {
         grid.setNumColumns(4);
         grid.setTag(mode);
         grid.setAdapter(adapter);
-        grid.setOnItemClickListener((parent, view, index, id) -> {
-            if (itemClickListener != null) {
-                itemClickListener.onItemClick(parent, view, index, id);
-            }
-        });
+        grid.setOnItemClickListener((parent, view, index, id) -> itemClickListener.onItemClick(parent, view, index, id));
         container.addView(grid);
         return grid;
     }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.nordavia.snappic.activity.SnapPicView;
+import com.nordavia.snappic.view.MyShowTextStickerView3;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,7 +103,7 @@ public class DMInstaTextView3Test {
         assertTrue(plain.width() > 0);
         assertEquals(150, plain.centerX(), 3);
 
-        textTool.getShowTextView().clearTextStickers();
+        ((MyShowTextStickerView3) textTool.getShowTextView()).clearTextStickers();
         assertEquals(0, textTool.getShowTextView().getStickerCount());
         assertEquals(-1, ink().right);
 

@@ -36,12 +36,11 @@ public class ISShowTextStickerView extends View {
     }
 
     public void addSticker(Bitmap bitmap) {
-        View area = stickerCanvasView != null ? stickerCanvasView : this;
-        float scale = Math.min(1f, area.getWidth() / 2f / bitmap.getWidth());
+        float scale = Math.min(1f, stickerCanvasView.getWidth() / 2f / bitmap.getWidth());
         float w = bitmap.getWidth() * scale;
         float h = bitmap.getHeight() * scale;
-        float left = (area.getWidth() - w) / 2;
-        float top = (area.getHeight() - h) / 2;
+        float left = (stickerCanvasView.getWidth() - w) / 2;
+        float top = (stickerCanvasView.getHeight() - h) / 2;
         bitmaps.add(bitmap);
         places.add(new RectF(left, top, left + w, top + h));
         invalidate();

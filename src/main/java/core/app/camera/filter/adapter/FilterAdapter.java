@@ -46,7 +46,7 @@ public class FilterAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return resources == null ? 0 : resources.length;
+        return resources.length;
     }
 
     @Override

@@ -61,9 +61,7 @@ public class CutResSaveView extends FrameLayout {
             public void onSuccess() {
                 if (CutResSaveView.this.res == res) {
                     dismiss();
-                    if (saveCallback != null) {
-                        saveCallback.onResSelected(res);
-                    }
+                    saveCallback.onResSelected(res);
                 }
             }
 

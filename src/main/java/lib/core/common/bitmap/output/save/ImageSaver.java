@@ -78,7 +78,6 @@ public class ImageSaver {
                 ThreadPools.MainThreadExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (callback == null) return;
                         if (savedError != null) callback.onError(savedError);
                         else callback.onSaved(savedPath, savedUri);
                     }

@@ -212,9 +212,9 @@ public class GalleryActivity extends BaseAdActivity implements SelectionHost {
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == REQUEST_CAMERA && cameraUri != null) {
+        if (requestCode == REQUEST_CAMERA) {
             onMediaClicked(cameraUri);
-        } else if (requestCode == REQUEST_GALLERY && data != null && data.getData() != null) {
+        } else if (requestCode == REQUEST_GALLERY) {
             onMediaClicked(data.getData());
         }
     }
@@ -261,11 +261,7 @@ public class GalleryActivity extends BaseAdActivity implements SelectionHost {
         cameraUri = Uri.fromFile(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg"));
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-        try {
-            startActivityForResult(intent, REQUEST_CAMERA);
-        } catch (Exception e) {
-            Toast.makeText(this, "no camera", Toast.LENGTH_SHORT).show();
-        }
+        startActivityForResult(intent, REQUEST_CAMERA);
     }
 
     /**
@@ -275,11 +271,7 @@ public class GalleryActivity extends BaseAdActivity implements SelectionHost {
     public void openGallery() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        try {
-            startActivityForResult(intent, REQUEST_GALLERY);
-        } catch (Exception e) {
-            Toast.makeText(this, "no gallery", Toast.LENGTH_SHORT).show();
-        }
+        startActivityForResult(intent, REQUEST_GALLERY);
     }
 
     @Override
