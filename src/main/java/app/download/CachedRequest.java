@@ -83,14 +83,10 @@ public class CachedRequest {
             body = out.toString("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
-            if (callback != null) {
-                callback.onFailure();
-            }
+            callback.onFailure();
             return;
         }
         prefs.edit().putString(url, body).putLong(url + "#time", System.currentTimeMillis()).apply();
-        if (callback != null) {
-            callback.onSuccess(body);
-        }
+        callback.onSuccess(body);
     }
 }

@@ -13,10 +13,7 @@ import java.util.List;
  * "all" first, then every image bucket once, newest photos' buckets first.
  */
 public class FolderLoaderImpl implements FolderLoader {
-    public final SelectionManagerImpl presenter;
-
     public FolderLoaderImpl(SelectionManagerImpl presenter) {
-        this.presenter = presenter;
     }
 
     @Override

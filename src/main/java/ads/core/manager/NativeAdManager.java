@@ -57,9 +57,6 @@ public class NativeAdManager {
      * Starts a load for every id that has neither an ad nor a load under way.
      */
     public void loadAllAds() {
-        if (context == null) {
-            return;
-        }
         List<String> ids = new ArrayList<>();
         if (adUnitId != null) ids.add(adUnitId);
         ids.addAll(adIds);

@@ -46,7 +46,7 @@ public class FontListAdapterTest {
         server = ContentServer.start(tmp.newFolder("served"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FontManager.init(activity);
-        textView = new DM_TextFixedView(activity);
+        textView = new DM_TextFixedView(activity, null);
         textView.setText("iii");
         FontListAdapter adapter = new FontListAdapter(activity);
         adapter.setTextView(textView);

@@ -27,9 +27,7 @@ public class BitmapFiles {
 
     public static void saveBitmap(Context context, String key, Bitmap bitmap) throws IOException {
         try (FileOutputStream out = new FileOutputStream(getFile(context, key))) {
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                throw new IOException("compress failed");
-            }
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 

@@ -21,7 +21,6 @@ import lib.base.common.bitmap.BitmapLoader;
  */
 public class BodyShaperBar extends FrameLayout {
 
-    private final Bitmap bitmap;
     private final Bitmap small;
     private final ImageView preview;
     private Bitmap shown;
@@ -36,7 +35,6 @@ public class BodyShaperBar extends FrameLayout {
     /** strength is where the seek bar starts, the value that leaves the picture as it is. */
     protected BodyShaperBar(Context context, Bitmap bitmap, int strength) {
         super(context);
-        this.bitmap = bitmap;
         this.strength = strength;
         small = BitmapLoader.scaleBitmap(bitmap, 720);
         inflate(context, R.layout.bmptools_preview_bar, this);
@@ -72,10 +70,10 @@ public class BodyShaperBar extends FrameLayout {
             }
         });
         findViewById(R.id.bmptools_cancel).setOnClickListener(v -> {
-            if (listener != null) listener.onBarCancel();
+            listener.onBarCancel();
         });
         findViewById(R.id.bmptools_apply).setOnClickListener(v -> {
-            if (listener != null) listener.onLoaded(warp(bitmap, this.strength));
+            listener.onLoaded(warp(bitmap, this.strength));
         });
         update();
     }

@@ -75,10 +75,10 @@ public class MasicBarView extends FrameLayout {
             }
         });
         findViewById(R.id.bmptools_cancel).setOnClickListener(v -> {
-            if (listener != null) listener.onCancel();
+            listener.onCancel();
         });
         findViewById(R.id.bmptools_apply).setOnClickListener(v -> {
-            if (listener != null) listener.onApply(drawMosaic.getResult());
+            listener.onApply(drawMosaic.getResult());
         });
     }
 

@@ -79,10 +79,6 @@ public class GroupRes extends DMWBRes {
     public int getOrder() {
         String value = orderKey == null ? null
                 : PreferenceStore.getString(context, orderKey, getName());
-        try {
-            return value == null ? 0 : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return value == null ? 0 : Integer.parseInt(value);
     }
 }

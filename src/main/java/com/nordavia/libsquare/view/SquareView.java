@@ -73,7 +73,7 @@ public class SquareView extends FrameLayout {
      */
     public void setFilter(DMWBRes res, final OnFilterFinishedListener listener) {
         final Bitmap source = sourceBitmap;
-        if (source == null || source.isRecycled() || !(res instanceof GPUFilterRes)) {
+        if (source == null || source.isRecycled()) {
             return;
         }
         final GPUFilterType type = ((GPUFilterRes) res).getFilterType();
@@ -102,9 +102,7 @@ public class SquareView extends FrameLayout {
                         } else {
                             imageView.setImageBitmap(source);
                         }
-                        if (listener != null) {
-                            listener.postFinished();
-                        }
+                        listener.postFinished();
                     }
                 });
             }

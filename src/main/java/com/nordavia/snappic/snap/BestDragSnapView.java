@@ -75,7 +75,7 @@ public class BestDragSnapView extends FrameLayout {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    if (!moved && listener != null) {
+                    if (!moved) {
                         editTag = (BestSnapMainLayout) v;
                         listener.onSnapAdded(editTag);
                     }

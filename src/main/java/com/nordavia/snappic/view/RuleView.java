@@ -42,27 +42,23 @@ public class RuleView extends View {
 
     /** Scrolls the ruler so that value sits under the centre mark. */
     public void setDefaultScaleValue(final float value) {
-        if (scrollView != null) {
-            scrollView.post(new Runnable() {
-                @Override
-                public void run() {
-                    scrollView.scrollTo(Math.round(value * unitWidth), 0);
-                }
-            });
-        }
+        scrollView.post(new Runnable() {
+            @Override
+            public void run() {
+                scrollView.scrollTo(Math.round(value * unitWidth), 0);
+            }
+        });
     }
 
     /** Takes the scroll view's offsets; the value under the centre mark goes to the listener. */
     public void setScrollerChanged(int l, int t, int oldl, int oldt) {
         scrollX = l;
         invalidate();
-        if (listener != null) {
-            listener.onScaleChanged(Math.max(0f, Math.min(MAX_VALUE, l / unitWidth)));
-        }
+        listener.onScaleChanged(Math.max(0f, Math.min(MAX_VALUE, l / unitWidth)));
     }
 
     private int visibleWidth() {
-        return scrollView != null && scrollView.getWidth() > 0 ? scrollView.getWidth() : getResources().getDisplayMetrics().widthPixels;
+        return scrollView.getWidth() > 0 ? scrollView.getWidth() : getResources().getDisplayMetrics().widthPixels;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class EditorBar extends FrameLayout {
     }
 
     private void deliver(Matrix matrix) {
-        if (listener != null && bitmap != null && !bitmap.isRecycled()) {
+        if (bitmap != null && !bitmap.isRecycled()) {
             listener.onLoaded(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
         }
     }

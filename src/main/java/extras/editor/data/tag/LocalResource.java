@@ -25,9 +25,9 @@ public class LocalResource extends DMWBRes {
         this.ratioOffset = ratioOffset;
     }
 
-    /** A new bitmap each call (the caller owns it); null without an image or before it is resolved. */
+    /** A new bitmap each call (the caller owns it); null without an image. */
     public Bitmap getLocalImageBitmap() {
-        return context == null ? null : loadBitmap(context, LocationType.ASSERT, localImageFileName);
+        return loadBitmap(context, LocationType.ASSERT, localImageFileName);
     }
 
     public int getRatioWidth() {

@@ -33,7 +33,7 @@ public class StickerGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return stickerManager == null ? 0 : stickerManager.getCount();
+        return stickerManager.getCount();
     }
 
     @Override

@@ -65,9 +65,9 @@ import org.nordavia.lib.resource.DMWBRes;
  * shutter with an optional 3 s timer, front/back switch, flash, picture shape (full screen 9:16,
  * 3:4, 1:1) with its frames, zoom, settings and gallery. A picture is turned upright, cropped to
  * the shape, filtered, framed, stored in BitmapFiles and opened in the preview screen. The hooks
- * name the screens it opens; by default the library's own.
+ * name the screens it opens.
  */
-public class TemplateCameraActivity extends AppCompatActivity implements CameraLoader.CameraListener,
+public abstract class TemplateCameraActivity extends AppCompatActivity implements CameraLoader.CameraListener,
         FilterBarView.FilterBarListener {
     /** The BitmapFiles key a picture goes to the preview screen under. */
     public static final String PICTURE_KEY = "camera_picture";
@@ -102,31 +102,20 @@ public class TemplateCameraActivity extends AppCompatActivity implements CameraL
     public CountdownTimer countdownTimer;
     public boolean taking = false;
 
-    public Class getPhotoSelectorActivityClass() {
-        return CameraPhotoSelectorActivity.class;
-    }
+    public abstract Class getPhotoSelectorActivityClass();
 
-    public Class getSettingActivityClass() {
-        return TemplateCameraSettingActivity.class;
-    }
+    public abstract Class getSettingActivityClass();
 
-    /** Null: the preview screen gets no share screen name. */
-    public Class getShareActivityClass() {
-        return null;
-    }
+    public abstract Class getShareActivityClass();
 
-    public Class getPreviewActivityClass() {
-        return TemplatePreviewActivity.class;
-    }
+    public abstract Class getPreviewActivityClass();
 
     /** Called on each shutter press. */
-    public void onCameraClicked() {
-    }
+    public abstract void onCameraClicked();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getSupportActionBar() != null) getSupportActionBar().hide();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_template_camera);
         screenWidth = ScreenUtils.getScreenWidth(this);
@@ -431,7 +420,7 @@ public class TemplateCameraActivity extends AppCompatActivity implements CameraL
     }
 
     public String getShareActivityName() {
-        return getShareActivityClass() == null ? null : getShareActivityClass().getName();
+        return getShareActivityClass().getName();
     }
 
     /** Takes a picture now, or when the self-timer runs out. */

@@ -9,10 +9,6 @@ import org.nordavia.lib.text.DMTextDrawer;
 /** The text preview the font list drives: its typeface and its drawer. */
 public class DM_TextFixedView extends DM_TextFixedView3 {
 
-    public DM_TextFixedView(Context context) {
-        super(context);
-    }
-
     public DM_TextFixedView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,26 +12,21 @@ import app.sticker.list.FlingScroller;
  */
 public class StickerPageController {
     private final ViewPager viewPager;
-    private FlingScroller scroller;
+    private final FlingScroller scroller;
 
     public StickerPageController(ViewPager viewPager) {
         this.viewPager = viewPager;
+        scroller = new FlingScroller(viewPager.getContext());
         try {
             Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
-            scroller = new FlingScroller(viewPager.getContext());
             field.set(viewPager, scroller);
-        } catch (Exception e) {
-            // the pager keeps its own scroller
-            scroller = null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
     public void selectPage(int page, boolean smooth) {
-        if (scroller == null) {
-            viewPager.setCurrentItem(page, smooth);
-            return;
-        }
         scroller.setInstant(!smooth);
         viewPager.setCurrentItem(page, true);
         scroller.setInstant(false);

@@ -76,9 +76,7 @@ public class GlitchFilterView extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(i == index);
         }
-        if (listener != null) {
-            listener.onFilterChanged(createFilter(index));
-        }
+        listener.onFilterChanged(createFilter(index));
     }
 
     /** A new filter each time: a filter is destroyed after one run. */
@@ -87,14 +85,13 @@ public class GlitchFilterView extends LinearLayout {
     }
 
     /**
-     * Filters the bitmap with the current effect (nothing before one is chosen); the listener gets
-     * a new bitmap, a copy of the input where the GPU could not filter it.
+     * Filters the bitmap with the current effect; the listener gets a new bitmap, a copy of the
+     * input where the GPU could not filter it.
      */
     public void setInputBitmap(final Bitmap input) {
-        if (selected < 0) return;
         FilterTask.apply(input, createFilter(selected), bitmap -> {
             if (bitmap == input) bitmap = input.copy(Bitmap.Config.ARGB_8888, true);
-            if (listener != null) listener.onBitmapReady(bitmap);
+            listener.onBitmapReady(bitmap);
         });
     }
 

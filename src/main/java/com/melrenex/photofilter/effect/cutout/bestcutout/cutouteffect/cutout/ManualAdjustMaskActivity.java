@@ -24,8 +24,8 @@ import photo.editor.cutout.app.core.effect.util.CutoutCache;
 
 /**
  * The mask adjust screen: the user paints the person's mask over the photo (add, erase, soft
- * brush, move, black-and-white and result views, undo, zoom). From the gallery (photo Uri as data
- * or extra "uri", optional effect_res) "next" puts the cut-out in BitmapHolder, keeps the mask in
+ * brush, move, black-and-white and result views, undo, zoom). From the gallery (photo Uri as data,
+ * optional effect_res) "next" puts the cut-out in BitmapHolder, keeps the mask in
  * CutoutCacheUtil's cache for the next time the same photo is picked and opens PasteActivity with
  * effect_res and person_rect. With for_adjust_mask (PasteActivity, request 21860) it re-edits
  * CutoutCache's photo and mask and returns RESULT_OK with the new cut-out in BitmapHolder.
@@ -85,11 +85,7 @@ public class ManualAdjustMaskActivity extends BaseAdActivity implements View.OnC
             show(cached ? CutoutCache.source : BitmapHolder.bitmap, cached ? CutoutCache.mask : BitmapHolder.bitmap);
             return;
         }
-        Uri uri = getIntent().getData() != null ? getIntent().getData() : (Uri) getIntent().getParcelableExtra("uri");
-        if (uri == null) {
-            finish();
-            return;
-        }
+        Uri uri = getIntent().getData();
         cacheKey = uri.toString();
         BitmapLoader.load(this, uri, MAX_SIDE, bitmap -> {
             if (bitmap == null) {
