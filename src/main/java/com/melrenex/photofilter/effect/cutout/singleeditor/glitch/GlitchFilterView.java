@@ -27,7 +27,6 @@ public class GlitchFilterView extends LinearLayout {
 
     private static final String HEADER = "varying highp vec2 textureCoordinate;\n"
             + "uniform sampler2D inputImageTexture;\n"
-            + "uniform highp float intensity;\n"
             + "uniform highp vec2 imageSize;\n"
             + "void main()\n{\n"
             + "    lowp vec4 c = texture2D(inputImageTexture, textureCoordinate);\n";
@@ -36,18 +35,18 @@ public class GlitchFilterView extends LinearLayout {
     public static final String[][] GLITCHES = {
             {"RGB", HEADER
                     // red and blue taken 8 px to either side
-                    + "    highp vec2 o = vec2(8.0 * intensity / imageSize.x, 0.0);\n"
+                    + "    highp vec2 o = vec2(8.0 / imageSize.x, 0.0);\n"
                     + "    gl_FragColor = vec4(texture2D(inputImageTexture, textureCoordinate + o).r, c.g,"
                     + " texture2D(inputImageTexture, textureCoordinate - o).b, c.a);\n}"},
             {"Shift", HEADER
                     // twelve bands, each slid sideways by its own pseudo-random amount
                     + "    highp float band = floor(textureCoordinate.y * 12.0);\n"
-                    + "    highp float shift = (fract(sin(band * 78.233) * 43758.5453) - 0.5) * 0.1 * intensity;\n"
+                    + "    highp float shift = (fract(sin(band * 78.233) * 43758.5453) - 0.5) * 0.1;\n"
                     + "    gl_FragColor = texture2D(inputImageTexture, vec2(fract(textureCoordinate.x + shift), textureCoordinate.y));\n}"},
             {"Scan", HEADER
                     // every other pair of rows darkened
                     + "    lowp float line = mod(floor(textureCoordinate.y * imageSize.y / 2.0), 2.0);\n"
-                    + "    gl_FragColor = vec4(c.rgb * (1.0 - 0.5 * intensity * line), c.a);\n}"},
+                    + "    gl_FragColor = vec4(c.rgb * (1.0 - 0.5 * line), c.a);\n}"},
     };
 
     private GlitchFilterListener listener;
@@ -97,9 +96,7 @@ public class GlitchFilterView extends LinearLayout {
 
     /** A glitch shader; the renderer gives it the picture's size in pixels. */
     public static class GlitchFilter extends GPUImageFilter implements ParamFilter {
-        private float intensity = 1f;
         private float[] imageSize = {1f, 1f};
-        private int intensityLocation;
         private int imageSizeLocation;
 
         public GlitchFilter(String fragmentShader) {
@@ -109,21 +106,18 @@ public class GlitchFilterView extends LinearLayout {
         @Override
         public void onInit() {
             super.onInit();
-            intensityLocation = GLES20.glGetUniformLocation(getProgram(), "intensity");
             imageSizeLocation = GLES20.glGetUniformLocation(getProgram(), "imageSize");
         }
 
         @Override
         public void onInitialized() {
             super.onInitialized();
-            setIntensity(intensity);
             setImageSize(imageSize);
         }
 
         @Override
         public void setIntensity(float value) {
-            intensity = value;
-            if (isInitialized()) setFloat(intensityLocation, value);
+            // the effects have one strength
         }
 
         @Override
