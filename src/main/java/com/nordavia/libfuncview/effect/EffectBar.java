@@ -55,13 +55,14 @@ public class EffectBar extends PreviewBar {
         refresh();
     }
 
-    private void refresh() {
+    private List<GroupRes> refresh() {
         GroupRes store = new GroupRes(getContext());
         store.setName(STORE);
         store.setShowText(getResources().getString(R.string.gputools_effect_store));
+        List<GroupRes> groups = manager.getGroups();
         List<DMWBRes> items = new ArrayList<>();
         items.add(store);
-        items.addAll(manager.getGroups());
+        items.addAll(groups);
         GroupResAdapter adapter = new GroupResAdapter(items, getContext());
         adapter.setListener(new GroupResAdapter.ItemListener() {
             @Override
@@ -78,6 +79,7 @@ public class EffectBar extends PreviewBar {
             }
         });
         recyclerView.setAdapter(adapter);
+        return groups;
     }
 
     /** The store's answer: the list is read again, and a chosen material is shown. */
@@ -99,8 +101,7 @@ public class EffectBar extends PreviewBar {
     }
 
     private void showMaterial(WBEMaterialRes material) {
-        refresh();
-        for (GroupRes group : manager.getGroups()) {
+        for (GroupRes group : refresh()) {
             if (group.getName().equals(material.getName())) {
                 applyEffect((EffectRes) group.getResList().get(0));
                 return;
