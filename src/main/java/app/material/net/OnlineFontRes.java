@@ -21,7 +21,6 @@ public class OnlineFontRes extends DMWBRes {
     public OnlineFontRes(String name, String iconFileName, LocationType locationType, String fontPath, String url) {
         setName(name);
         setIconFileName(iconFileName);
-        setIconType(LocationType.ASSERT);
         this.locationType = locationType;
         this.fontPath = fontPath;
         this.url = url;

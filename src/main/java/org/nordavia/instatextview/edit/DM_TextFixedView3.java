@@ -17,10 +17,6 @@ import ads.core.ScreenUtils;
 public class DM_TextFixedView3 extends View {
     protected final DMTextDrawer textDrawer;
 
-    public DM_TextFixedView3(Context context) {
-        this(context, null);
-    }
-
     public DM_TextFixedView3(Context context, AttributeSet attrs) {
         super(context, attrs);
         textDrawer = new DMTextDrawer(ScreenUtils.dp2px(context, 32), Color.WHITE);
