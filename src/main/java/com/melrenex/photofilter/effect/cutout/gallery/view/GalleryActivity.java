@@ -170,7 +170,7 @@ public class GalleryActivity extends BaseAdActivity implements SelectionHost {
      * 1-based number of the uri in the selection, 0 when it is not selected.
      */
     public int getSelectedIndex(Uri uri) {
-        return selection.getSelectedUris().indexOf(uri) + 1;
+        return getSelectedPosition(uri) + 1;
     }
 
     public int getSelectedPosition(Uri uri) {
