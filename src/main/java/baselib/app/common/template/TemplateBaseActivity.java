@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -18,8 +17,8 @@ import meltavik.best.libcamera.R;
 
 /**
  * A screen to choose one photo: from a picker app (request 1) or, when capture is enabled, from a
- * camera app (request 2) that writes to .tmpb/capture.jpg in external storage. By default a chosen
- * photo goes to onImageUriSelected.
+ * camera app (request 2) that writes to .tmpb/capture.jpg in external storage. The subclass takes the
+ * result and shows the messages.
  */
 public class TemplateBaseActivity extends AppCompatActivity {
     public View captureButton;
@@ -71,11 +70,9 @@ public class TemplateBaseActivity extends AppCompatActivity {
     }
 
     public void showMessage(String message) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     public void showErrorMessage(String message) {
-        showMessage(message);
     }
 
     public void onImageUriSelected(Uri uri) {

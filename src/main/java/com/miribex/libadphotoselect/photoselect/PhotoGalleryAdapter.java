@@ -86,7 +86,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         if(adView != null){
-            adView.resume();
+            adView.bindAd();
         }
     }
 
@@ -279,12 +279,12 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         //加载SHOW小广告布局
         if(holder.adParent.getChildCount() == 0 && adView != null) {
             holder.adParent.addView(adView);
-            adView.loadAd();
+            adView.bindAd();
 
             holder.adParent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    adView.clickAd();
+                    adView.openAdTarget();
                 }
             });
         }
@@ -311,12 +311,12 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Same single-attach rule as the small ad frame.
         if(holder.adFrame.getChildCount() == 0 && adView != null) {
             holder.adFrame.addView(adView);
-            adView.loadAd();
+            adView.bindAd();
 
             holder.adFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    adView.clickAd();
+                    adView.openAdTarget();
                 }
             });
         }

@@ -102,18 +102,6 @@ public class ViewAdPhotoAd extends RelativeLayout {
         this.photoAdContent = item;
     }
 
-    public void loadAd() {
-        bindAd();
-    }
-
-    public void resume() {
-        bindAd();
-    }
-
-    public void clickAd() {
-        openAdTarget();
-    }
-
     public void bindAd() {
         try {
             if (this.photoAdContent != null) {

@@ -172,7 +172,7 @@ public abstract class TemplateCameraActivity extends AppCompatActivity implement
             Intent intent = new Intent(this, getPhotoSelectorActivityClass());
             intent.putExtra("function", 1);
             intent.putExtra("PreviewActivity", getPreviewActivityClass().getName());
-            intent.putExtra("ShareActivity", getShareActivityName());
+            intent.putExtra("ShareActivity", getShareActivityClass().getName());
             startActivity(intent);
         });
 
@@ -419,10 +419,6 @@ public abstract class TemplateCameraActivity extends AppCompatActivity implement
         PreferenceStore.put(this, "setting", "filter_like", TextUtils.join(",", names));
     }
 
-    public String getShareActivityName() {
-        return getShareActivityClass().getName();
-    }
-
     /** Takes a picture now, or when the self-timer runs out. */
     public void shutter() {
         if (taking || cameraLoader.camera == null) return;
@@ -510,7 +506,7 @@ public abstract class TemplateCameraActivity extends AppCompatActivity implement
         intent.putExtra("time_state", PreferenceStore.getString(this, "setting", "time_stamp"));
         intent.putExtra("time_format", PreferenceStore.getString(this, "setting", "time_format"));
         intent.putExtra("screen_ratio", CameraSettings.getFrameShape() == FrameBorderManager.FrameShape.FULLSCREEN ? 1 : 0);
-        intent.putExtra("ShareActivity", getShareActivityName());
+        intent.putExtra("ShareActivity", getShareActivityClass().getName());
         startActivity(intent);
     }
 }
