@@ -8,42 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import contentserver.ContentServer;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import testsupport.ServedFolder;
 
 /** Effect zips come down through FileDownloader from the content server (here the stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloaderTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    private ContentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ContentServer.start(tmp.newFolder("served"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public ServedFolder tmp = new ServedFolder();
 
     @Test
     public void resumesAPartialDownloadFromTheCodesOwnHost() throws Exception {
         byte[] zip = new byte[10000];
         Arrays.fill(zip, (byte) 7);
-        File served = new File(server.root, "s3.materials.example/zips/Sun.zip");
-        served.getParentFile().mkdirs();
+        File served = tmp.served("s3.materials.example/zips/Sun.zip");
         Files.write(served.toPath(), zip);
         File target = new File(tmp.getRoot(), "Sun");
         // an earlier attempt stopped after 4000 bytes

@@ -1,11 +1,10 @@
 package app.postfilter;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 
 import com.nordavia.lib.border.TBorderRes;
 
@@ -45,10 +44,7 @@ public class FilterTaskTest {
 
         final Bitmap[] out = new Bitmap[1];
         FilterTask.execute(RuntimeEnvironment.getApplication(), picture, null, null, border, bitmap -> out[0] = bitmap);
-        for (int i = 0; i < 100 && out[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> out[0] != null);
         assertEquals(Color.GREEN, out[0].getPixel(2, 2));
         assertEquals(Color.RED, out[0].getPixel(20, 20));
         assertEquals(Color.RED, picture.getPixel(2, 2));

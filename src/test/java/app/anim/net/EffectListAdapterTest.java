@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -72,11 +73,7 @@ public class EffectListAdapterTest {
 
             ImageView first = list.getChildAt(0).findViewById(R.id.cutout_thumbnail);
             ImageView fifth = list.getChildAt(4).findViewById(R.id.cutout_thumbnail);
-            for (int i = 0; i < 300 && !(first.getDrawable() instanceof BitmapDrawable
-                    && fifth.getDrawable() instanceof AnimatedBitmapDrawable); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> first.getDrawable() instanceof BitmapDrawable && fifth.getDrawable() instanceof AnimatedBitmapDrawable);
             assertEquals(0xFFBDBDBD, pixel(first));
             assertTrue(((AnimatedBitmapDrawable) fifth.getDrawable()).isRunning());
             assertEquals(0xFFBDBDBD, pixel(fifth));

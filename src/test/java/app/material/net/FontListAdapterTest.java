@@ -4,26 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import contentserver.ContentServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.nordavia.instatextview.R;
 import org.nordavia.instatextview.edit.DM_TextFixedView;
@@ -32,18 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import photokit.base.text.font.FontManager;
+import testsupport.ServedFolder;
 
 /** The online font of the text entry's list (its third font, row 2 left) comes from the content server. */
 @RunWith(RobolectricTestRunner.class)
 public class FontListAdapterTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    private ContentServer server;
+    @Rule public ServedFolder tmp = new ServedFolder();
     private DM_TextFixedView textView;
     private View row;
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start(tmp.newFolder("served"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FontManager.init(activity);
         textView = new DM_TextFixedView(activity, null);
@@ -57,23 +52,9 @@ public class FontListAdapterTest {
         row = list.getChildAt(1);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("in time", done.getAsBoolean());
-    }
-
     @Test
     public void downloadsOnTheFirstTapAndSetsTheFontOnTheNext() throws Exception {
-        File zip = new File(server.root, "s1.materials.example/Material_library/public/fonts/DejaVuSans-ExtraLight.zip");
-        zip.getParentFile().mkdirs();
+        File zip = tmp.served("s1.materials.example/Material_library/public/fonts/DejaVuSans-ExtraLight.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
              InputStream font = textView.getContext().getAssets().open("fonts/DejaVuSansMono.ttf")) {
             out.putNextEntry(new ZipEntry("DejaVuSans-ExtraLight.ttf"));

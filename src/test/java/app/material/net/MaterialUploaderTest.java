@@ -2,26 +2,23 @@ package app.material.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import contentserver.ContentServer;
+import static testsupport.Wait.waitFor;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import meltavik.best.libcamera.activity.CameraRig;
-
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import testsupport.ServedFolder;
 
 /** The usage form is POSTed to one of the material hosts; the answer or the failure reaches the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialUploaderTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    @Rule public ServedFolder tmp = new ServedFolder();
 
     private String upload() throws InterruptedException {
         String[] result = new String[1];
@@ -29,30 +26,24 @@ public class MaterialUploaderTest {
             public void onSuccess(String response) { result[0] = response; }
             public void onFailure(IOException ex) { result[0] = "failed"; }
         }, "CutPaster", "use.php");
-        CameraRig.waitFor(() -> result[0] != null);
+        waitFor(() -> result[0] != null);
         return result[0];
     }
 
     @Test
     public void formIsPostedAndAnswerOrFailureReported() throws Exception {
-        ContentServer server = ContentServer.start(tmp.newFolder("served"));
         for (int i = 1; i <= 5; i++) {
-            File answer = new File(server.root, "s" + i + ".photoapp.example/single_material_src/public/material/use.php");
-            answer.getParentFile().mkdirs();
+            File answer = tmp.served("s" + i + ".photoapp.example/single_material_src/public/material/use.php");
             Files.write(answer.toPath(), "{\"status\":1}".getBytes("UTF-8"));
         }
-        try {
-            assertEquals("{\"status\":1}", upload());
-            assertEquals(1, server.posts.size());
-            assertTrue(server.posts.get(0).url.matches("http://s[1-5]\\.photoapp\\.example/single_material_src/public/material/use\\.php"));
-            assertTrue(server.posts.get(0).body.startsWith("statue=2&app_name=CutPaster&package_name=com.melrenex.photofilter.effect.cutout&platform=android"));
-            int port = server.getPort();
-            server.stop();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(port));
-            assertEquals("failed", upload());
-        } finally {
-            server.stop();
-        }
+        assertEquals("{\"status\":1}", upload());
+        assertEquals(1, tmp.server.posts.size());
+        assertTrue(tmp.server.posts.get(0).url.matches("http://s[1-5]\\.photoapp\\.example/single_material_src/public/material/use\\.php"));
+        assertTrue(tmp.server.posts.get(0).body.startsWith("statue=2&app_name=CutPaster&package_name=com.melrenex.photofilter.effect.cutout&platform=android"));
+        int port = tmp.server.getPort();
+        tmp.server.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        assertEquals("failed", upload());
     }
 }

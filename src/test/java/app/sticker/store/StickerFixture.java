@@ -1,26 +1,20 @@
 package app.sticker.store;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.mirino.libstickercollage.stickervertical.sticker.StickerGroup;
 
-import contentserver.ContentServer;
-
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.rules.TemporaryFolder;
+import testsupport.ServedFolder;
 
 /**
  * A rule: the sticker catalogue and its packs (zips, icons, banners, thumbnails) written to a
@@ -28,11 +22,10 @@ import org.junit.rules.TemporaryFolder;
  * Cats 3 stickers and Dogs 2, both recommended) and Fun (sort 2: Birds 1); Cats and Birds are
  * banners, Birds first by position.
  */
-public class StickerFixture extends TemporaryFolder {
+public class StickerFixture extends ServedFolder {
     public static final String HOST = "http://s2.materials.example/sticker/";
     public static final String CATALOGUE = "s1.materials.example/Material_library/public/V1/FastMelreNex/getGroupStickers";
     public static final int[] COLORS = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF};
-    public ContentServer server;
 
     @Override
     protected void before() throws Throwable {
@@ -59,13 +52,6 @@ public class StickerFixture extends TemporaryFolder {
             }
             write(path(name.toLowerCase() + ".zip"), zip.toByteArray());
         }
-        server = ContentServer.start(getRoot());
-    }
-
-    @Override
-    protected void after() {
-        server.stop();
-        super.after();
     }
 
     private static String category(int id, String name, int sortNum, String groups) {
@@ -86,9 +72,7 @@ public class StickerFixture extends TemporaryFolder {
     }
 
     public void write(String path, byte[] data) throws Exception {
-        File file = new File(getRoot(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), data);
+        Files.write(served(path).toPath(), data);
     }
 
     public static byte[] png(int color) {
@@ -97,14 +81,6 @@ public class StickerFixture extends TemporaryFolder {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    public static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     public static StickerGroup group(String name) {
@@ -119,7 +95,7 @@ public class StickerFixture extends TemporaryFolder {
     /** Loads the catalogue from the server. */
     public StickerFixture fetch(Context context) throws InterruptedException {
         StickerGroupManager.getInstance().fetchGroups(context);
-        waitUntil("catalogue loaded", () -> StickerGroupManager.getInstance().getAllGroups().size() == 3);
+        waitFor(() -> StickerGroupManager.getInstance().getAllGroups().size() == 3);
         return this;
     }
 
@@ -138,7 +114,7 @@ public class StickerFixture extends TemporaryFolder {
                 public void onProgress(long current, long total) {
                 }
             });
-            waitUntil(name + " downloaded", () -> done[0]);
+            waitFor(() -> done[0]);
         }
         return this;
     }

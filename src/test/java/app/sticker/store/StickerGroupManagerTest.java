@@ -2,6 +2,7 @@ package app.sticker.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static testsupport.Wait.waitFor;
 
 import android.content.Context;
 
@@ -9,7 +10,6 @@ import app.download.CachedRequest;
 
 import com.mirino.libstickercollage.stickervertical.sticker.StickerGroup;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class StickerGroupManagerTest {
         assertEquals(StickerFixture.HOST + "dogs.zip", manager.findGroupById("idDogs").getStickers_zip());
 
         // the next launch within 5 days reads the cache: the server no longer has the catalogue
-        new File(fixture.getRoot(), StickerFixture.CATALOGUE).delete();
+        fixture.served(StickerFixture.CATALOGUE).delete();
         StickerGroupManager.instance = null;
         fixture.fetch(context);
         assertEquals("Cute: Cats Dogs; Fun: Birds; ", categories(StickerGroupManager.getInstance().getGroupsByCategory()));
@@ -64,10 +64,10 @@ public class StickerGroupManagerTest {
 
     private void fetchAndWait(StickerGroupManager manager) throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPools.getExecutor();
-        StickerFixture.waitUntil("pool idle", () -> pool.getActiveCount() == 0);
+        waitFor(() -> pool.getActiveCount() == 0);
         long tasks = pool.getCompletedTaskCount();
         manager.fetchGroups(context);
-        StickerFixture.waitUntil("request done", () -> pool.getCompletedTaskCount() > tasks);
+        waitFor(() -> pool.getCompletedTaskCount() > tasks);
     }
 
     @Test
@@ -79,7 +79,7 @@ public class StickerGroupManagerTest {
 
         // a stale cache asks the server again; a failed request changes nothing
         cache.setCacheDuration(context, URL, 0);
-        new File(fixture.getRoot(), StickerFixture.CATALOGUE).delete();
+        fixture.served(StickerFixture.CATALOGUE).delete();
         fetchAndWait(manager);
         assertSame(all, manager.getAllGroups());
 

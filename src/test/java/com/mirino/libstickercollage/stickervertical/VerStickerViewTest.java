@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.app.Activity;
 import android.content.Context;
@@ -60,7 +61,7 @@ public class VerStickerViewTest {
             }
         });
         activity.setContentView(panel);
-        StickerFixture.waitUntil("groups loaded", () -> panel.pageController != null);
+        waitFor(() -> panel.pageController != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return panel;
     }

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.SeekBar;
 
 import com.nordavia.libfuncview.R;
@@ -40,10 +40,7 @@ public class AdjustBarTest {
         SeekBar contrast = bar.findViewById(R.id.seek_adjust_contrast);
         contrast.setProgress(80);
         shadowOf(contrast).getOnSeekBarChangeListener().onStopTrackingTouch(contrast);
-        for (int i = 0; i < 100 && bar.result == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> bar.result != null);
         assertArrayEquals(new int[]{50, 80, 50}, bar.values);
         bar.findViewById(R.id.ly_adjust_apply).performClick();
         assertNotSame(picture, loaded[0]);

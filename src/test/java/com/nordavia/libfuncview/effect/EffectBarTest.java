@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,11 +23,9 @@ import com.nordavia.libfuncview.effect.onlinestore.resource.WBEMaterialRes;
 import com.nordavia.libfuncview.listener.BarViewControlListener;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,22 +35,20 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.effect.store.download.online.manager.OnlineStoreDownloader;
-import contentserver.ContentServer;
 import lib.base.common.util.PreferenceStore;
+import testsupport.ServedFolder;
 
 /** Effects come from the online store: the catalogue and the material zip are served by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectBarTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    @Rule public ServedFolder tmp = new ServedFolder();
     private static final String MATERIAL = "{\"uniqid\":\"l1\",\"name\":\"Leak\",\"is_m_banner\":\"1\",\"data_number\":\"1\","
             + "\"icon\":\"http://s1.materials.example/effects/Leak.png\",\"banner\":\"http://s1.materials.example/effects/LeakBanner.png\","
             + "\"effect_zip\":\"http://s1.materials.example/effects/Leak.zip\"}";
-    private ContentServer server;
     private Activity editor;
     private Bitmap loaded;
     private final Bitmap picture = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
@@ -59,11 +56,9 @@ public class EffectBarTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start(tmp.newFolder("served"));
         // the catalogue, on each of the material servers the store picks from
         for (String host : new String[]{"material", "material1", "material2", "material3", "material4"}) {
-            File catalogue = new File(server.root, host + ".example/InstaShape/index.php");
-            catalogue.getParentFile().mkdirs();
+            File catalogue = tmp.served(host + ".example/InstaShape/index.php");
             Files.write(catalogue.toPath(), ("{\"status\":1,\"data\":[{\"name\":\"Light\",\"materials\":[" + MATERIAL + "]}]}").getBytes());
         }
         // the material: one blue picture
@@ -71,8 +66,7 @@ public class EffectBarTest {
         blue.eraseColor(Color.BLUE);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         blue.compress(Bitmap.CompressFormat.PNG, 100, png);
-        File zip = new File(server.root, "s1.materials.example/effects/Leak.zip");
-        zip.getParentFile().mkdirs();
+        File zip = tmp.served("s1.materials.example/effects/Leak.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("leak1.data"));
             out.write(png.toByteArray());
@@ -86,20 +80,7 @@ public class EffectBarTest {
             @Override public void onBarCancel() { }
         });
         editor.setContentView(bar);
-        idleUntil(() -> true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -111,12 +92,12 @@ public class EffectBarTest {
         EffectStoreActivity store = Robolectric.buildActivity(EffectStoreActivity.class, opened.intent).setup().get();
         RecyclerView list = store.findViewById(R.id.store_recycler);
         // banner, group title, the material
-        idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         View apply = store.findViewById(R.id.store_apply);
-        idleUntil(() -> apply.getVisibility() == View.VISIBLE);
+        waitFor(() -> apply.getVisibility() == View.VISIBLE);
         apply.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
 
@@ -132,7 +113,7 @@ public class EffectBarTest {
         WBEMaterialRes material = new WBEMaterialRes(new JSONObject(MATERIAL), OnlineStoreDownloader.getInstance(editor).getMaterialDir());
         assertFalse(material.isContentExist());
         bar.selectMaterial(material);
-        idleUntil(() -> bar.result != null);
+        waitFor(() -> bar.result != null);
         assertTrue(material.isContentExist());
         assertNotNull(bar.result);
         assertEquals(Color.MAGENTA, bar.result.getPixel(0, 19));
@@ -140,10 +121,10 @@ public class EffectBarTest {
 
     @Test
     public void aFailedDownloadIsTriedAgainNextTime() throws Exception {
-        new File(server.root, "s1.materials.example/effects/Leak.zip").delete();
+        tmp.served("s1.materials.example/effects/Leak.zip").delete();
         WBEMaterialRes material = new WBEMaterialRes(new JSONObject(MATERIAL), OnlineStoreDownloader.getInstance(editor).getMaterialDir());
         bar.selectMaterial(material);
-        idleUntil(() -> "0".equals(PreferenceStore.getValue(editor, "online_store_effect_desicons_cache_expiration", "l1Leak")));
+        waitFor(() -> "0".equals(PreferenceStore.getValue(editor, "online_store_effect_desicons_cache_expiration", "l1Leak")));
         // the time stamp is reset, so the next DesiconCache downloads again
         assertEquals("0", PreferenceStore.getValue(editor, "online_store_effect_desicons_cache_expiration", "l1Leak"));
         assertNull(bar.result);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -45,10 +46,7 @@ public class FilterBarStyle2Test {
         activity.setContentView(bar);
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) bar.findViewById(R.id.filter_recycler)).getChildAt(index).performClick();
-        for (int i = 0; i < 100 && bar.result == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> bar.result != null);
     }
 
     @Test

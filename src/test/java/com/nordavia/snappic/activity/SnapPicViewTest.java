@@ -3,6 +3,7 @@ package com.nordavia.snappic.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -54,10 +55,7 @@ public class SnapPicViewTest {
         none.setFilterType(GPUFilterType.NOFILTER);
         boolean[] finished = {false};
         view.setFilter(none, () -> finished[0] = true);
-        for (int i = 0; i < 300 && !finished[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> finished[0]);
         assertTrue(finished[0]);
         assertEquals(Color.WHITE, view.renderBitmap(photo).getPixel(5, 5));
     }

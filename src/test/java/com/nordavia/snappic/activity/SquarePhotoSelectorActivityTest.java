@@ -2,6 +2,7 @@ package com.nordavia.snappic.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,10 +36,7 @@ public class SquarePhotoSelectorActivityTest {
         RecyclerView grid = activity.findViewById(com.nordavia.stylesnappic.R.id.photo_selector_grid);
         assertEquals(2, grid.getAdapter().getItemCount());
         ImageView cell = (ImageView) grid.findViewHolderForAdapterPosition(0).itemView;
-        for (int i = 0; i < 300 && ((BitmapDrawable) cell.getDrawable()).getBitmap() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> ((BitmapDrawable) cell.getDrawable()).getBitmap() != null);
         assertEquals(Color.GRAY, ((BitmapDrawable) cell.getDrawable()).getBitmap().getPixel(0, 0));
 
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -3,13 +3,12 @@ package com.nordavia.snappic.widget;
 import static com.nordavia.libfuncview.masicview.MasicBarViewTest.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,10 +60,7 @@ public class SquareBarTest {
             green.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         bar.setBgBitmap(Uri.fromFile(file));
-        for (int i = 0; i < 300 && bar.background == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> bar.background != null);
     }
 
     @Test

@@ -9,17 +9,14 @@ import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.os.Looper;
 
 import app.camera.io.CameraSettings;
 
 import java.io.ByteArrayOutputStream;
-import java.util.function.BooleanSupplier;
 
 import meltavik.best.libcamera.Border.Resource.FrameBorderManager;
 import meltavik.best.libcamera.view.camerafilterbar.FilterArtManager;
 
-import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -87,12 +84,4 @@ public class CameraRig {
         return out.toByteArray();
     }
 
-    /** Runs the main looper until the condition holds (background work polled), bounded. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Assert.assertTrue("condition met in time", condition.getAsBoolean());
-    }
 }

@@ -3,6 +3,7 @@ package meltavik.best.libcamera.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -54,7 +55,7 @@ public class PhotoSelectorActivityTest {
         // function 1: a tap on the newest photo of the grid opens the preview with it
         CameraPhotoSelectorActivity selector = open(CameraPhotoSelectorActivity.class, 1);
         RecyclerView grid = selector.gridFragment.recyclerView;
-        CameraRig.waitFor(() -> grid.getChildCount() == 2);
+        waitFor(() -> grid.getChildCount() == 2);
         grid.getChildAt(0).performClick();
         Intent preview = shadowOf(selector).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());

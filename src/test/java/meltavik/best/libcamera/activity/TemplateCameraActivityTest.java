@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -117,7 +118,7 @@ public class TemplateCameraActivityTest {
         click(activity, R.id.camera_shutter);
         assertEquals(View.VISIBLE, activity.lightView.getVisibility());
         assertTrue(((ShadowCamera) Shadow.extract(camera)).isShutterSoundEnabled());
-        CameraRig.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(ShareActivity.class.getName(), preview.getStringExtra("ShareActivity"));
@@ -140,7 +141,7 @@ public class TemplateCameraActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertNull(shadowOf(activity).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        CameraRig.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(View.GONE, activity.countDownView.getVisibility());
         assertEquals("open", preview.getStringExtra("time_state"));
@@ -154,7 +155,7 @@ public class TemplateCameraActivityTest {
         assertEquals(View.VISIBLE, activity.frameOverlay.getVisibility());
         CameraRig.PictureCamera.jpeg = CameraRig.jpeg(160, 120);
         click(activity, R.id.camera_shutter);
-        CameraRig.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("screen_ratio", -1));
         picture = BitmapFiles.loadBitmap(activity, TemplateCameraActivity.PICTURE_KEY);
         assertEquals(120, picture.getWidth());

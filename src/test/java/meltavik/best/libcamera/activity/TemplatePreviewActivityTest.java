@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,7 +48,7 @@ public class TemplatePreviewActivityTest {
 
     private static Intent click(PreviewActivity activity, int id) throws InterruptedException {
         activity.findViewById(id).performClick();
-        CameraRig.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -60,7 +61,7 @@ public class TemplatePreviewActivityTest {
         assertEquals(Color.GREEN, ((BitmapDrawable) activity.previewImage.getDrawable()).getBitmap().getPixel(5, 5));
 
         activity.findViewById(R.id.ly_save).performClick();
-        CameraRig.waitFor(() -> activity.saved);
+        waitFor(() -> activity.saved);
         assertEquals(120, BitmapFactory.decodeFile(activity.savedPath).getWidth());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
@@ -91,7 +92,7 @@ public class TemplatePreviewActivityTest {
         shot.eraseColor(Color.GREEN);
         BitmapFiles.saveBitmap(RuntimeEnvironment.getApplication(), "shot", shot);
         PreviewActivity activity = open(new Intent().putExtra("bitmapio", "shot").putExtra("time_state", "open").putExtra("time_format", "1"));
-        CameraRig.waitFor(() -> ((BitmapDrawable) activity.previewImage.getDrawable()).getBitmap() != null);
+        waitFor(() -> ((BitmapDrawable) activity.previewImage.getDrawable()).getBitmap() != null);
         assertTrue(activity.timeText, activity.timeText.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d [AP]M"));
 
         // white text in the bottom right corner of the stored picture, the rest untouched

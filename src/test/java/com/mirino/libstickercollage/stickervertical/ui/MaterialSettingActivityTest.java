@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -84,7 +85,7 @@ public class MaterialSettingActivityTest {
         fixture.fetch(context).download(context, "Dogs", "Birds");
         MaterialSettingActivity activity = Robolectric.buildActivity(MaterialSettingActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_data);
-        StickerFixture.waitUntil("packs listed", () -> list.getChildCount() == 2);
+        waitFor(() -> list.getChildCount() == 2);
         assertEquals("[Birds, Dogs]", rows(list).toString());
 
         // drag Birds by its handle below Dogs
@@ -95,22 +96,22 @@ public class MaterialSettingActivityTest {
             touch(list, MotionEvent.ACTION_MOVE, handle, rowHeight * step / 2f);
         }
         touch(list, MotionEvent.ACTION_UP, handle, rowHeight * 2);
-        StickerFixture.waitUntil("order saved", () -> "[\"Dogs\",\"Birds\"]".equals(savedOrder()));
+        waitFor(() -> "[\"Dogs\",\"Birds\"]".equals(savedOrder()));
         assertEquals("[Dogs, Birds]", rows(list).toString());
 
         // delete Dogs: its files and config entry go, the saved order follows
         String dir = StickerStore2.getStickerDir(context);
         delete(list, 0);
-        StickerFixture.waitUntil("config entry gone", () -> config(dir).contains("Birds") && !config(dir).contains("Dogs"));
+        waitFor(() -> config(dir).contains("Birds") && !config(dir).contains("Dogs"));
         assertFalse(new File(dir, "Dogs_material").exists());
         assertFalse(new File(dir, "dogs.zip").exists());
         assertTrue(new File(dir, "Birds_material").exists());
-        StickerFixture.waitUntil("order saved", () -> "[\"Birds\"]".equals(savedOrder()));
+        waitFor(() -> "[\"Birds\"]".equals(savedOrder()));
         assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
 
         // the last one gone: the empty view shows
         delete(list, 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
-        StickerFixture.waitUntil("config gone", () -> !new File(dir, "sticker.config").exists());
+        waitFor(() -> !new File(dir, "sticker.config").exists());
     }
 }

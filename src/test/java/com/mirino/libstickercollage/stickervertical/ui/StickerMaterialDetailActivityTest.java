@@ -3,6 +3,7 @@ package com.mirino.libstickercollage.stickervertical.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.app.Activity;
 import android.content.Context;
@@ -54,7 +55,7 @@ public class StickerMaterialDetailActivityTest {
 
         button.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.material_progress).getVisibility());
-        StickerFixture.waitUntil("downloaded", () -> "Apply".equals(button.getText().toString()));
+        waitFor(() -> "Apply".equals(button.getText().toString()));
         assertEquals(View.GONE, activity.findViewById(R.id.material_progress).getVisibility());
         String dir = StickerStore2.getStickerDir(context);
         String[] files = new File(dir, "Cats_material").list();
@@ -86,11 +87,11 @@ public class StickerMaterialDetailActivityTest {
     @Test
     public void aFailedDownloadSaysSoAndTheButtonWorksAgain() throws Exception {
         fixture.fetch(context);
-        new File(fixture.getRoot(), "s2.materials.example/sticker/birds.zip").delete();
+        fixture.served("s2.materials.example/sticker/birds.zip").delete();
         StickerMaterialDetailActivity activity = open("Birds", true);
         TextView button = activity.findViewById(R.id.tv_hint);
         button.performClick();
-        StickerFixture.waitUntil("error shown", () -> "Data error".equals(button.getText().toString()));
+        waitFor(() -> "Data error".equals(button.getText().toString()));
         assertEquals("download error", ShadowToast.getTextOfLatestToast());
         assertTrue(button.isClickable());
         assertTrue(!StickerStore2.getInstance(context).isGroupDownloaded(StickerFixture.group("Birds")));

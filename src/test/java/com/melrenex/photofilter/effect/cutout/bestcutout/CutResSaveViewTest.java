@@ -2,10 +2,9 @@ package com.melrenex.photofilter.effect.cutout.bestcutout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,10 +53,7 @@ public class CutResSaveViewTest {
         view.show(res);
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals("Colour stays inside the circle", ((TextView) view.findViewById(R.id.res_save_desc)).getText().toString());
-        for (int i = 0; i < 300 && view.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> view.getVisibility() != View.VISIBLE);
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.melrenex.photofilter.effect.cutout.singleeditor;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,7 +16,6 @@ import com.nordavia.snappic.activity.SnapPicMain2Activity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.IntPredicate;
 
 import org.nordavia.lib.resource.DMWBRes;
@@ -32,14 +31,6 @@ abstract class EditorTestSupport {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue("in time", done.getAsBoolean());
     }
 
     static Uri photo(int w, int h) throws Exception {

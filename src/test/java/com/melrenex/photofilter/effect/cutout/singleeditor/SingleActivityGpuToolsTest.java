@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static testsupport.Wait.waitFor;
 
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -3,6 +3,7 @@ package com.melrenex.photofilter.effect.cutout.singleeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.content.Intent;
 import android.graphics.Color;

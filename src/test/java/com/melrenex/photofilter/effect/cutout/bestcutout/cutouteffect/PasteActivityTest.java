@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.app.Activity;
 import android.content.Context;
@@ -40,7 +41,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 import java.util.function.IntPredicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -71,14 +71,6 @@ public class PasteActivityTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private ContentServer server;
-
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** A picture with its left and right halves in two colours, as PNG bytes. */
     static byte[] png(int w, int h, int left, int right) {
@@ -136,7 +128,7 @@ public class PasteActivityTest {
         boolean[] loaded = {false};
         CutEffectManager.getInstance().addObserver((o, arg) -> loaded[0] = true);
         CutEffectManager.getInstance().fetchEffects(app);
-        waitUntil(() -> loaded[0]);
+        waitFor(() -> loaded[0]);
 
         // the cut-out: a red figure in a 100x200 transparent bitmap
         Bitmap person = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
@@ -156,7 +148,7 @@ public class PasteActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PasteActivity.class)
                 .putExtra("person_rect", new CutoutPicRect(15, 15, 85, 185));
         PasteActivity activity = Robolectric.buildActivity(PasteActivity.class, intent).setup().get();
-        waitUntil(() -> activity.currentView != null);
+        waitFor(() -> activity.currentView != null);
         return activity;
     }
 
@@ -226,7 +218,7 @@ public class PasteActivityTest {
         // an online effect downloads with progress, then applies: colour where the mask is, gray elsewhere
         tapEffect(activity, 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cut_res_progress).getVisibility());
-        waitUntil(() -> activity.currentView instanceof PasteView);
+        waitFor(() -> activity.currentView instanceof PasteView);
         assertEquals(View.GONE, activity.findViewById(R.id.cut_res_progress).getVisibility());
         Bitmap paste = screen(activity);
         assertTrue(count(paste, RED) > 0 && count(paste, GRAY) > 0 && count(paste, BLUE) > 0);
@@ -236,14 +228,14 @@ public class PasteActivityTest {
         int left = list.getLayoutManager().findViewByPosition(5).getLeft();
         assertTrue("left " + left, left >= 0 && left <= 10);
         tapEffect(activity, 5);
-        waitUntil(() -> activity.currentView instanceof BackForeWithFilterView);
+        waitFor(() -> activity.currentView instanceof BackForeWithFilterView);
         Bitmap backFore = screen(activity);
         assertTrue(count(backFore, YELLOW) > 0 && count(backFore, GRAY) > 0);
         assertEquals(0, count(backFore, RED));
 
         tapTab(activity, 2);
         tapEffect(activity, 6);
-        waitUntil(() -> activity.currentView instanceof StuffBodyView);
+        waitFor(() -> activity.currentView instanceof StuffBodyView);
         Bitmap stuff = screen(activity);
         // white ground, the back image faded into the body's lower part, gray above
         assertTrue(count(stuff, WHITE) > 0 && count(stuff, GRAY) > 0 && count(stuff, BLUE) > 0);
@@ -275,7 +267,7 @@ public class PasteActivityTest {
     public void readjustedCutOutReplacesTheBodyKeepingTheSplashColours() throws Exception {
         PasteActivity activity = open();
         tapEffect(activity, 2);
-        waitUntil(() -> activity.currentView instanceof PasteView);
+        waitFor(() -> activity.currentView instanceof PasteView);
         Bitmap before = screen(activity);
 
         activity.findViewById(R.id.paste_adjust_mask).performClick();
@@ -305,7 +297,7 @@ public class PasteActivityTest {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bg.png");
         Files.write(photo.toPath(), png(300, 200, Color.MAGENTA, Color.MAGENTA));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        waitUntil(() -> activity.currentView instanceof BackForeWithFilterView && ((BackForeWithFilterView) activity.currentView).userBg != null);
+        waitFor(() -> activity.currentView instanceof BackForeWithFilterView && ((BackForeWithFilterView) activity.currentView).userBg != null);
         Bitmap shown = screen(activity);
         assertEquals(Color.MAGENTA, shown.getPixel(1, 1));
         assertTrue(count(shown, RED) > 0);
@@ -322,11 +314,11 @@ public class PasteActivityTest {
         ManualAdjustMaskActivityTest.drag(splash, 80, splash.getHeight() / 2f, 240);
         adjust.findViewById(R.id.cutout_done).performClick();
         PasteActivity activity = Robolectric.buildActivity(PasteActivity.class, shadowOf(adjust).getNextStartedActivity()).setup().get();
-        waitUntil(() -> activity.currentView != null);
+        waitFor(() -> activity.currentView != null);
         screen(activity);
 
         activity.findViewById(R.id.paste_next).performClick();
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         String path = share.getStringExtra("keyShareBmpPath");

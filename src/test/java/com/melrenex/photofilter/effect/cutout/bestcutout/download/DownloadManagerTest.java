@@ -3,10 +3,8 @@ package com.melrenex.photofilter.effect.cutout.bestcutout.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import contentserver.ContentServer;
 
@@ -18,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import testsupport.Wait;
 
 /** Paste's effect row (and Home's None effect) download through the DownloadManager. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +50,7 @@ public class DownloadManagerTest {
     }
 
     private static void waitFor(Row row) throws Exception {
-        for (int i = 0; i < 300 && !row.heard.toString().matches(".*(complete|failed)"); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Wait.waitFor(() -> row.heard.toString().matches(".*(complete|failed)"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -33,7 +34,6 @@ import gallery.view.GalleryPermissions;
 import meltavik.best.libcamera.activity.MediaStoreProvider;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,14 +64,6 @@ public class GalleryActivityTest {
     @After
     public void tearDown() {
         Glide.tearDown();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition met in time", condition.getAsBoolean());
     }
 
     /** Starts the gallery (permissions granted) and waits until the "all" page shows its photos. */

@@ -6,12 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +36,7 @@ public class GlitchBarViewTest {
             @Override public void onLoaded(Bitmap bitmap) { loaded = bitmap; }
         });
         bar.effectView.getChildAt(0).performClick();
-        for (int i = 0; i < 100 && bar.processedBitmap == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> bar.processedBitmap != null);
         assertNotNull(bar.processedBitmap);
         return bar;
     }

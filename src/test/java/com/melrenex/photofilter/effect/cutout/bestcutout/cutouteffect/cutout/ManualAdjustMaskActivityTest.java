@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,10 +48,7 @@ public class ManualAdjustMaskActivityTest {
     /** Starts the screen and waits until the photo shows in the editor. */
     public static SplashView open(Activity activity) throws InterruptedException {
         SplashView splash = activity.findViewById(R.id.earser_blur_view);
-        for (int i = 0; i < 2000 && splash.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> !splash.isEmpty());
         assertFalse("photo shown", splash.isEmpty());
         return splash;
     }

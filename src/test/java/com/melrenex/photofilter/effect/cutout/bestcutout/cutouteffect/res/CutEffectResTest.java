@@ -3,10 +3,9 @@ package com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.content.Context;
-import android.os.Looper;
 
 import contentserver.ContentServer;
 
@@ -49,10 +48,7 @@ public class CutEffectResTest {
             @Override public void onProgress(long current, long total) { }
             @Override public void onSuccess() { heard.append("success"); }
         });
-        for (int i = 0; i < 300 && !heard.toString().matches(".*(error|success)"); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> heard.toString().matches(".*(error|success)"));
         return res;
     }
 
