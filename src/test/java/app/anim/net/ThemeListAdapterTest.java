@@ -21,7 +21,6 @@ import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.CutEff
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.WBEffectResType;
 
 import ads.core.manager.AdConfig;
-import contentserver.ContentServer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,27 +29,27 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import testsupport.ServedFolder;
 
 /** Home's effect cards: picture, name, lock until downloaded, and native-ad rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeListAdapterTest {
-    private ContentServer server;
+    @Rule public ServedFolder sample = new ServedFolder(new File("stubs/contentserver/sample"));
     private Activity activity;
     private String clicked;
 
     @Before
     public void start() throws Exception {
-        server = ContentServer.start(new File("stubs/contentserver/sample"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void stop() {
-        server.stop();
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.emptyMap());
         AdConfig.configCache.clear();
     }

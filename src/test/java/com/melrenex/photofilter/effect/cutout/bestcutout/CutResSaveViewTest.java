@@ -11,37 +11,30 @@ import android.widget.TextView;
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.CutEffectRes;
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.WBEffectResType;
 
-import contentserver.ContentServer;
-
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import testsupport.ServedFolder;
 
 /** Home's overlay for an effect not yet on the device: it downloads it, then hands it on. */
 @RunWith(RobolectricTestRunner.class)
 public class CutResSaveViewTest {
-    private ContentServer server;
+    @Rule public ServedFolder sample = new ServedFolder(new File("stubs/contentserver/sample"));
     private CutResSaveView view;
     private CutEffectRes selected;
 
     @Before
     public void showHome() throws Exception {
-        server = ContentServer.start(new File("stubs/contentserver/sample"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new CutResSaveView(activity, null);
         activity.setContentView(view);
         view.setiSaveCallback(res -> selected = res);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void show(String zipUrl) throws Exception {

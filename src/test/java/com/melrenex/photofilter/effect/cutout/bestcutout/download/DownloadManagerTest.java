@@ -6,33 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import contentserver.ContentServer;
-
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import testsupport.ServedFolder;
 import testsupport.Wait;
 
 /** Paste's effect row (and Home's None effect) download through the DownloadManager. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private ContentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ContentServer.start(new File("stubs/contentserver/sample"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public ServedFolder sample = new ServedFolder(new File("stubs/contentserver/sample"));
 
     private static class Row implements DownloadListener {
         final StringBuilder heard = new StringBuilder();

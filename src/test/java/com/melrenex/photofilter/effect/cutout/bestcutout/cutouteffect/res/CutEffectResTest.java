@@ -7,35 +7,23 @@ import static testsupport.Wait.waitFor;
 
 import android.content.Context;
 
-import contentserver.ContentServer;
-
 import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import testsupport.ServedFolder;
 
 /** A tapped effect is saved: its zip fetched (server or assets) and unpacked where Paste reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class CutEffectResTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private ContentServer server;
+    @Rule public ServedFolder sample = new ServedFolder(new File("stubs/contentserver/sample"));
     private final StringBuilder heard = new StringBuilder();
-
-    @Before
-    public void startServer() throws Exception {
-        server = ContentServer.start(new File("stubs/contentserver/sample"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private CutEffectRes save(String name, WBEffectResType type, String zipUrl) throws Exception {
         CutEffectRes res = new CutEffectRes();
