@@ -30,17 +30,17 @@ import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.nordavia.lib.service.DMImageMediaItem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import testsupport.ServedFolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoGridFragmentTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public ServedFolder folder = new ServedFolder();
 
     private void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -75,7 +75,7 @@ public class PhotoGridFragmentTest {
 
     @Test
     public void houseAdCellInEachModeFetchesItsImageAndReportsShowAndClick() throws Exception {
-        File root = folder.newFolder();
+        File root = folder.server.root;
         png(new File(root, "img.snapmerge.example/ad/pic.png"), Color.RED);
         List<DMImageMediaItem> items = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
@@ -88,43 +88,37 @@ public class PhotoGridFragmentTest {
         content.adTitle = "Game";
         content.imageUrl = "http://img.snapmerge.example/ad/pic.png";
         content.adTarget = "http://store.example/details?id=com.example.game";
-        ContentServer server = ContentServer.start(root);
-        try {
-            AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
-            assertEquals(8, showGrid(activity, 1, null, items).getAdapter().getItemCount());
+        ContentServer server = folder.server;
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        assertEquals(8, showGrid(activity, 1, null, items).getAdapter().getItemCount());
 
-            ViewAdPhotoAd small = new ViewAdPhotoAd(activity, PhotoGalleryAdapter.ViewType.SMALL_AD_VIEW_TYPE);
-            small.setPhotoAdContent(content);
-            small.setPhotoColumn(4, 0);
-            RecyclerView list = showGrid(activity, 2, small, items);
-            assertEquals(9, list.getAdapter().getItemCount());
-            View cell = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_ad_parent);
-            assertSame(cell, small.getParent());
-            waitFor(server, 1);
-            assertTrue(server.posts.get(0).url.endsWith("/SnapMerge/public/collect/adInfo"));
-            assertTrue(server.posts.get(0).body.contains("adStyle=small_ad"));
-            assertTrue(server.posts.get(0).body.contains("impression=1"));
-            Bitmap shown = ((BitmapDrawable) small.bigAdImageView.getDrawable()).getBitmap();
-            assertEquals("the fetched image, not the placeholder", Color.RED, shown.getPixel(5, 5));
+        ViewAdPhotoAd small = new ViewAdPhotoAd(activity, PhotoGalleryAdapter.ViewType.SMALL_AD_VIEW_TYPE);
+        small.setPhotoAdContent(content);
+        small.setPhotoColumn(4, 0);
+        RecyclerView list = showGrid(activity, 2, small, items);
+        assertEquals(9, list.getAdapter().getItemCount());
+        View cell = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_ad_parent);
+        assertSame(cell, small.getParent());
+        waitFor(server, 1);
+        assertTrue(server.posts.get(0).url.endsWith("/SnapMerge/public/collect/adInfo"));
+        assertTrue(server.posts.get(0).body.contains("adStyle=small_ad"));
+        assertTrue(server.posts.get(0).body.contains("impression=1"));
+        Bitmap shown = ((BitmapDrawable) small.bigAdImageView.getDrawable()).getBitmap();
+        assertEquals("the fetched image, not the placeholder", Color.RED, shown.getPixel(5, 5));
 
-            cell.performClick();
-            waitFor(server, 2);
-            assertTrue(server.posts.get(1).body.contains("click=1"));
-            assertEquals(Uri.parse("market://details?id=com.example.game"),
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+        cell.performClick();
+        waitFor(server, 2);
+        assertTrue(server.posts.get(1).body.contains("click=1"));
+        assertEquals(Uri.parse("market://details?id=com.example.game"),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
 
-            ViewAdPhotoAd big = new ViewAdPhotoAd(activity, PhotoGalleryAdapter.ViewType.BIG_AD_VIEW_TYPE);
-            big.setPhotoAdContent(content);
-            big.setPhotoColumn(4, 0);
-            list = showGrid(activity, 3, big, items);
-            assertEquals(5, list.getAdapter().getItemCount());
-            assertSame(list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.fl_ad), big.getParent());
-            waitFor(server, 3);
-            assertTrue(server.posts.get(2).body.contains("adStyle=big_ad"));
-        } finally {
-            server.stop();
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
+        ViewAdPhotoAd big = new ViewAdPhotoAd(activity, PhotoGalleryAdapter.ViewType.BIG_AD_VIEW_TYPE);
+        big.setPhotoAdContent(content);
+        big.setPhotoColumn(4, 0);
+        list = showGrid(activity, 3, big, items);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertSame(list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.fl_ad), big.getParent());
+        waitFor(server, 3);
+        assertTrue(server.posts.get(2).body.contains("adStyle=big_ad"));
     }
 }
