@@ -1,8 +1,8 @@
 package app.anim.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,37 +21,35 @@ import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.CutEff
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.WBEffectResType;
 
 import ads.core.manager.AdConfig;
-import contentserver.ContentServer;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import testsupport.ServedFolder;
 
 /** Home's effect cards: picture, name, lock until downloaded, and native-ad rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeListAdapterTest {
-    private ContentServer server;
+    @Rule public ServedFolder sample = new ServedFolder(new File("stubs/contentserver/sample"));
     private Activity activity;
     private String clicked;
 
     @Before
     public void start() throws Exception {
-        server = ContentServer.start(new File("stubs/contentserver/sample"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void stop() {
-        server.stop();
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.emptyMap());
         AdConfig.configCache.clear();
     }
@@ -76,14 +74,6 @@ public class ThemeListAdapterTest {
         activity.setContentView(list);
         shadowOf(Looper.getMainLooper()).idle();
         return list;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test

@@ -2,47 +2,39 @@ package com.melrenex.photofilter.effect.cutout.bestcutout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.CutEffectRes;
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res.WBEffectResType;
 
-import contentserver.ContentServer;
-
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import testsupport.ServedFolder;
 
 /** Home's overlay for an effect not yet on the device: it downloads it, then hands it on. */
 @RunWith(RobolectricTestRunner.class)
 public class CutResSaveViewTest {
-    private ContentServer server;
+    @Rule public ServedFolder sample = new ServedFolder(new File("stubs/contentserver/sample"));
     private CutResSaveView view;
     private CutEffectRes selected;
 
     @Before
     public void showHome() throws Exception {
-        server = ContentServer.start(new File("stubs/contentserver/sample"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new CutResSaveView(activity, null);
         activity.setContentView(view);
         view.setiSaveCallback(res -> selected = res);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void show(String zipUrl) throws Exception {
@@ -54,10 +46,7 @@ public class CutResSaveViewTest {
         view.show(res);
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals("Colour stays inside the circle", ((TextView) view.findViewById(R.id.res_save_desc)).getText().toString());
-        for (int i = 0; i < 300 && view.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> view.getVisibility() != View.VISIBLE);
     }
 
     @Test

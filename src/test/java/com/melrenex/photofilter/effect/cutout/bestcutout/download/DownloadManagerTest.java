@@ -3,37 +3,24 @@ package com.melrenex.photofilter.effect.cutout.bestcutout.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
-
-import contentserver.ContentServer;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import testsupport.ServedFolder;
+import testsupport.Wait;
 
 /** Paste's effect row (and Home's None effect) download through the DownloadManager. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private ContentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ContentServer.start(new File("stubs/contentserver/sample"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public ServedFolder sample = new ServedFolder(new File("stubs/contentserver/sample"));
 
     private static class Row implements DownloadListener {
         final StringBuilder heard = new StringBuilder();
@@ -51,10 +38,7 @@ public class DownloadManagerTest {
     }
 
     private static void waitFor(Row row) throws Exception {
-        for (int i = 0; i < 300 && !row.heard.toString().matches(".*(complete|failed)"); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Wait.waitFor(() -> row.heard.toString().matches(".*(complete|failed)"));
     }
 
     @Test

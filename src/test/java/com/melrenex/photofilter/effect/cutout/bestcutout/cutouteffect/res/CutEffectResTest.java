@@ -3,40 +3,27 @@ package com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.res;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.content.Context;
-import android.os.Looper;
-
-import contentserver.ContentServer;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import testsupport.ServedFolder;
 
 /** A tapped effect is saved: its zip fetched (server or assets) and unpacked where Paste reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class CutEffectResTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private ContentServer server;
+    @Rule public ServedFolder sample = new ServedFolder(new File("stubs/contentserver/sample"));
     private final StringBuilder heard = new StringBuilder();
-
-    @Before
-    public void startServer() throws Exception {
-        server = ContentServer.start(new File("stubs/contentserver/sample"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private CutEffectRes save(String name, WBEffectResType type, String zipUrl) throws Exception {
         CutEffectRes res = new CutEffectRes();
@@ -49,10 +36,7 @@ public class CutEffectResTest {
             @Override public void onProgress(long current, long total) { }
             @Override public void onSuccess() { heard.append("success"); }
         });
-        for (int i = 0; i < 300 && !heard.toString().matches(".*(error|success)"); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> heard.toString().matches(".*(error|success)"));
         return res;
     }
 
