@@ -12,8 +12,8 @@ import java.util.List;
  * handles, with its icon at assets/bottom/<name>.png.
  */
 public class CustomResource {
-    private static final String[] NAMES = {"sticker", "text", "filter", "effect", "crop", "snap", "scene", "curve", "mosaic", "splash", "square", "blur", "glitch", "stretch", "slimbody", "bodyshaper", "beauty"};
-    private static final String[] TEXTS = {"Sticker", "Text", "Filter", "Effect", "Crop", "Snap", "Scene", "Adjust", "Mosaic", "Splash", "Square", "Blur", "Glitch", "Stretch", "Slim", "Shape", "Beauty"};
+    private static final String[] NAMES = {"sticker", "text", "filter", "effect", "crop", "snap", "scene", "curve", "mosaic", "splash", "square", "blur", "glitch", "stretch", "slimbody", "bodyshaper"};
+    private static final String[] TEXTS = {"Sticker", "Text", "Filter", "Effect", "Crop", "Snap", "Scene", "Adjust", "Mosaic", "Splash", "Square", "Blur", "Glitch", "Stretch", "Slim", "Shape"};
 
     private final List<DMWBRes> resList = new ArrayList<>();
 

@@ -922,6 +922,9 @@ public class PasteActivity extends BaseAdActivity implements View.OnClickListene
 
                 @Override
                 public void onFailed() {
+                    if (progressView != null) {
+                        progressView.hide();
+                    }
                     EffectAdapter.this.notifyItemChanged(EffectViewHolder.this.getAdapterPosition());
                 }
 

@@ -33,6 +33,7 @@ import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.cutout.Man
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.cutout.ManualAdjustMaskActivityTest;
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.cutout.SplashView;
 import com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.stuffBody.StuffBodyView;
+import com.melrenex.photofilter.effect.cutout.bestcutout.download.DownloadManager;
 import com.melrenex.photofilter.effect.cutout.bestcutout.effect.ShareActivity;
 import com.melrenex.photofilter.effect.cutout.gallery.view.GalleryActivity;
 
@@ -240,9 +241,19 @@ public class PasteActivityTest {
         // white ground, the back image faded into the body's lower part, gray above
         assertTrue(count(stuff, WHITE) > 0 && count(stuff, GRAY) > 0 && count(stuff, BLUE) > 0);
 
-        // a downloaded effect applies at once
+        // an effect the server lacks: the overlay goes when its download fails, and a tap on a
+        // downloaded effect reaches the list and applies it at once
         tapTab(activity, 0);
-        tapEffect(activity, 2);
+        tapEffect(activity, 3);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cut_res_progress).getVisibility());
+        waitFor(() -> !DownloadManager.getInstance().isDownloading("http://s3.materials.example/fx/S2.zip"));
+        assertEquals(View.GONE, activity.findViewById(R.id.cut_res_progress).getVisibility());
+        int[] at = new int[2];
+        ((PasteActivity.EffectAdapter.EffectViewHolder) list.findViewHolderForAdapterPosition(2)).thumbnail.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5));
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.currentView instanceof PasteView);
 
         View view = (View) activity.currentView;
