@@ -108,6 +108,7 @@ public class AdReporter {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String message = "response=" + response.body();
+                response.close();
             }
         });
     }

@@ -91,7 +91,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         // The adapter is built once and reused, so a later gallery style or ad view only takes
         // effect when no adapter exists yet.
         if (adapter == null) {
-            adapter = new PhotoGalleryAdapter(context, itemW, spacingPix);
+            adapter = new PhotoGalleryAdapter(context, itemW, galleryStyle);
             adapter.setViewMode(galleryStyle);
             if (adapter.getAdView() == null && adView != null) {
                 adapter.setAdView(adView);
@@ -188,7 +188,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         recyclerView = (RecyclerView) view.findViewById(R.id.ry);
 
         if (adapter == null) {
-            adapter = new PhotoGalleryAdapter(context, imgW, spacingPix);
+            adapter = new PhotoGalleryAdapter(context, imgW, galleryStyle);
             adapter.setViewMode(galleryStyle);
             if (adapter.getAdView() == null && adView != null) {
                 adapter.setAdView(adView);

@@ -41,4 +41,12 @@ public class AdReporterTest {
         assertArrayEquals(image, Files.readAllBytes(new File(context.getCacheDir(), ".snapmerge/banner_a.png").toPath()));
         assertEquals("failed", download(context, "http://h1.snapmerge.example/ads/missing.png"));
     }
+
+    @Test
+    public void reportReturnsItsConnectionToThePool() throws Exception {
+        Files.write(tmp.served("h1.snapmerge.example/SnapMerge/public/collect/adInfo").toPath(), "ok".getBytes());
+        AdReporter reporter = new AdReporter();
+        reporter.postForm(reporter.getUrl(), reporter.buildParams("pkg", "7", 0, 1, 0, "big_ad"));
+        waitFor(() -> tmp.server.posts.size() == 1 && AdReporter.client.connectionPool().idleConnectionCount() == 1);
+    }
 }

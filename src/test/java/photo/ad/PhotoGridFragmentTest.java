@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -88,6 +89,7 @@ public class PhotoGridFragmentTest {
         content.adTitle = "Game";
         content.imageUrl = "http://img.snapmerge.example/ad/pic.png";
         content.adTarget = "http://store.example/details?id=com.example.game";
+        content.callAction = "Install";
         ContentServer server = folder.server;
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
         assertEquals(8, showGrid(activity, 1, null, items).getAdapter().getItemCount());
@@ -120,5 +122,42 @@ public class PhotoGridFragmentTest {
         assertSame(list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.fl_ad), big.getParent());
         waitFor(server, 3);
         assertTrue(server.posts.get(2).body.contains("adStyle=big_ad"));
+        assertEquals("Install", big.installButton.getText().toString());
+        big.installButton.performClick();
+        waitFor(server, 4);
+        assertTrue(server.posts.get(3).body.contains("click=1"));
+    }
+
+    @Test
+    public void adapterTakesItsModeAndAWebAdNoAppOpensStillReportsItsClick() {
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        List<DMImageMediaItem> items = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            items.add(new DMImageMediaItem(Uri.parse("file:///photo" + i + ".png")));
+        }
+        PhotoGalleryAdapter adapter = new PhotoGalleryAdapter(activity, 100, 2);
+        adapter.setItems(items);
+        assertEquals("small-ad mode adds the ad cell", 4, adapter.getItemCount());
+
+        PhotoAdObject content = new PhotoAdObject();
+        content.adId = "8";
+        content.channelType = 2;
+        content.adTarget = "https://page.example/game";
+        ViewAdPhotoAd ad = new ViewAdPhotoAd(activity, PhotoGalleryAdapter.ViewType.SMALL_AD_VIEW_TYPE);
+        ad.setPhotoAdContent(content);
+        List<String> clicks = new ArrayList<>();
+        ad.setOnGalleryPhotoAdListener(new ViewAdPhotoAd.AdActionListener() {
+            @Override
+            public void onAdShown(String url, PhotoGalleryAdapter.ViewType viewType) {
+            }
+
+            @Override
+            public void onAdClicked(String url, PhotoGalleryAdapter.ViewType viewType) {
+                clicks.add(url);
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ad.openAdTarget();
+        assertEquals(Arrays.asList(content.adTarget), clicks);
     }
 }

@@ -67,6 +67,11 @@ public class BannerAdManager {
      */
     public boolean timedOut;
 
+    /**
+     * True while a first-banner request is under way, so loadFirstBanner starts no second one.
+     */
+    public boolean loadingFirstBanner;
+
 
     public static BannerAdManager getInstance() {
         if (instance == null) {
@@ -120,6 +125,7 @@ public class BannerAdManager {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
+                loadingFirstBanner = false;
                 if (slot.getAdView() != null) {
                     slot.getAdView().destroy();
                 }
@@ -131,6 +137,7 @@ public class BannerAdManager {
 
             @Override
             public void onAdLoaded() {
+                loadingFirstBanner = false;
                 // A later onAdLoaded for the view already in the slot returns early, leaving
                 // loadedBanner and the live data untouched.
                 if (slot.getAdView() == adView) {
@@ -264,6 +271,10 @@ public class BannerAdManager {
                 Date endDate = new Date();
                 long cha = endDate.getTime();
                 slot.setRefreshInterval(cha);
+                // A banner from an earlier rotation that was never shown is replaced, so destroy it.
+                if (listBanner != null && listBanner != slot && listBanner.getAdView() != null) {
+                    listBanner.getAdView().destroy();
+                }
                 listBanner = slot;
                 loadedLiveData.setValue(true);
                 retryHandler.removeCallbacksAndMessages(null);
@@ -331,15 +342,16 @@ public class BannerAdManager {
     }
 
     /**
-     * Loads only when no first banner is held and bannerUnitId has more than 5 characters, so
-     * null, empty and very short ids are skipped.
+     * Loads only when no first banner is held or loading and bannerUnitId has more than 5
+     * characters, so null, empty and very short ids are skipped.
      */
     public final void loadFirstBanner() {
         if (!AdConfig.isAdEnabled("banner_as")) {
             return;
         }
-        if (loadedBanner == null) {
+        if (loadedBanner == null && !loadingFirstBanner) {
             if (bannerUnitId != null && bannerUnitId.length() > 5) {
+                loadingFirstBanner = true;
                 loadBanner(new BannerAdSlot(bannerUnitId, null));
             }
         }
@@ -408,7 +420,11 @@ public class BannerAdManager {
             if (viewParent != null) {
                 ((ViewGroup) viewParent).removeAllViews();
             }
-            // Cleared so the container holds only this banner.
+            // Cleared so the container holds only this banner; a banner shown there before is
+            // destroyed.
+            if (viewGroup.getChildAt(0) instanceof AdView) {
+                ((AdView) viewGroup.getChildAt(0)).destroy();
+            }
             viewGroup.removeAllViews();
             viewGroup.addView(adView);
             loadedBanner.setLoaded(false);
@@ -423,6 +439,9 @@ public class BannerAdManager {
             ViewParent viewParent = adView.getParent();
             if (viewParent != null) {
                 ((ViewGroup) viewParent).removeAllViews();
+            }
+            if (viewGroup.getChildAt(0) instanceof AdView) {
+                ((AdView) viewGroup.getChildAt(0)).destroy();
             }
             viewGroup.removeAllViews();
             viewGroup.addView(adView);

@@ -52,8 +52,10 @@ public class NativeAdAdapter extends AdSlotManager<NativeAdItem> {
 
 //        Nếu đã get được natvie nhưng quảng cáo tới lúc show >thì bỏ đi
         if (this.locked) {
-            // The new ad is never stored here, so it has to be destroyed to release it.
+            // The new ad is never stored here, so it has to be destroyed to release it; the slot
+            // is left neither loaded nor loading, so a later visible call loads again.
             ad.destroy();
+            nativeAdItem.setLoaded(false);
             return;
         }
 

@@ -14,6 +14,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +55,37 @@ public class BannerAdManagerTest {
         assertTrue(banners.getClickLiveData().getValue());
         assertEquals("a clicked banner leaves its container", 0, first.getChildCount());
         assertEquals(1, second.getChildCount());
+    }
+
+    @Test
+    public void repeatedShowsLoadOneFirstBannerAndReplacedBannersAreDestroyed() {
+        AdTestState.reset("adshow_js", "{\"banner_as\":\"100\"}");
+        Application app = RuntimeEnvironment.getApplication();
+        AdManager.getInstance().init(app);
+        AdManager.getInstance().loadBannerAds(false);
+        BannerAdManager banners = BannerAdManager.getInstance();
+        Set<AdView> firsts = new LinkedHashSet<>();
+        Set<AdView> lists = new LinkedHashSet<>();
+        banners.getLoadedLiveData().observeForever(loaded -> {
+            if (banners.loadedBanner != null) firsts.add(banners.loadedBanner.getAdView());
+            if (banners.listBanner != null) lists.add(banners.listBanner.getAdView());
+        });
+        FrameLayout box = new FrameLayout(app);
+        assertFalse(banners.showBanner(box, "main"));
+        assertFalse(banners.showBanner(box, "main"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("one first banner loads at a time", 1, firsts.size());
+        assertEquals(2, lists.size());
+        assertEquals("the list banner replaced unshown is destroyed", 0, lists.iterator().next().getChildCount());
+
+        assertTrue(banners.showBanner(box, "main"));
+        AdView first = (AdView) box.getChildAt(0);
+        assertTrue(banners.showBannerOrFallback(box, "main", false));
+        AdView list = (AdView) box.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(banners.showBannerOrFallback(box, "main", false));
+        assertEquals("a banner shown over another destroys it", 0, first.getChildCount());
+        assertEquals(0, list.getChildCount());
+        assertEquals(1, ((AdView) box.getChildAt(0)).getChildCount());
     }
 }

@@ -36,11 +36,8 @@ public class NativeAdAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void slotShowsTemplateOnceLoadedAndMaskedCellsSwallowTaps() {
-        AdTestState.reset("fb_ad_mask", "1,2");
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        List<String> calls = new ArrayList<>();
+    /** A visible adapter whose slot events are written to calls. */
+    private NativeAdAdapter visibleAdapter(Activity activity, List<String> calls) {
         NativeAdAdapter adapter = new NativeAdAdapter(activity);
         adapter.setSlotListener(new AdSlotManager.AdSlotListener() {
             @Override
@@ -54,6 +51,15 @@ public class NativeAdAdapterTest {
             }
         });
         adapter.setVisible(true);
+        return adapter;
+    }
+
+    @Test
+    public void slotShowsTemplateOnceLoadedAndMaskedCellsSwallowTaps() {
+        AdTestState.reset("fb_ad_mask", "1,2");
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        List<String> calls = new ArrayList<>();
+        NativeAdAdapter adapter = visibleAdapter(activity, calls);
         assertNull(adapter.createSlotView(5));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[loaded 5]", calls.toString());
@@ -74,5 +80,20 @@ public class NativeAdAdapterTest {
         tap(slot, 350, y); // cell 4
         assertEquals("[loaded 5, closed 5]", calls.toString());
         assertNull("a clicked ad is replaced by a new load", adapter.createSlotView(5));
+    }
+
+    @Test
+    public void adArrivingWhileLockedLeavesTheSlotFreeToLoadAgain() {
+        AdTestState.reset();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        List<String> calls = new ArrayList<>();
+        NativeAdAdapter adapter = visibleAdapter(activity, calls);
+        assertNull(adapter.createSlotView(2));
+        adapter.locked = true;
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.locked = false;
+        assertNull(adapter.createSlotView(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the slot loads anew once unlocked", "[loaded 2]", calls.toString());
     }
 }

@@ -93,6 +93,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public PhotoGalleryAdapter(Context context, int itemSize, int viewMode) {
         this.context = context;
         this.itemSize = itemSize;
+        this.viewMode = viewMode;
         // Cells are a third of the screen width, for example 360 px on a 1080 px screen. The big
         // ad is the full width and two cells high, 1080 x 720.
         this.itemSize = ScreenUtils.getScreenWidth(context) / 3;

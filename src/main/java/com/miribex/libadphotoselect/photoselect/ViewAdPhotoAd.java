@@ -125,7 +125,7 @@ public class ViewAdPhotoAd extends RelativeLayout {
                     bigAdImageView.setVisibility(VISIBLE);
                     iconImageView.setVisibility(GONE);
                     adBodyView.setVisibility(VISIBLE);
-                    installButton.setVisibility(GONE);
+                    installButton.setVisibility(VISIBLE);
                     bannerImageView.setVisibility(GONE);
                 }
 
@@ -338,8 +338,8 @@ public class ViewAdPhotoAd extends RelativeLayout {
                 }else{
                     donwloadBtnShow = true;
                 }
-                // Only "0" hides the button. Otherwise only the big layout is switched to visible
-                // here, after the content section has run. Other types keep the visibility chosen
+                // Only "0" hides the button. Otherwise the big layout's button, labelled and wired
+                // in the content section, stays visible. Other types keep the visibility chosen
                 // above.
                 if(!donwloadBtnShow){
                     installButton.setVisibility(View.INVISIBLE);
@@ -435,7 +435,11 @@ public class ViewAdPhotoAd extends RelativeLayout {
                     Intent i = new Intent();
                     i.setAction(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(targetUrl));
-                    context.startActivity(i);
+                    try {
+                        context.startActivity(i);
+                    } catch (ActivityNotFoundException anfe) {
+                        // no app opens this target; the click is still reported below
+                    }
                 } else {
                     String targetUrl = this.photoAdContent.getAdTarget();
                     String[] sp = targetUrl.split("[?]");
