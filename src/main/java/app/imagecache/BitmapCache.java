@@ -8,21 +8,24 @@ import app.sticker.store.ThreadPools;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class BitmapCache {
 
     /**
      * In-memory copies keyed by file name. In this class, entries leave only through clear() or
-     * when loadAsync finds a recycled bitmap.
+     * when loadAsync finds a recycled bitmap. Synchronized, since saveAsync runs on the main thread
+     * while loadAsync reads on pool threads.
      */
-    public static LinkedHashMap<String, Bitmap> cache = new LinkedHashMap<>();
+    public static Map<String, Bitmap> cache = Collections.synchronizedMap(new LinkedHashMap<String, Bitmap>());
 
     public interface BitmapCallback {
         void onBitmapLoaded(Bitmap bitmap);
     }
 
-    public static LinkedHashMap getCache() {
+    public static Map getCache() {
         return cache;
     }
 

@@ -173,7 +173,7 @@ public class BitmapEffects {
 
     @NonNull
     public static Rect getRectAround(int or_x, int or_y, int size) {
-        int halfSize = size / (int) 1;
+        int halfSize = size / 2;
 
         // Centred on (or_x, or_y), with each side 2 * halfSize long.
         return new Rect(or_x - halfSize, or_y - halfSize, or_x + halfSize, or_y + halfSize);

@@ -83,7 +83,7 @@ public class FilterTask{
 
                         if (borderRes != null) {
                             TBorderRes res = (TBorderRes) borderRes;
-                            if (res.getName() != "b00") {
+                            if (!"b00".equals(res.getName())) {
                                 // The border is sized from the source bitmap's dimensions, not
                                 // from the filtered result.
                                 BorderRender br = BorderRenderFactory.createBorder(context, bitmap.getWidth(), bitmap.getHeight(), res);
@@ -99,6 +99,11 @@ public class FilterTask{
                                 Bitmap borderBitmap = br.getBorderBitmap();
                                 // Stretched to the source size without bilinear filtering.
                                 Bitmap adptBitmap = Bitmap.createScaledBitmap(borderBitmap, bitmap.getWidth(), bitmap.getHeight(), false);
+                                // A border already at the source size comes back as itself: it is
+                                // copied, so the canvas gets a bitmap of its own to draw on.
+                                if (adptBitmap == borderBitmap) {
+                                    adptBitmap = borderBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                                }
                                 borderBitmap.recycle();
                                 Canvas canvas = new Canvas(adptBitmap);
                                 // A null source rect stretches the whole result into r, combined
@@ -125,10 +130,14 @@ public class FilterTask{
                     });
 
                 }catch (Exception e){
-                    // On any exception the listener receives the untouched source bitmap.
-                    if(listener!=null){
-                        listener.postFiltered(bitmap);
+                    // On any exception an intermediate is recycled and the listener receives the
+                    // untouched source bitmap, on the handler's thread too.
+                    if (resultBitmap != null && resultBitmap != bitmap) {
+                        resultBitmap.recycle();
                     }
+                    handler.post(() -> {
+                        if (listener != null) listener.postFiltered(bitmap);
+                    });
                 }
             }
         }).start();

@@ -10,9 +10,9 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -57,7 +57,8 @@ public class FilterRenderer implements GLSurfaceView.Renderer {
     public FloatBuffer vertexBuffer;
     public FloatBuffer textureBuffer;
 
-    // Tasks run on the GL thread before the next frame is drawn.
+    // Tasks run on the GL thread before the next frame is drawn; queued from the UI thread, so the
+    // queue is a concurrent one.
     public Queue<Runnable> runOnDraw;
     /**
      * Gọi chụp khung hình.
@@ -84,7 +85,7 @@ public class FilterRenderer implements GLSurfaceView.Renderer {
         filters.add(new GPUImageFilter());
         filterGroup = new GPUImageFilterGroup(filters);
 
-        runOnDraw = new LinkedList<>();
+        runOnDraw = new ConcurrentLinkedQueue<>();
 
         // mặc định buffer của openGL hiện tại
         vertexBuffer = ByteBuffer.allocateDirect(VERTEX_COORDS.length * 4 * 2)

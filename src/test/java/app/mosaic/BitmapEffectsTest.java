@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +45,10 @@ public class BitmapEffectsTest {
         BitmapEffects.boxBlur(two, out, 2, 2, 0);
         assertEquals(0xffffffff, out[1]);
         assertEquals(0xff000000, out[2]);
+    }
+
+    @Test
+    public void rectAroundAPointHasTheGivenSize() {
+        assertEquals(new Rect(8, 18, 12, 22), BitmapEffects.getRectAround(10, 20, 4));
     }
 }

@@ -84,11 +84,12 @@ public class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             try {
                 if (thumbnail != null) {
                     // A reused holder may still be running the previous animation, which is
-                    // stopped and its bitmaps recycled before the new loads start.
+                    // stopped and its bitmaps dropped (the image loader still owns them) before
+                    // the new loads start.
                     Drawable drawable = thumbnail.getDrawable();
                     if (drawable instanceof AnimatedBitmapDrawable) {
                         ((AnimatedBitmapDrawable) drawable).stop();
-                        ((AnimatedBitmapDrawable) drawable).recycleBitmaps();
+                        cachedOriginal = cachedCutout = null;
                     }
                 }
                 effect = material;
@@ -99,7 +100,8 @@ public class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()).into(new SimpleTarget() {
                     @Override
                     public void onResourceReady(Object obj, Transition transition) {
-                        if (obj == null) return;
+                        // A load of an earlier bind is dropped once the holder shows another effect.
+                        if (obj == null || effect != material) return;
                         Bitmap rsBitmap = (Bitmap) obj;
                         if (position == 3) {
                             firstBitmap = rsBitmap;
@@ -135,7 +137,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 requestBuilder2.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()).into(new SimpleTarget() {
                     @Override
                     public void onResourceReady(Object obj, Transition transition) {
-                        if (obj == null) return;
+                        if (obj == null || effect != material) return;
                         Bitmap blurBitmap = (Bitmap) obj;
                         if (position == 4) {
                             cachedCutout = new CachedBitmap(blurBitmap, effect.getResName());
@@ -204,12 +206,13 @@ public class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Cleared so the animation is not shown while the reload runs.
                     thumbnail.setImageDrawable(null);
 
+                    final CutEffectRes shown = effect;
                     RequestBuilder requestBuilder = Glide.with(context).asBitmap();
                     requestBuilder.load(effects.get(3).getRawimg());
                     requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()).into(new SimpleTarget() {
                         @Override
                         public void onResourceReady(Object obj, Transition transition) {
-                            if (obj == null) return;
+                            if (obj == null || effect != shown) return;
                             thumbnail.setImageBitmap((Bitmap) obj);
                         }
                     });

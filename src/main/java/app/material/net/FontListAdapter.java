@@ -92,7 +92,7 @@ public class FontListAdapter extends BaseAdapter {
             viewHolder = viewHolders.get(i / 2);
             if (viewHolder != null) {
                 viewHolder.fontImage1.setImageBitmap(null);
-                if (resList.size() % 2 == 0) {
+                if (resList.size() > i + 1) {
                     viewHolder.fontImage2.setImageBitmap(null);
                 }
             }
@@ -168,9 +168,7 @@ public class FontListAdapter extends BaseAdapter {
 
 
         if (resList.size() > position * 2) {
-            Bitmap bm = BitmapLoader.loadBitmap(context.getResources(), resList.get(position * 2).getIconFileName());
-            fontImage1.setImageBitmap(bm);
-            bitmaps.add(bm);
+            fontImage1.setImageBitmap(iconOf(position * 2));
 
             convertView.findViewById(R.id.font_download1).setVisibility(View.INVISIBLE);
             if (resList.get(position * 2).getLocationType()== DMWBRes.LocationType.ONLINE && !resList.get(position * 2).isDownloaded()) {
@@ -182,9 +180,7 @@ public class FontListAdapter extends BaseAdapter {
         }
 
         if (resList.size() > position * 2 + 1) {
-            Bitmap bm = BitmapLoader.loadBitmap(context.getResources(), resList.get(position * 2 + 1).getIconFileName());
-            fontImage2.setImageBitmap(bm);
-            bitmaps.add(bm);
+            fontImage2.setImageBitmap(iconOf(position * 2 + 1));
 
             convertView.findViewById(R.id.font_download2).setVisibility(View.INVISIBLE);
             if (resList.get(position * 2 + 1).getLocationType()== DMWBRes.LocationType.ONLINE && !resList.get(position * 2 + 1).isDownloaded()) {
@@ -194,11 +190,27 @@ public class FontListAdapter extends BaseAdapter {
             convertView.findViewById(R.id.view2).setTag(position * 2 + 1);
             convertView.findViewById(R.id.view2).setOnClickListener(new FontItemClickListener());
             convertView.findViewById(R.id.progressBar2).setVisibility(View.INVISIBLE);
+        } else {
+            // The last row of an odd count: a reused row's second font is cleared.
+            fontImage2.setImageBitmap(null);
+            convertView.findViewById(R.id.font_download2).setVisibility(View.INVISIBLE);
+            convertView.findViewById(R.id.view2).setOnClickListener(null);
         }
 
         viewHolders.put(Integer.valueOf(position), viewHolder);
 
         return convertView;
+    }
+
+    /** The icon of font index, decoded once and kept in bitmaps at that index until recycleBitmaps. */
+    private Bitmap iconOf(int index) {
+        while (bitmaps.size() <= index) {
+            bitmaps.add(null);
+        }
+        if (bitmaps.get(index) == null) {
+            bitmaps.set(index, BitmapLoader.loadBitmap(context.getResources(), resList.get(index).getIconFileName()));
+        }
+        return bitmaps.get(index);
     }
 
     public class FontItemClickListener implements View.OnClickListener {

@@ -87,13 +87,17 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
+                    // No position while the row's removal runs: a second tap does nothing.
+                    if (pos < 0) {
+                        return;
+                    }
                     DMWBRes delete = items.get(pos);
 
-                    EffectRes deleteEffect = (EffectRes)delete;
-                    // The preference key is the group name joined directly to the effect name,
-                    // e.g. "Retro" + "Film1" gives "RetroFilm1".
-                    String name = deleteEffect.getGroupName() + delete.getName();
                     if (delete instanceof EffectRes) {
+                        EffectRes deleteEffect = (EffectRes)delete;
+                        // The preference key is the group name joined directly to the effect name,
+                        // e.g. "Retro" + "Film1" gives "RetroFilm1".
+                        String name = deleteEffect.getGroupName() + delete.getName();
                         // The effect's downloaded files go before its flag is reset and before the
                         // entry leaves the list.
                         deleteSafely(deleteEffect.getOlFilePath());

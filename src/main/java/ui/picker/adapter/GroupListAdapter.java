@@ -105,6 +105,10 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                 @Override
                 public void onClick(View v) {
                     int index = getAdapterPosition();
+                    // No position while the row's removal runs: the tap does nothing.
+                    if (index < 0) {
+                        return;
+                    }
                     if (listener != null) {
                         // The listener gets the group itself along with its position.
                         listener.onItemClick(index, groups.get(index));
@@ -118,9 +122,12 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
 
         public void bind(List<GroupRes> groups, int i) {
             GroupRes group = groups.get(i);
-            // A null group or one without resources returns early, leaving thumbnail, label and
-            // delete button untouched, so a recycled row keeps its earlier content.
+            // A null group or one without resources shows no icon or label, so a recycled row
+            // keeps nothing of its earlier group.
             if (group == null || group.getResList() == null || group.getResList().size() <= 0) {
+                thumbnail.setImageBitmap(null);
+                nameText.setText("");
+                deleteButton.setVisibility(group != null && group.getGroupType() == GroupRes.GroupType.ONLINE ? View.VISIBLE : View.INVISIBLE);
                 return;
             }
 

@@ -1,6 +1,8 @@
 package app.anim.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +57,17 @@ public class EffectListAdapterTest {
         return shot.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
+    /** The cards of the effects in a list on screen. */
+    private static RecyclerView show(EffectListAdapter adapter) {
+        Activity activity = (Activity) adapter.context;
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
     @Test
     public void cardsShowTheirRawPhotoAndTheFifthFadesToItsEffect() throws Exception {
         ContentServer server = ContentServer.start(new File("stubs/contentserver/sample"));
@@ -64,11 +77,7 @@ public class EffectListAdapterTest {
             EffectListAdapter adapter = new EffectListAdapter(activity, effects);
             CutEffectRes[] clicked = {null};
             adapter.clickListener = effect -> clicked[0] = effect;
-            RecyclerView list = new RecyclerView(activity);
-            list.setLayoutManager(new LinearLayoutManager(activity));
-            list.setAdapter(adapter);
-            activity.setContentView(list);
-            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = show(adapter);
             assertEquals(5, list.getChildCount());
 
             ImageView first = list.getChildAt(0).findViewById(R.id.cutout_thumbnail);
@@ -82,6 +91,42 @@ public class EffectListAdapterTest {
 
             fifth.performClick();
             assertSame(effects.get(4), clicked[0]);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aReboundCardLeavesTheLoadersBitmapsAndShowsOnlyItsNewEffect() throws Exception {
+        ContentServer server = ContentServer.start(new File("stubs/contentserver/sample"));
+        try {
+            List<CutEffectRes> effects = effects();
+            EffectListAdapter adapter = new EffectListAdapter(Robolectric.buildActivity(Activity.class).setup().get(), effects);
+            RecyclerView list = show(adapter);
+            EffectListAdapter.EffectViewHolder fifth = (EffectListAdapter.EffectViewHolder) list.findViewHolderForAdapterPosition(4);
+            waitFor(() -> fifth.thumbnail.getDrawable() instanceof AnimatedBitmapDrawable);
+            Bitmap[] shown = fifth.getBitmaps();
+            adapter.onBindViewHolder(fifth, 4);
+            // the loader hands the same bitmaps out again
+            assertFalse(shown[0].isRecycled() || shown[1].isRecycled());
+            waitFor(() -> fifth.thumbnail.getDrawable() instanceof AnimatedBitmapDrawable);
+            assertEquals(0xFFBDBDBD, pixel(fifth.thumbnail));
+
+            // a card bound to 4 and at once to 0, before the loads of 4 land
+            for (CutEffectRes res : effects) {
+                res.setRawimg(res.getRawimg() + "?again");
+                res.setImgUrl(res.getImgUrl() + "?again");
+            }
+            EffectListAdapter.EffectViewHolder card = (EffectListAdapter.EffectViewHolder) adapter.onCreateViewHolder(list, 0);
+            EffectListAdapter.EffectViewHolder other = (EffectListAdapter.EffectViewHolder) adapter.onCreateViewHolder(list, 0);
+            adapter.onBindViewHolder(card, 4);
+            adapter.onBindViewHolder(card, 0);
+            // the same loads for another card, heard after the first card's
+            adapter.onBindViewHolder(other, 4);
+            waitFor(() -> other.thumbnail.getDrawable() instanceof AnimatedBitmapDrawable && card.thumbnail.getDrawable() != null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(card.thumbnail.getDrawable() instanceof BitmapDrawable);
+            assertNull(card.getBitmaps());
         } finally {
             server.stop();
         }

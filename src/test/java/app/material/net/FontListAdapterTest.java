@@ -2,13 +2,16 @@ package app.material.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Wait.waitFor;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -35,6 +38,8 @@ import testsupport.ServedFolder;
 public class FontListAdapterTest {
     @Rule public ServedFolder tmp = new ServedFolder();
     private DM_TextFixedView textView;
+    private FontListAdapter adapter;
+    private ListView list;
     private View row;
 
     @Before
@@ -43,9 +48,9 @@ public class FontListAdapterTest {
         FontManager.init(activity);
         textView = new DM_TextFixedView(activity, null);
         textView.setText("iii");
-        FontListAdapter adapter = new FontListAdapter(activity);
+        adapter = new FontListAdapter(activity);
         adapter.setTextView(textView);
-        ListView list = new ListView(activity);
+        list = new ListView(activity);
         list.setAdapter(adapter);
         activity.setContentView(list);
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,5 +89,22 @@ public class FontListAdapterTest {
         waitFor(() -> mark.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, row.findViewById(R.id.progressBar1).getVisibility());
         assertFalse(DM_OnlineInstaTextView.getResList().get(2).isDownloaded());
+    }
+
+    @Test
+    public void rowsKeepOneIconAFontAndAReusedLastRowOnlyItsOwn() {
+        // three fonts: the second row holds only the third
+        View first = list.getChildAt(0);
+        ImageView second = first.findViewById(R.id.font_name2);
+        for (int i = 0; i < 3; i++) adapter.getView(0, first, list);
+        assertEquals(3, adapter.bitmaps.size());
+        adapter.recycleBitmaps();
+        assertNull(((BitmapDrawable) second.getDrawable()).getBitmap());
+
+        adapter.getView(1, first, list);
+        assertNull(((BitmapDrawable) second.getDrawable()).getBitmap());
+        int width = textView.getTextDrawer().getWidth();
+        first.findViewById(R.id.view2).performClick();
+        assertEquals(width, textView.getTextDrawer().getWidth());
     }
 }

@@ -68,7 +68,7 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof MaterialGridAdapter.BigImageHolder) {
+        if (holder instanceof BannerHolder) {
             BannerHolder bigImageHolder = (BannerHolder) holder;
             bigImageHolder.bind(items, position);
         } else if (holder instanceof TitleHolder) {
@@ -113,7 +113,7 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
             itemView.getLayoutParams().width = ScreenUtils.getScreenWidth(context);
             itemView.getLayoutParams().height = (int) (ScreenUtils.getScreenWidth(context) * 0.6944444f);
             pager.setPageTransformer(true, new ViewPager.PageTransformer() {
-                private final float min_scale = 1.0f;
+                private final float min_scale = 0.85f;
                 private final float max_scale = 1.0f;
                 private final float min_alpha = 1.0f;
                 private final float max_alpha = 1.0f;
@@ -147,7 +147,8 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                         page.setScaleX(scaleFactor);
                         page.setScaleY(scaleFactor);
 
-                        //设置透明度
+                        //设置透明度: min_scale is below max_scale, so the divisor is never 0 and
+                        // the alpha is 1 for every page here.
                         page.setAlpha(min_alpha + (scaleFactor - min_scale) /
                                 (max_scale - min_scale) * (max_alpha - min_alpha));
 

@@ -257,8 +257,8 @@ public class CropBar extends FrameLayout implements View.OnClickListener, RadioG
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Cancel and confirm get click handlers only in onLoadComplete, so taps before the image
-        // loads do nothing.
+        // Cancel and confirm get click handlers in onLoadComplete (cancel alone in onLoadFailure),
+        // so taps before the image loads do nothing.
         if(id == R.id.ly_cancel){
             if (listener != null){
                 listener.onCancel();
@@ -319,6 +319,9 @@ public class CropBar extends FrameLayout implements View.OnClickListener, RadioG
         @Override
         public void onLoadFailure(@NonNull Exception e) {
             String message = "onLoadFailure : " + e.getMessage();
+            // Told as a failed crop is; only cancel answers, since there is nothing to crop.
+            Toast.makeText(context, "failed", Toast.LENGTH_SHORT).show();
+            cancelLayout.setOnClickListener(CropBar.this);
         }
 
         @Override

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.nordavia.libfuncview.R;
 import com.nordavia.libfuncview.effect.onlinestore.EffectStoreActivity;
@@ -95,6 +96,8 @@ public class EffectBarTest {
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
+        ViewPager banner = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_pager);
+        assertEquals(1f, banner.getChildAt(0).getAlpha(), 0f);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         View apply = store.findViewById(R.id.store_apply);
         waitFor(() -> apply.getVisibility() == View.VISIBLE);

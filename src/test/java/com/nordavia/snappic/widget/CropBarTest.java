@@ -11,6 +11,7 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,5 +70,18 @@ public class CropBarTest {
         waitFor(() -> cancelled);
         assertEquals("failed", ShadowToast.getTextOfLatestToast());
         assertNull(confirmed);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadToastsAndCancelCloses() throws Exception {
+        File file = new File(activity.getFilesDir(), "broken.png");
+        Files.write(file.toPath(), "no picture".getBytes());
+        CropBar broken = new CropBar(activity, Uri.fromFile(file));
+        broken.setOnCropBarClickListner(bar.listener);
+        activity.setContentView(broken);
+        waitFor(() -> broken.cancelLayout.hasOnClickListeners());
+        assertEquals("failed", ShadowToast.getTextOfLatestToast());
+        broken.cancelLayout.performClick();
+        assertTrue(cancelled);
     }
 }

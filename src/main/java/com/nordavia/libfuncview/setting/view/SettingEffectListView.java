@@ -109,7 +109,7 @@ public class SettingEffectListView extends FrameLayout {
                 // order on screen.
                 Collections.swap(resList, viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 effectAdapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
-                return false;
+                return true;
             }
 
             @Override

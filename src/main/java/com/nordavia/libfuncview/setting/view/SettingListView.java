@@ -97,7 +97,7 @@ public class SettingListView extends FrameLayout {
                 // shown.
                 Collections.swap(groupList, viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 groupAdapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
-                return false;
+                return true;
             }
 
             @Override

@@ -17,11 +17,14 @@ import com.nordavia.libfuncview.effect.EffectBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.nordavia.lib.resource.DMWBRes;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.effect.EffectManager;
 import app.effect.store.download.online.manager.OnlineStoreDownloader;
@@ -78,5 +81,22 @@ public class SettingEffectListViewTest {
         assertEquals(1, settings.recyclerView.getAdapter().getItemCount());
         assertFalse(new File(dir, "b.data").exists());
         assertEquals("a.data", effectNames(activity));
+    }
+
+    @Test
+    public void aDownloadedEntryThatIsNoEffectIsDeletedOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DMWBRes plain = new DMWBRes();
+        plain.setName("plain");
+        plain.setIconType(DMWBRes.LocationType.ONLINE);
+        List<DMWBRes> entries = new ArrayList<>(List.of(plain, new DMWBRes()));
+        SettingEffectListView settings = new SettingEffectListView(activity, entries, new EffectManager(activity));
+        activity.setContentView(settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        View delete = settings.recyclerView.getChildAt(0).findViewById(R.id.btn_delete);
+        delete.performClick();
+        // a second tap while the row goes away
+        delete.performClick();
+        assertEquals(1, entries.size());
     }
 }

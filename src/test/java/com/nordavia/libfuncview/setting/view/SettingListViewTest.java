@@ -93,7 +93,10 @@ public class SettingListViewTest {
         view.saveGroupKeys();
         assertEquals("color_group", new BackgroundManager(activity).getGroups().get(0).getName());
 
-        row(view, 1).findViewById(R.id.btn_delete).performClick();
+        View deleted = row(view, 1);
+        deleted.findViewById(R.id.btn_delete).performClick();
+        // a tap on the row while it goes away does nothing
+        deleted.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, view.recyclerView.getAdapter().getItemCount());
         assertFalse(new File(sea, "info.json").exists());
