@@ -39,6 +39,8 @@ public class ContentServer {
 
     public final File root;
     public final List<Post> posts = Collections.synchronizedList(new ArrayList<>());
+    /** Set: GET answers 200 with the whole file whatever Range asks, as a server without ranges does. */
+    public volatile boolean ignoreRange;
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -84,7 +86,7 @@ public class ContentServer {
             } else {
                 byte[] data = Files.readAllBytes(file.toPath());
                 String range = ex.getRequestHeaders().getFirst("Range");
-                boolean partial = range != null && range.matches("bytes=\\d+-");
+                boolean partial = !ignoreRange && range != null && range.matches("bytes=\\d+-");
                 int from = 0;
                 if (partial) {
                     from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), data.length);

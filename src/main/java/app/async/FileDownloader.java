@@ -104,7 +104,8 @@ public class FileDownloader
 			if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL)
 			{
 				InputStream is  = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(targetFile, true);
+				// a 200 answer carries the whole file, so the temp file starts again
+				FileOutputStream fos = new FileOutputStream(targetFile, responseCode == HttpURLConnection.HTTP_PARTIAL);
 				byte[] buf = new byte[4096];  
 				int len = 0;  
 				long loadedLen = targetFile.length();

@@ -99,7 +99,8 @@ public class LegacyFileDownloader
 			if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL)
 			{
 				InputStream is  = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(tempFile, true);
+				// a 200 answer carries the whole file, so the temp file starts again
+				FileOutputStream fos = new FileOutputStream(tempFile, responseCode == HttpURLConnection.HTTP_PARTIAL);
 				byte[] buf = new byte[4096];
 				int len = 0;
 				long loadedLen = tempFile.length();

@@ -54,7 +54,7 @@ public class GalleryPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, final int position) {
         final ThumbnailHolder holder = (ThumbnailHolder) viewHolder;
-        // A null uri binds nothing, so a recycled holder keeps whatever it showed before.
+        // A null uri clears the cell, so a recycled holder keeps nothing it showed before.
         if (this.uris.get(position) != null) {
             ThumbnailHolder.getClickTarget(holder).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -62,6 +62,9 @@ public class GalleryPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
             Glide.with(this.context).load(this.uris.get(position)).override(ThumbnailHolder.getThumbnail(holder).getWidth(), ThumbnailHolder.getThumbnail(holder).getHeight()).into(ThumbnailHolder.getThumbnail(holder));
+        } else {
+            ThumbnailHolder.getClickTarget(holder).setOnClickListener(null);
+            Glide.with(this.context).clear(ThumbnailHolder.getThumbnail(holder));
         }
 
     }

@@ -48,6 +48,19 @@ public class FileDownloaderTest {
     }
 
     @Test
+    public void aServerWithoutRangesReplacesThePartialFile() throws Exception {
+        tmp.server.ignoreRange = true;
+        byte[] zip = new byte[6000];
+        Arrays.fill(zip, (byte) 5);
+        Files.write(tmp.served("s3.materials.example/zips/Moon.zip").toPath(), zip);
+        File target = new File(tmp.getRoot(), "Moon");
+        Files.write(new File(target.getPath() + ".temp").toPath(), Arrays.copyOf(zip, 2500));
+
+        new FileDownloader().downloadFile("http://s3.materials.example/zips/Moon.zip", target.getPath(), null);
+        assertArrayEquals(zip, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
     public void missingFileThrowsItsStatus() throws Exception {
         File target = new File(tmp.getRoot(), "Gone");
         try {

@@ -36,4 +36,22 @@ public class LegacyFileDownloaderTest {
         assertArrayEquals(zip, Files.readAllBytes(target.toPath()));
         assertArrayEquals(new long[] {9000, 9000, 1}, last);
     }
+
+    @Test
+    public void aServerWithoutRangesReplacesThePartialFile() throws Exception {
+        byte[] zip = new byte[7000];
+        Arrays.fill(zip, (byte) 4);
+        Files.write(tmp.served("s3.materials.example/zips/Ink.zip").toPath(), zip);
+        File target = new File(tmp.getRoot(), "Ink");
+        Files.write(new File(target + ".temp").toPath(), Arrays.copyOf(zip, 3000));
+        tmp.server.ignoreRange = true;
+
+        long[] last = new long[2];
+        new LegacyFileDownloader().downloadFile("http://s3.materials.example/zips/Ink.zip", target.getPath(),
+                new LegacyFileDownloader.LegacyProgressListener() {
+                    @Override public void onProgress(long loaded, long total) { last[0] = loaded; last[1] = total; }
+                });
+        assertArrayEquals(zip, Files.readAllBytes(target.toPath()));
+        assertArrayEquals(new long[] {7000, 7000}, last);
+    }
 }

@@ -24,6 +24,7 @@ import ads.core.ScreenUtils;
 
 import java.util.List;
 import java.util.Observable;
+import java.util.Observer;
 
 public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -127,6 +128,9 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public TextView nameText;
         public ImageView thumbnail;
         public FrameLayout container;
+        // The theme this holder observes and its observer, dropped when the holder is bound again.
+        public CutEffectRes observedTheme;
+        public Observer contentObserver;
 
         public ThemeViewHolder(View view) {
             super(view);
@@ -151,12 +155,16 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void bind() {
             int position = getDataPosition();
+            if (observedTheme != null) {
+                observedTheme.deleteObserver(contentObserver);
+                observedTheme = null;
+            }
             try {
                 CutEffectRes theme = themes.get(position);
 
                 String imageSize = theme.getImage_w_h();
                 // A missing size is treated as square.
-                if (imageSize.length() == 0) {
+                if (imageSize == null || imageSize.length() == 0) {
                     imageSize = "1_1";
                 }
                 String[] w_h = imageSize.split("_");
@@ -184,9 +192,11 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Leaves this holder as the only observer and drops any observer from an
                     // earlier bind of the same theme.
                     theme.deleteObservers();
-                    theme.addObserver((observable, o) -> {
+                    contentObserver = (observable, o) -> {
                         this.onContentChanged(theme, observable, o);
-                    });
+                    };
+                    theme.addObserver(contentObserver);
+                    observedTheme = theme;
                 } else {
                     // The content is present, so the lock no longer changes.
                     theme.deleteObservers();

@@ -81,10 +81,16 @@ public class Downloader {
 
                 handler.post(new DownloadSuccessTask());
 
-            } catch (Exception e) {
-                if (listener != null) {
-                    listener.onFailure(e.toString());
-                }
+            } catch (final Exception e) {
+                // posted like the success, so the listener may update views
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onFailure(e.toString());
+                        }
+                    }
+                });
             }
         }
 

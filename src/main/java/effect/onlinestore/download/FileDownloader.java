@@ -38,27 +38,27 @@ public class FileDownloader implements Runnable {
 
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 totalBytes = urlConnection.getContentLength();
-                InputStream inputStream = urlConnection.getInputStream();
-                FileOutputStream outputStream = new FileOutputStream(urls[1]);
-                byte[] buffer = new byte[1024 * 4];
+                // both streams are closed also when a read or write throws
+                try (InputStream inputStream = urlConnection.getInputStream();
+                     FileOutputStream outputStream = new FileOutputStream(urls[1])) {
+                    byte[] buffer = new byte[1024 * 4];
 
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
-                    downloadedBytes += bytesRead;
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        downloadedBytes += bytesRead;
 
-                    // The posted runnable reads downloadedBytes when it runs, so it may report a
-                    // later value than when it was posted.
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            // Gives a percentage, e.g. 2048 of 8192 bytes gives 25.
-                            notifyProgress((int) ((downloadedBytes * 100) / totalBytes));
-                        }
-                    });
+                        // The posted runnable reads downloadedBytes when it runs, so it may report a
+                        // later value than when it was posted.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Gives a percentage, e.g. 2048 of 8192 bytes gives 25.
+                                notifyProgress((int) ((downloadedBytes * 100) / totalBytes));
+                            }
+                        });
 
-                    outputStream.write(buffer, 0, bytesRead);
+                        outputStream.write(buffer, 0, bytesRead);
+                    }
                 }
-                inputStream.close();
-                outputStream.close();
             } else {
                 throw new RuntimeException(String.valueOf(urlConnection.getResponseCode()));
             }

@@ -103,6 +103,25 @@ public class ThemeListAdapterTest {
     }
 
     @Test
+    public void aRecycledCardShowsOnlyItsNewTheme() throws Exception {
+        CutEffectRes beach = effect("Beach", "Beach", "720_960");
+        List<CutEffectRes> effects = new ArrayList<>(List.of(beach));
+        RecyclerView list = show(effects);
+        // the card is bound again to a locked theme without a size while Beach still downloads
+        effects.set(0, effect("Neon", "Neon", null));
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean[] saved = {false};
+        beach.addObserver((o, arg) -> saved[0] = true);
+        beach.save(activity, null);
+        waitFor(() -> saved[0]);
+
+        View card = list.getChildAt(0);
+        assertEquals("Neon", ((TextView) card.findViewById(R.id.theme_name)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.lock_overlay).getVisibility());
+    }
+
+    @Test
     public void aNativeAdRowFollowsEveryFiveCardsWhenTheFlagIsOn() throws Exception {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("adshow_js", "{\"Themelist_na_as\":\"100\"}"));
         List<CutEffectRes> effects = new ArrayList<>();

@@ -1,7 +1,10 @@
 package app.material.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static testsupport.Wait.waitFor;
+
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,5 +40,17 @@ public class DownloaderTest {
         waitFor(() -> result[0] != null);
         assertEquals(url, result[0]);
         assertEquals("{\"name\":\"pack\"}", new String(Files.readAllBytes(new File(tmp.getRoot(), "packs/pack/info.json").toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void aFailedDownloadIsReportedOnTheMainThread() throws Exception {
+        boolean[] onMain = new boolean[2];
+        new Downloader().download(RuntimeEnvironment.getApplication(), "http://s1.photoapp.example/material/gone.zip",
+                tmp.getRoot() + "/gone.zip", tmp.getRoot() + "/packs", new DownloadListener() {
+            public void onSuccess(String u) { }
+            public void onFailure(String e) { onMain[0] = true; onMain[1] = Looper.myLooper() == Looper.getMainLooper(); }
+        });
+        waitFor(() -> onMain[0]);
+        assertTrue(onMain[1]);
     }
 }

@@ -194,6 +194,7 @@ public class PasteActivity extends BaseAdActivity implements View.OnClickListene
         sourceBitmap = BitmapHolder.bitmap;
         if (sourceBitmap == null || sourceBitmap.isRecycled()) {
             finish();
+            return;
         }
         
         saveTempBitmap();

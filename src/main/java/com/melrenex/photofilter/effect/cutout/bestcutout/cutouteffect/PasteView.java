@@ -171,7 +171,7 @@ public class PasteView extends DMReDrawView implements ImageSurface {
                     if (inverse) {
                         a.setColorFilter(grayFilter);
                     }
-                    canvas.drawBitmap(sourceBitmap, sourceMatrix, a);
+                    canvas.drawBitmap(sourceBitmap, drawMatrix, a);
                     a.setColorFilter(null);
                     a.setXfermode(null);
                     canvas.restoreToCount(splashTrail);
@@ -238,14 +238,17 @@ public class PasteView extends DMReDrawView implements ImageSurface {
                 }
                 if (splashType == SplashType.touch) {
                     final int splashTrail = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
-                    // path
+                    // path, drawn at the export's scale like the copies
+                    canvas.save();
+                    canvas.scale(s, s);
                     canvas.drawPath(trailPath, a);
+                    canvas.restore();
 
                     a.setXfermode(d);
                     if (inverse) {
                         a.setColorFilter(grayFilter);
                     }
-                    canvas.drawBitmap(sourceBitmap, sourceMatrix, a);
+                    canvas.drawBitmap(sourceBitmap, draw, a);
 
                     a.setColorFilter(null);
                     a.setXfermode(null);
@@ -375,14 +378,17 @@ public class PasteView extends DMReDrawView implements ImageSurface {
                 }
                 if (splashType == SplashType.touch) {
                     final int splashTrail = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
-                    // path
+                    // path, drawn at the export's scale like the copies
+                    canvas.save();
+                    canvas.scale(s, s);
                     canvas.drawPath(trailPath, a);
+                    canvas.restore();
 
                     a.setXfermode(d);
                     if (inverse) {
                         a.setColorFilter(grayFilter);
                     }
-                    canvas.drawBitmap(sourceBitmap, sourceMatrix, a);
+                    canvas.drawBitmap(sourceBitmap, scaledMatrix, a);
                     a.setColorFilter(null);
                     a.setXfermode(null);
                     canvas.restoreToCount(splashTrail);
@@ -826,13 +832,17 @@ public class PasteView extends DMReDrawView implements ImageSurface {
             frameBitmap = Bitmap.createBitmap(68, 90, Bitmap.Config.ARGB_8888);
             Canvas t1 = new Canvas(maskBitmap);
             Canvas t2 = new Canvas(frameBitmap);
-            // This leaves the shared paint white, which later trail strokes also use.
+            // This leaves the shared paint white, which later trail strokes also use. The
+            // rectangles are filled even while the paint holds the touch splash's stroke style.
             a.setColor(Color.WHITE);
+            Paint.Style style = a.getStyle();
+            a.setStyle(Paint.Style.FILL);
             t1.drawRect(1, 1, 67, 89, a);
             t2.drawColor(Color.WHITE);
             a.setXfermode(b);
             t2.drawRect(1, 1, 67, 89, a);
             a.setXfermode(null);
+            a.setStyle(style);
         }
         maskType = newType;
         invalidate();

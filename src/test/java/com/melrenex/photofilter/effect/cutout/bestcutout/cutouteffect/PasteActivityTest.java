@@ -3,6 +3,7 @@ package com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Wait.waitFor;
@@ -295,6 +296,68 @@ public class PasteActivityTest {
         assertEquals(0, count(after, RED));
         assertEquals(count(before, RED), count(after, c -> Color.green(c) > 200 && Color.red(c) < 100), count(before, RED) / 20);
         assertEquals(count(before, GRAY), count(after, GRAY), count(before, GRAY) / 20);
+    }
+
+    @Test
+    public void touchSplashColoursTheBodyUnderTheTrailOnScreenAndInTheExport() throws Exception {
+        PasteActivity activity = open();
+        tapEffect(activity, 2);
+        waitFor(() -> activity.currentView instanceof PasteView);
+        PasteView view = (PasteView) activity.currentView;
+        view.setSplashType(PasteView.SplashType.touch);
+        // a finger held on a stroke across the middle
+        view.trailPath.moveTo(0, view.getHeight() / 2f);
+        view.trailPath.lineTo(view.getWidth(), view.getHeight() / 2f);
+        Rect gray = bounds(screen(activity), GRAY.negate());
+        // the mosaic picture itself needs GL, so the styled mode here shows the trail alone
+        for (PasteView.StyleMode mode : new PasteView.StyleMode[] {PasteView.StyleMode.B_W, PasteView.StyleMode.MOSAIC}) {
+            view.styleMode = mode;
+            Rect red = bounds(screen(activity), RED.negate());
+            Rect exported = bounds(view.loadBitmap(2 * view.getWidth()), RED.negate());
+            String shown = mode + " " + red + " " + exported;
+            assertTrue(shown, red.width() > 0 && red.height() > 0);
+            assertEquals(shown, 2 * red.left, exported.left, 3);
+            assertEquals(shown, 2 * red.right, exported.right, 3);
+            assertEquals(shown, 2 * red.top, exported.top, 3);
+            if (mode == PasteView.StyleMode.B_W) {
+                // the colours show on the gray body, not beside it
+                assertEquals(shown + " " + gray, gray.centerX(), red.centerX(), 2);
+            }
+        }
+
+        // back to shapes: the stroke the trail used does not hollow the new mask and frame
+        view.setSplashType(PasteView.SplashType.shape);
+        view.setMaskType(0);
+        assertEquals(Color.WHITE, view.maskBitmap.getPixel(34, 45));
+        assertEquals(0, Color.alpha(view.frameBitmap.getPixel(34, 45)));
+    }
+
+    @Test
+    public void stuffBodyDrawsWithoutItsBackgroundImageAndGraysOnlyTheNewBody() {
+        StuffBodyView view = stuffBody(BitmapHolder.bitmap);
+        assertNotNull(view.loadBitmap(100));
+        Bitmap green = BitmapHolder.bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        new Canvas(green).drawColor(Color.GREEN, android.graphics.PorterDuff.Mode.SRC_IN);
+        view.setBody(green, null);
+        assertTrue(stuffBody(green).loadBitmap(100).sameAs(view.loadBitmap(100)));
+    }
+
+    /** A stuff_body view of type 1 whose background image is missing, showing the body. */
+    private StuffBodyView stuffBody(Bitmap body) {
+        StuffBodyView view = new StuffBodyView(app);
+        view.setOverlayText(app.getCacheDir().getPath(), "{\"type\":1,\"bgPath\":\"none.png\"}");
+        view.layout(0, 0, 100, 200);
+        view.setBody(body, null);
+        return view;
+    }
+
+    @Test
+    public void withoutACutOutTheScreenClosesBuildingNoEffect() throws Exception {
+        open();
+        BitmapHolder.bitmap = null;
+        PasteActivity activity = Robolectric.buildActivity(PasteActivity.class, new Intent(app, PasteActivity.class)).setup().get();
+        assertTrue(activity.isFinishing());
+        assertNull(activity.currentView);
     }
 
     @Test

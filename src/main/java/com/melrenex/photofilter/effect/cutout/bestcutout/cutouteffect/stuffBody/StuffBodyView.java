@@ -242,8 +242,11 @@ public class StuffBodyView extends View implements ImageSurface {
                 bgBitmap = BitmapLoader.load(getContext(), baseDir + File.separator + bgPath);
             }
 
-            // Scales the background to fill the whole target, ignoring its own aspect ratio.
-            canvas.drawBitmap(bgBitmap, null, new RectF(0, 0, width, height), paint);
+            // Scales the background to fill the whole target, ignoring its own aspect ratio. Without
+            // a background image the body is drawn on a clear ground.
+            if (bgBitmap != null && !bgBitmap.isRecycled()) {
+                canvas.drawBitmap(bgBitmap, null, new RectF(0, 0, width, height), paint);
+            }
         }
 
         if (bodyBitmap == null) {
@@ -307,8 +310,8 @@ public class StuffBodyView extends View implements ImageSurface {
             paint.setXfermode(null);
         }
 
-        // dirty is set by applyBitmap, so a new body forces a fresh gray copy even when the cached
-        // one is still valid.
+        // dirty is set by applyBitmap and setBody, so a new body forces a fresh gray copy even when
+        // the cached one is still valid.
         if (grayBitmap == null || grayBitmap.isRecycled() || dirty) {
             dirty = false;
 
@@ -404,6 +407,7 @@ public class StuffBodyView extends View implements ImageSurface {
     public void setBody(Bitmap bodyBitmap, RectF bodyBounds) {
         this.bodyBounds = bodyBounds;
         this.bodyBitmap = bodyBitmap;
+        dirty = true;
 
         invalidate();
     }
