@@ -30,8 +30,8 @@ public class StickerGroupAdapter extends BaseAdapter {
     public StickerGroupRepository groupList;
     public int selectedIndex = 0;
     /**
-     * Holds every holder ever inflated, so clearViews can free their bitmaps. getView only appends
-     * when it inflates a new row.
+     * Holds the holders of the rows in use, so clearViews can free their bitmaps. getView appends a
+     * new row, and a reused row that clearViews dropped.
      */
     public List<ViewHolder> itemViews;
 
@@ -123,6 +123,9 @@ public class StickerGroupAdapter extends BaseAdapter {
             // A reused row still holds the previous icon bitmap, so it is recycled before the new
             // one is bound.
             holder.recycle();
+            if (!this.itemViews.contains(holder)) {
+                this.itemViews.add(holder);
+            }
         }
         // Both branches set a background, so a reused row never keeps a stale highlight.
         if (this.selectedIndex == position) {

@@ -38,7 +38,7 @@ public class StickerGroupRepository implements ItemProvider {
     public StickerStore2 database;
     public List<Sticker> stickers = new ArrayList();
     /**
-     * Only createSticker changes this. loadGroups clears the list but leaves the count.
+     * createSticker advances this; loadGroups clears the list and sets it back to 0.
      */
     public int stickerCount = 0;
 
@@ -60,6 +60,7 @@ public class StickerGroupRepository implements ItemProvider {
         if (list != null) {
             list.clear();
         }
+        this.stickerCount = 0;
         StickerStore2.getInstance(context).loadStickersAsync(new StickerStore2.LoadCallback() {
             @Override
             public void onFailed() {

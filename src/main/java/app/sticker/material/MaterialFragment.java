@@ -438,7 +438,7 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
     /**
      * Builds sectionPositions and sectionMap. This must run before setupRecycler, whose span
      * lookup and initial scroll read them. A null or empty groupMap shows a toast and returns
-     * before any section is laid out.
+     * with no section laid out.
      */
     public final void loadData(){
         stickerStore = StickerStore2.getInstance(getContext());
@@ -449,6 +449,7 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
         groupMap=StickerGroupManager.getInstance().getGroupsByCategory();
         if(groupMap==null || groupMap.size()==0){
             Toast.makeText(getContext(),"Data Error",Toast.LENGTH_SHORT).show();
+            sectionPositions = new int[0];
             return;
         }
         Set<SectionKey> sections=groupMap.keySet();

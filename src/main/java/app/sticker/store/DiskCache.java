@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -127,14 +128,12 @@ public abstract class DiskCache {
      * Returns null when the file is missing or reading fails.
      */
     String readConfig() {
-        InputStream in;
-        try {
-            in = new BufferedInputStream((new FileInputStream(configFile)), 8 * 1024 * 1024);
-
-            StringBuffer out = new StringBuffer();
+        try (InputStream in = new BufferedInputStream((new FileInputStream(configFile)), 8 * 1024 * 1024)) {
+            // Bytes are decoded once at the end, so a character split across two reads stays whole.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] b = new byte[4096];
             for (int n; (n = in.read(b)) != -1; ) {
-                out.append(new String(b, 0, n));
+                out.write(b, 0, n);
             }
             return out.toString();
         }catch(Exception e){
@@ -147,8 +146,11 @@ public abstract class DiskCache {
             // 校验JSON格式
             new JSONObject(str);
             writer = new BufferedWriter(new FileWriter(configFile, false), 8 * 1024 * 1024);
-            writer.write(str);
-            writer.flush();
+            try {
+                writer.write(str);
+            } finally {
+                writer.close();
+            }
             writer = null;
         } catch (IOException e) {
             e.printStackTrace();

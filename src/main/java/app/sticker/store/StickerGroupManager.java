@@ -246,6 +246,7 @@ public class StickerGroupManager extends Observable {
             }
         }
 
+        this.setChanged();
         this.notifyObservers();
     }
 

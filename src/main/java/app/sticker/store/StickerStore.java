@@ -27,7 +27,7 @@ public class StickerStore {
     }
 
     /**
-     * Puts the new name at the front of the saved order. The name is not checked for duplicates.
+     * Puts the new name at the front of the saved order; an earlier copy of the name is dropped.
      */
     public void addSticker(Context context, String stickerFileName) {
         String last = PreferenceStore.getString(context, "sp_sticker_store", "key_sticker_store");
@@ -41,7 +41,9 @@ public class StickerStore {
             newNames.add(stickerFileName);
             for (int i = 0; i < lastStickers.length(); ++i) {
                 String s = lastStickers.getString(i);
-                newNames.add(s);
+                if (!s.equals(stickerFileName)) {
+                    newNames.add(s);
+                }
             }
             saveToPrefs(context, new JSONArray(newNames).toString());
         } catch (Exception e) {

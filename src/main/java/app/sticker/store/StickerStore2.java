@@ -129,14 +129,14 @@ public class StickerStore2 extends DiskCache {
         }
     }
     /**
-     * Runs on the serial executor, so deletions apply one at a time in call order. The task reads
-     * pendingName when it runs, not when queued.
+     * Runs on the serial executor, so deletions apply one at a time in call order. Each task sets
+     * pendingName to its own name when it runs.
      */
     public void deleteSticker(final String name){
-        pendingName = name;
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                pendingName = name;
                 removePendingSticker();
             }
         });
@@ -286,8 +286,11 @@ public class StickerStore2 extends DiskCache {
                     }
                 }
 
-                writer.write(jsonStr);
-                writer.flush();
+                try {
+                    writer.write(jsonStr);
+                } finally {
+                    writer.close();
+                }
                 writer = null;
 
             }catch (Exception e){
@@ -308,13 +311,16 @@ public class StickerStore2 extends DiskCache {
     }
 
     /**
-     * Downloads the zip and the icon. Whichever side finds the other's flag set resets both flags,
-     * records the group and calls onComplete.
+     * Downloads the zip and the icon. Each download has its own two flags, set on the main thread
+     * once the zip is unpacked and once the icon is saved; whichever side finds the other's flag
+     * set records this group and calls onComplete.
      */
     public void startDownload(final Context context, final StickerGroup group, final DownloadCallback callback){
 
         if(group == null)return;
         pendingGroup = group;
+        // done[0]: zip unpacked, done[1]: icon saved.
+        final boolean[] done = {false, false};
         final FileDownloader downloader = new FileDownloader();
         downloader.createDirectory(stickerDir);
         ThreadPools.getExecutor().execute(new Runnable() {
@@ -343,8 +349,6 @@ public class StickerStore2 extends DiskCache {
 
                      @Override
                      public void onComplete() {
-                         setZipDone(true);
-                         
                        
                          // 解压缩文件
                          ThreadPools.getExecutor().execute(new Runnable() {
@@ -359,12 +363,10 @@ public class StickerStore2 extends DiskCache {
                                  ThreadPools.MainThreadExecutor.getInstance().execute(new Runnable() {
                                      @Override
                                      public void run() {
+                                         done[0] = true;
                                          // 贴纸包 && icon 都下载完毕后，才进行记录
-                                         if(isIconDone()){
-                                             // Flags are cleared before recording so the next
-                                             // download starts with both false.
-                                             setZipDone(false);
-                                             setIconDone(false);
+                                         if(done[1]){
+                                             pendingGroup = group;
                                              // 下载成功后写入配置记录
                                              appendSticker();
                                              if(callback != null)callback.onComplete();
@@ -393,10 +395,9 @@ public class StickerStore2 extends DiskCache {
             downloader.downloadFile(group.getIcon(), iconPath, new FileDownloader.ProgressListener() {
                 @Override
                 public void onComplete() {
-                    setIconDone(true);
-                    if(isZipDone()){
-                        setZipDone(false);
-                        setIconDone(false);
+                    done[1] = true;
+                    if(done[0]){
+                        pendingGroup = group;
                         // 下载成功后写入配置记录
                         appendSticker();
                         if(callback != null)callback.onComplete();

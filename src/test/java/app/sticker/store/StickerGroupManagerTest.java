@@ -71,6 +71,17 @@ public class StickerGroupManagerTest {
     }
 
     @Test
+    public void aLaterFetchNotifiesTheObservers() throws Exception {
+        fixture.fetch(context);
+        StickerGroupManager manager = StickerGroupManager.getInstance();
+        int[] notified = {0};
+        manager.addObserver((observable, arg) -> notified[0]++);
+        new CachedRequest(context).setCacheDuration(context, URL, 0);
+        fetchAndWait(manager);
+        assertEquals(1, notified[0]);
+    }
+
+    @Test
     public void anErrorLeavesTheListsAsTheyWere() throws Exception {
         fixture.fetch(context);
         StickerGroupManager manager = StickerGroupManager.getInstance();

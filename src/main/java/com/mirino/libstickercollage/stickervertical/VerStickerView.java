@@ -280,8 +280,8 @@ public class VerStickerView extends FrameLayout {
                     gridAdapter.setSticker(group, adapter.stickerOffsetOf(group, position));
 
                     GridView view = views.get(typeIdx);
-                    // Nothing is removed in destroyItem, so a reused grid can still be attached to
-                    // the container. addView would throw if the view kept its old parent.
+                    // destroyItem leaves the shared grids in place, so a reused grid can still be
+                    // attached to the container. addView would throw if the view kept its old parent.
                     ViewGroup viewParent = (ViewGroup) view.getParent();
                     if (viewParent != null) {
                         viewParent.removeView(view);
@@ -293,7 +293,10 @@ public class VerStickerView extends FrameLayout {
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-
+                // Only banner pages go: a shared grid may already show another position.
+                if (!views.contains(object)) {
+                    container.removeView((View) object);
+                }
             }
         };
         viewPager.setAdapter(pagerAdapter);

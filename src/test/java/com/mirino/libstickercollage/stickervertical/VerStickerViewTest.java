@@ -133,6 +133,31 @@ public class VerStickerViewTest {
         panel.findViewById(R.id.btn_addmore).performClick();
         panel.findViewById(R.id.fl_sure).performClick();
         assertEquals("[detail Cats, library, back]", events.toString());
+
+        // back and forth to the banner page: the pager holds one banner page, not one per visit
+        for (int i = 0; i < 3; i++) {
+            panel.tabList.performItemClick(panel.tabList.getChildAt(0), 0, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            panel.tabList.performItemClick(panel.tabList.getChildAt(0), 4, 4);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        int banners = 0;
+        for (int i = 0; i < panel.viewPager.getChildCount(); i++) {
+            banners += panel.viewPager.getChildAt(i) instanceof GridView ? 0 : 1;
+        }
+        assertEquals(1, banners);
+    }
+
+    @Test
+    public void aSecondLoadCountsThePagesAfresh() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VerStickerView panel = openPanel(activity, new VerStickerView(activity, true));
+        assertEquals("Hearts:2 Stars:1", tabs(panel));
+        boolean[] loaded = {false};
+        panel.stickerData.load(() -> loaded[0] = true);
+        waitFor(() -> loaded[0]);
+        assertEquals(3, panel.stickerData.getStickerCount());
+        assertEquals(2, panel.stickerData.getItem(1).getStartPage());
     }
 
     @Test

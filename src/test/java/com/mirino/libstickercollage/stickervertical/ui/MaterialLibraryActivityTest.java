@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.waitFor;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,12 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.sticker.store.StickerFixture;
+import app.sticker.store.StickerGroupManager;
+import app.sticker.store.ThreadPools;
 
 import com.mirino.libstickercollage.R;
 import com.mirino.libstickercollage.stickervertical.sticker.StickerGroup;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,5 +94,17 @@ public class MaterialLibraryActivityTest {
         assertEquals(1638, shadowOf(activity).getResultCode());
         assertNull(shadowOf(activity).getResultIntent());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCatalogueCutShortInItsFirstCategoryStillOpens() throws Exception {
+        // the second pack has no material: Cats is parsed, its category is not
+        fixture.write(StickerFixture.CATALOGUE, ("{\"status\":1,\"data\":[{\"id\":1,\"name\":\"Cute\",\"sort_num\":1,\"conf\":["
+                + "{\"is_m_banner\":0,\"material\":{\"name\":\"Cats\"}},{\"is_m_banner\":0}]}]}").getBytes());
+        StickerGroupManager.getInstance().fetchGroups(context);
+        waitFor(() -> StickerGroupManager.getInstance().getAllGroups().size() == 1 && ((ThreadPoolExecutor) ThreadPools.getExecutor()).getActiveCount() == 0);
+        MaterialLibraryActivity activity = Robolectric.buildActivity(MaterialLibraryActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.fm_rv)).getAdapter().getItemCount());
     }
 }

@@ -16,16 +16,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.sticker.store.DiskCache;
+import app.sticker.store.StickerEntity;
 import app.sticker.store.StickerFixture;
 import app.sticker.store.StickerStore2;
 
 import com.mirino.libstickercollage.R;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -113,5 +117,49 @@ public class MaterialSettingActivityTest {
         delete(list, 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
         waitFor(() -> !new File(dir, "sticker.config").exists());
+    }
+
+    @Test
+    public void twoDeletesInARowRemoveBothPacks() throws Exception {
+        // the store's delete queue is still busy while both deletes are confirmed
+        CountDownLatch busy = new CountDownLatch(1);
+        DiskCache.executor.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        fixture.fetch(context).download(context, "Dogs", "Birds");
+        RecyclerView list = Robolectric.buildActivity(MaterialSettingActivity.class).setup().get().findViewById(R.id.rv_data);
+        waitFor(() -> list.getChildCount() == 2);
+        delete(list, 0);
+        delete(list, 0);
+        busy.countDown();
+        String dir = StickerStore2.getStickerDir(context);
+        waitFor(() -> !new File(dir, "sticker.config").exists());
+        assertFalse(new File(dir, "Dogs_material").exists());
+        assertFalse(new File(dir, "Birds_material").exists());
+    }
+
+    @Test
+    public void chineseNamesReadBackWhole() throws Exception {
+        StickerStore2 store = StickerStore2.getInstance(context);
+        StringBuilder config = new StringBuilder("{\"sticker\":[");
+        List<String> names = new ArrayList<>();
+        // 35 packs: the config passes 4096 bytes with a character split across that mark
+        for (int i = 0; i < 35; i++) {
+            String name = "可爱猫咪贴纸" + i;
+            names.add(name + " " + name + "_material");
+            config.append(i == 0 ? "" : ",").append("{\"icon\":\"icon").append(i).append("\",\"name\":\"").append(name)
+                    .append("\",\"path\":\"sticker/\",\"zip\":\"\",\"material\":\"").append(name).append("_material\"}");
+        }
+        Files.write(new File(StickerStore2.getStickerDir(context), "sticker.config").toPath(),
+                config.append("]}").toString().getBytes(StandardCharsets.UTF_8));
+        List<String> read = new ArrayList<>();
+        for (StickerEntity entity : store.loadStickers()) {
+            read.add(entity.getName() + " " + entity.getMaterial());
+        }
+        assertEquals(names, read);
     }
 }

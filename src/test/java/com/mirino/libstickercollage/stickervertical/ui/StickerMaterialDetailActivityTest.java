@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import app.sticker.store.DiskCache;
 import app.sticker.store.StickerFixture;
+import app.sticker.store.StickerStore;
 import app.sticker.store.StickerStore2;
+import app.sticker.store.ThreadPools;
 
 import com.mirino.libstickercollage.R;
 import com.mirino.libstickercollage.stickervertical.sticker.StickerGroup;
@@ -22,6 +24,10 @@ import com.mirino.libstickercollage.stickervertical.sticker.StickerGroup;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,6 +76,65 @@ public class StickerMaterialDetailActivityTest {
         assertEquals(1640, shadowOf(activity).getResultCode());
         assertEquals("Cats", ((StickerGroup) shadowOf(activity).getResultIntent().getSerializableExtra("for_result")).getName());
         assertTrue(activity.isFinishing());
+    }
+
+    private TextView download(String name) {
+        TextView button = open(name, true).findViewById(R.id.tv_hint);
+        button.performClick();
+        return button;
+    }
+
+    private String config() throws Exception {
+        return new String(Files.readAllBytes(new File(StickerStore2.getStickerDir(context), "sticker.config").toPath()));
+    }
+
+    @Test
+    public void applyShowsOnceThePackIsUnpacked() throws Exception {
+        fixture.fetch(context);
+        ExecutorService pool = ThreadPools.executor;
+        // a slow device: each background task starts 200 ms after it is queued
+        ThreadPools.executor = new ThreadPoolExecutor(4, 4, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+            @Override
+            protected void beforeExecute(Thread t, Runnable r) {
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
+        try {
+            TextView button = download("Cats");
+            waitFor(() -> "Apply".equals(button.getText().toString()));
+            String[] files = new File(StickerStore2.getStickerDir(context), "Cats_material").list();
+            assertEquals(3, files == null ? 0 : files.length);
+        } finally {
+            ThreadPools.executor.shutdown();
+            ThreadPools.executor = pool;
+        }
+    }
+
+    @Test
+    public void twoPacksDownloadingTogetherAreBothRecorded() throws Exception {
+        fixture.fetch(context);
+        TextView cats = open("Cats", true).findViewById(R.id.tv_hint);
+        TextView dogs = open("Dogs", true).findViewById(R.id.tv_hint);
+        cats.performClick();
+        dogs.performClick();
+        waitFor(() -> "Apply".equals(cats.getText().toString()) && "Apply".equals(dogs.getText().toString()));
+        assertTrue(config().contains("\"name\":\"Cats\""));
+        assertTrue(config().contains("\"name\":\"Dogs\""));
+    }
+
+    @Test
+    public void aPackDownloadedAgainKeepsOnePlaceInTheSavedOrder() throws Exception {
+        fixture.fetch(context).download(context, "Cats", "Dogs");
+        StickerStore.getInstance().saveToPrefs(context, "[\"Dogs\",\"Cats\"]"); // as My Stickers saves a reorder
+        // Cats' zip is gone from the folder, so its detail offers the download again
+        new File(StickerStore2.getStickerDir(context), "cats.zip").delete();
+        TextView button = download("Cats");
+        waitFor(() -> "Apply".equals(button.getText().toString()));
+        assertEquals("[\"Cats\",\"Dogs\"]", context.getSharedPreferences("sp_sticker_store", 0).getString("key_sticker_store", null));
     }
 
     @Test
