@@ -24,8 +24,8 @@ public class ImageSaver {
         if (instance == null) {
             instance = new ImageSaver();
         }
-        // Each init replaces the executor. release shuts the old one down and also clears context
-        // and bitmap.
+        // Each init replaces the executor. release shuts the old one down (its queued saves still
+        // run with what they were given) and also clears context and bitmap.
         instance.resetExecutor();
     }
 
@@ -42,10 +42,15 @@ public class ImageSaver {
     public ExecutorService executor;
 
     /**
-     * configure must have run first. The fields are read when the task runs, not when it is
-     * submitted, so a later configure changes what a queued save writes.
+     * configure must have run first. The fields are taken when the task is submitted, so a later
+     * configure, init or release does not change or clear what a queued save writes.
      */
     public void saveImage() {
+        final Context context = this.context;
+        final Bitmap bitmap = this.bitmap;
+        final Uri outputUri = this.outputUri;
+        final Bitmap.CompressFormat format = this.format;
+        final SaveCallback callback = this.callback;
         executor.submit(new Runnable() {
             @Override
             public void run() {

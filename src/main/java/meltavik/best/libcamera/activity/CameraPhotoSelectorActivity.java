@@ -57,8 +57,8 @@ public class CameraPhotoSelectorActivity extends ImageSelectorBaseActivity {
     }
 
     /**
-     * Does nothing for a null Uri, or for a function value other than 1 or 2, so the screen stays
-     * open.
+     * Does nothing for a null Uri, for a function value other than 1 or 2, or (function 1) when
+     * the preview class is missing or unknown, so the screen stays open.
      */
     public void returnSelectedPicture(Uri uri) {
 
@@ -67,8 +67,10 @@ public class CameraPhotoSelectorActivity extends ImageSelectorBaseActivity {
                 Intent intent = null;
                 try {
                     intent = new Intent(this, Class.forName(previewActivityName));
-                } catch (ClassNotFoundException e) {
+                } catch (ClassNotFoundException | NullPointerException e) {
+                    // No or no such preview class: nothing to open, the screen stays.
                     e.printStackTrace();
+                    return;
                 }
                 // Both branches pass the Uri under the same "SelectPicturePath" key.
                 intent.putExtra("SelectPicturePath", uri);

@@ -115,8 +115,8 @@ public class TemplateCameraPhotoSelectorActivity extends TemplateBaseActivity {
     }
 
     /**
-     * A null Uri is ignored. After starting the next screen this one finishes, so Back does not
-     * return to it.
+     * A null Uri, or a next screen class that is missing or unknown, is ignored. After starting
+     * the next screen this one finishes, so Back does not return to it.
      */
     public final void launchNextActivity(Uri uri) {
         if (uri == null)
@@ -134,8 +134,10 @@ public class TemplateCameraPhotoSelectorActivity extends TemplateBaseActivity {
                 intent.putExtra("ShareActivity", shareActivityName);
             }
 
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | NullPointerException e) {
+            // No or no such next class: nothing to open, the screen stays.
             e.printStackTrace();
+            return;
         }
 
         // Uses the same "SelectPicturePath" key as CameraPhotoSelectorActivity.

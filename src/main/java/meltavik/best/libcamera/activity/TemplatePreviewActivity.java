@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -75,6 +76,8 @@ public class TemplatePreviewActivity
 	public String timeState;
 	public String timeFormat;
 	public boolean isOpenMode = false;
+	/** Set once addWatermark has started: the stored image then carries the time already. */
+	public boolean timeStamped = false;
 	public int screenRatio = 1;
 
 	/**
@@ -186,9 +189,13 @@ public class TemplatePreviewActivity
 					}
 				} else {
 					if (isDownloadsDocument(uri)) {
-						// A downloads document id must be numeric; Long.valueOf throws
-						// NumberFormatException otherwise.
-						return getDataColumn(activity, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
+						// Only a numeric downloads document id names a public_downloads row; other
+						// ids (e.g. "msf:12" on current versions) give null.
+						String id = DocumentsContract.getDocumentId(uri);
+						if (!TextUtils.isDigitsOnly(id)) {
+							return null;
+						}
+						return getDataColumn(activity, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id)), null, null);
 					}
 
 					if (isMediaDocument(uri)) {
@@ -288,8 +295,9 @@ public class TemplatePreviewActivity
 
 	/**
 	 * A content Uri is first rewritten to a file path so deleteImage can match it against the DATA
-	 * column. The copy made by the save action is deleted whether or not the selected image could
-	 * be. With a selected image, the screen closes only if that deletion succeeded.
+	 * column; one without a known path stays as it is and matches no row or file. The copy made
+	 * by the save action is deleted whether or not the selected image could be. With a selected
+	 * image, the screen closes only if that deletion succeeded.
 	 */
 	public void showDeleteDialog() {
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
@@ -299,7 +307,10 @@ public class TemplatePreviewActivity
 
 				if (selectedUri != null) {
 					if (TemplatePreviewActivity.getSelectedUri(TemplatePreviewActivity.this).toString().contains("content://")) {
-						TemplatePreviewActivity.setSelectedUri(TemplatePreviewActivity.this, Uri.parse(TemplatePreviewActivity.getFilePath(TemplatePreviewActivity.this, TemplatePreviewActivity.getSelectedUri(TemplatePreviewActivity.this))));
+						String path = TemplatePreviewActivity.getFilePath(TemplatePreviewActivity.this, TemplatePreviewActivity.getSelectedUri(TemplatePreviewActivity.this));
+						if (path != null) {
+							TemplatePreviewActivity.setSelectedUri(TemplatePreviewActivity.this, Uri.parse(path));
+						}
 					}
 					boolean whichIsSaved = TemplatePreviewActivity.deleteByPath(TemplatePreviewActivity.this, TemplatePreviewActivity.getSelectedUri(TemplatePreviewActivity.this).getPath());
 					if (TemplatePreviewActivity.getSaved(TemplatePreviewActivity.this)) {
@@ -566,7 +577,8 @@ public class TemplatePreviewActivity
 		this.bitmap = null;
 
 		// Without a storage key, the image is decoded from the selected Uri (a file or a gallery
-		// content Uri). In open mode, display waits for message 2 from addWatermark.
+		// content Uri). In open mode, display waits for message 2 from addWatermark, the first time
+		// only; later resumes show the stored, stamped image.
 		if (this.bitmapIoKey == null) {
 
 			try (InputStream in = getContentResolver().openInputStream(this.selectedUri)) {
@@ -577,7 +589,8 @@ public class TemplatePreviewActivity
 		} else {
 			this.bitmap = BitmapFiles.loadBitmap(this, this.bitmapIoKey);
 			if (this.bitmap != null && !this.bitmap.isRecycled()) {
-				if (isOpenMode) {
+				if (isOpenMode && !timeStamped) {
+					timeStamped = true;
 					addWatermark();
 				} else {
 					this.previewImage.setImageBitmap(this.bitmap);
@@ -593,13 +606,16 @@ public class TemplatePreviewActivity
 
 			@Override
 			public void run() {
-				// Reloads from storage when loadBitmap's result has been recycled or cleared
-				// meanwhile.
-				if (TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this) == null || TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this).isRecycled()) {
-					TemplatePreviewActivity.setBitmap(TemplatePreviewActivity.this, BitmapFiles.loadBitmap(TemplatePreviewActivity.this, TemplatePreviewActivity.getBitmapIoKey(TemplatePreviewActivity.this)));
+				// Works on its own reference and leaves the field to the main thread (message 2
+				// sets it; a save may still be reading it). Reloads from storage when loadBitmap's
+				// result has been recycled or cleared meanwhile.
+				Bitmap bitmap = TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this);
+				if (bitmap == null || bitmap.isRecycled()) {
+					bitmap = BitmapFiles.loadBitmap(TemplatePreviewActivity.this, TemplatePreviewActivity.getBitmapIoKey(TemplatePreviewActivity.this));
 				}
-				int width = TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this).getWidth();
-				int height = TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this).getHeight();
+				int width = bitmap.getWidth();
+				int height = bitmap.getHeight();
+				Bitmap stamped = null;
 				try {
 					Bitmap newMap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 					Canvas canvas = new Canvas(newMap);
@@ -644,8 +660,9 @@ public class TemplatePreviewActivity
 							textPaint);
 					canvas.save();
 					canvas.restore();
-					// The original is recycled only after it has been drawn into newMap.
-					if (bitmap != null && !bitmap.isRecycled()) {
+					// A copy this thread reloaded is recycled once drawn into newMap; the field's
+					// bitmap is left to the main thread, where a save may still be writing it.
+					if (bitmap != TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this) && !bitmap.isRecycled()) {
 						bitmap.recycle();
 						bitmap = null;
 					}
@@ -657,7 +674,7 @@ public class TemplatePreviewActivity
 						BitmapFiles.deleteBitmap(TemplatePreviewActivity.this, TemplatePreviewActivity.getBitmapIoKey(TemplatePreviewActivity.this));
 
 						BitmapFiles.saveBitmap(TemplatePreviewActivity.this, TemplatePreviewActivity.getBitmapIoKey(TemplatePreviewActivity.this), newMap);
-						TemplatePreviewActivity.setBitmap(TemplatePreviewActivity.this, newMap);
+						stamped = newMap;
 
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -666,9 +683,9 @@ public class TemplatePreviewActivity
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Sent even when drawing or storing failed, so the preview shows whatever is
-				// stored under the key.
-				TemplatePreviewActivity.getHandler(TemplatePreviewActivity.this).sendEmptyMessage(2);
+				// Sent even when drawing or storing failed (then without a bitmap), so the preview
+				// shows whatever is stored under the key.
+				TemplatePreviewActivity.getHandler(TemplatePreviewActivity.this).obtainMessage(2, stamped).sendToTarget();
 			}
 
 		}).start();
@@ -730,8 +747,10 @@ public class TemplatePreviewActivity
 
 								@Override
 								public void onError(Exception e) {
-									// A failed save also drops the in-memory bitmap.
+									// A failed save also drops the in-memory bitmap; the view is cleared
+									// first so it never draws a recycled bitmap.
 									if (TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this) != null && !TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this).isRecycled()) {
+										TemplatePreviewActivity.getPreviewImage(TemplatePreviewActivity.this).setImageBitmap(null);
 										TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this).recycle();
 										TemplatePreviewActivity.setBitmap(TemplatePreviewActivity.this, null);
 									}
@@ -740,6 +759,11 @@ public class TemplatePreviewActivity
 
 							break;
 						case 2:
+							// The stamped bitmap from addWatermark becomes the field here, on the main
+							// thread; the one it replaces may still be in a save, so it is not recycled.
+							if (msg.obj != null) {
+								TemplatePreviewActivity.setBitmap(TemplatePreviewActivity.this, (Bitmap) msg.obj);
+							}
 							// Reloads from storage, so the view shows the watermarked copy saved
 							// under the key.
 							TemplatePreviewActivity.getPreviewImage(TemplatePreviewActivity.this).setImageBitmap(BitmapFiles.loadBitmap(TemplatePreviewActivity.this, TemplatePreviewActivity.getBitmapIoKey(TemplatePreviewActivity.this)));

@@ -22,16 +22,18 @@ public class VerticalSeekBar extends SeekBar {
 
     public VerticalSeekBar(Context context) {
         super(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public VerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Only this constructor reads the touch slop. The other two leave it at 0, so any vertical
-        // movement starts tracking.
+        // Each constructor reads the touch slop, so a small vertical movement in a scrolling
+        // container does not start tracking.
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -117,6 +119,13 @@ public class VerticalSeekBar extends SeekBar {
                     stopTracking();
                 }
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
+                invalidate();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (isTracking) {
+                    stopTracking();
+                    setPressed(false);
+                }
                 invalidate();
                 break;
 

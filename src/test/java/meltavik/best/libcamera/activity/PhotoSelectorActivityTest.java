@@ -1,6 +1,8 @@
 package meltavik.best.libcamera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Wait.waitFor;
@@ -32,9 +34,13 @@ import org.robolectric.shadows.ShadowActivity;
 public class PhotoSelectorActivityTest {
 
     private static <T extends Activity> T open(Class<T> type, int function) {
+        return open(type, function, PreviewActivity.class.getName());
+    }
+
+    private static <T extends Activity> T open(Class<T> type, int function, String preview) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
                 .putExtra("function", function)
-                .putExtra("PreviewActivity", PreviewActivity.class.getName())
+                .putExtra("PreviewActivity", preview)
                 .putExtra("ShareActivity", "app.Share");
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -92,5 +98,23 @@ public class PhotoSelectorActivityTest {
         assertTrue(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().endsWith(".camera.capture/capture/capture.jpg"));
         File file = new File(Environment.getExternalStorageDirectory(), ".tmpb/capture.jpg");
         assertEquals(Uri.fromFile(file), shadowOf(selector).getNextStartedActivity().getParcelableExtra("SelectPicturePath"));
+    }
+
+    @Test
+    public void withoutAKnownPreviewScreenAPickedPhotoKeepsTheSelector() throws Exception {
+        MediaStoreProvider store = MediaStoreProvider.install();
+        Uri photo = store.add(Color.RED);
+        for (String preview : new String[]{null, "app.Missing"}) {
+            CameraPhotoSelectorActivity selector = open(CameraPhotoSelectorActivity.class, 1, preview);
+            selector.onPhotoSelected(photo);
+            assertNull(shadowOf(selector).getNextStartedActivity());
+            assertFalse(selector.isFinishing());
+
+            TemplateCameraPhotoSelectorActivity template = open(TemplateCameraPhotoSelectorActivity.class, 0, preview);
+            template.findViewById(R.id.template_pick).performClick();
+            answer(template, new Intent().setData(photo));
+            assertEquals(Intent.ACTION_PICK, shadowOf(template).getNextStartedActivity().getAction());
+            assertFalse(template.isFinishing());
+        }
     }
 }

@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import app.bitmap.io.store.BitmapFiles;
@@ -30,6 +32,7 @@ import lib.base.common.util.PreferenceStore;
 
 import meltavik.best.libcamera.R;
 import meltavik.best.libcamera.view.camerafilterbar.FilterArtManager;
+import meltavik.best.libcamera.view.camerafilterbar.FilterBarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,6 +165,32 @@ public class TemplateCameraActivityTest {
         assertEquals(120, picture.getHeight());
         assertTrue(Color.red(picture.getPixel(60, 20)) > 240);
         assertTrue(Color.red(picture.getPixel(1, 20)) < 230);
+    }
+
+    @Test
+    public void barsAndMessagesTakeUnusualButPlainInput() {
+        CameraRig.setUp(2, CameraRig.FITTING_PICTURES, CameraRig.FITTING_PREVIEWS);
+        TemplateCameraActivity activity = open();
+        // a liked name no filter has (e.g. liked in another language) is passed over
+        PreferenceStore.put(activity, "setting", "filter_like", "Gone,Gorgeous");
+        click(activity, R.id.camera_filter);
+        assertEquals(27, activity.filterBar.selector.filterAdapter.getCount());
+
+        // a bar without a listener yet ignores the pull-down
+        new FilterBarView(activity, null, 0, 300).findViewById(R.id.camera_pull_down_ly).performClick();
+
+        // a message shown without a fade
+        activity.messageView.show2("Gorgeous", 200, 0);
+        activity.messageView.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(activity.messageView.isShowing);
+
+        // in a scrolling container, a move within the touch slop does not start zooming
+        activity.zoomBar.setInScrollingContainer(true);
+        long now = SystemClock.uptimeMillis();
+        activity.zoomBar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        activity.zoomBar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 105, 0));
+        assertFalse(activity.zoomBar.isTracking);
     }
 
     @Test

@@ -313,15 +313,17 @@ public class FilterArtManager implements ResourceAdapter {
 
     /**
      * Inserts at the front without removing the existing entry. The filter then appears twice,
-     * count grows by one, and selectedIndex is not shifted. A name not found, or null, reaches
-     * get(size) and throws IndexOutOfBoundsException. Names must match the localized text.
+     * count grows by one, and selectedIndex is not shifted. A name not found, or null, inserts
+     * nothing. Names must match the localized text.
      */
     public void promoteFilterByName(String filterName) {
         int index = 0;
         while (index < this.oldFilters.size() && !this.oldFilters.get(index).getName().equals(filterName)) {
             index++;
         }
-        this.filters.add(0, this.oldFilters.get(index));
+        if (index < this.oldFilters.size()) {
+            this.filters.add(0, this.oldFilters.get(index));
+        }
     }
 
     @Override

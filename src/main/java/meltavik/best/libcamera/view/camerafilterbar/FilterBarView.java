@@ -160,7 +160,9 @@ public class FilterBarView extends RelativeLayout {
         findViewById(R.id.camera_pull_down_ly).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                listener.onPullDownClick();
+                if (listener != null) {
+                    listener.onPullDownClick();
+                }
             }
         });
         this.likeButton.setVisibility(INVISIBLE);

@@ -186,11 +186,11 @@ public class ShowMessage extends FrameLayout{
         @Override
         public void onTick(long millisUntilFinished) {
             tickCount++;
-            // Fade out once the show duration has passed
-            if (tickCount >= showDuration / 100) {
+            // Fade out once the show duration has passed; a fade under 100 ms shows the message
+            // unfaded until the timer ends.
+            if (tickCount >= showDuration / 100 && fadeDuration / 100 > 0) {
                 // With showDuration 1000 and fadeDuration 1500, the fade starts at tick 10 and
-                // alpha = 255 - (tick-10)*255/15, reaching 0 at tick 25. fadeDuration must be at
-                // least 100, or the divisor is zero.
+                // alpha = 255 - (tick-10)*255/15, reaching 0 at tick 25.
                 int alpha = 255 - (tickCount - showDuration / 100) * 255 / (fadeDuration / 100);
                 setMyAlpha(alpha);
             }
