@@ -407,6 +407,8 @@ public class StickerStore2 extends DiskCache {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed icon is told as a failed zip is, so the caller stops waiting for both.
+            ThreadPools.MainThreadExecutor.getInstance().execute(() -> { if (callback != null) callback.onError(); });
         }
 
 

@@ -160,5 +160,11 @@ public class StickerMaterialDetailActivityTest {
         assertEquals("download error", ShadowToast.getTextOfLatestToast());
         assertTrue(button.isClickable());
         assertTrue(!StickerStore2.getInstance(context).isGroupDownloaded(StickerFixture.group("Birds")));
+
+        // a pack whose icon the server lacks fails the same way
+        fixture.served("s2.materials.example/sticker/Cats/icon.png").delete();
+        TextView cats = download("Cats");
+        waitFor(() -> "Data error".equals(cats.getText().toString()));
+        assertTrue(cats.isClickable());
     }
 }
