@@ -29,9 +29,6 @@ import lib.base.common.zip.FileHelper;
 public class StickerStore2 extends DiskCache {
     private static volatile StickerStore2 instance = null;
 
-    private boolean zipDone = false;
-    private boolean iconDone = false;
-
     public static String stickerDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/picsjoin/";
     
     private List<StickerEntity> stickers = new ArrayList<>();
@@ -432,22 +429,6 @@ public class StickerStore2 extends DiskCache {
         } catch (IOException e) {
             return false;
         }
-    }
-
-    public boolean isZipDone() {
-        return zipDone;
-    }
-
-    public void setZipDone(boolean zipDone) {
-        this.zipDone = zipDone;
-    }
-
-    public boolean isIconDone() {
-        return iconDone;
-    }
-
-    public void setIconDone(boolean iconDone) {
-        this.iconDone = iconDone;
     }
 
     /**
