@@ -104,7 +104,7 @@ public class BannerAdManager {
 
 
     /**
-     * Skips a slot whose isFailedState or isReady is already true.
+     * Skips a slot whose isRequested or isReady is already true.
      */
     public void loadBanner(final BannerAdSlot slot) {
         if (slot.equals(bannerList)) {
@@ -112,12 +112,12 @@ public class BannerAdManager {
         }
         AdLog.logError("Admob_banner_view", logTag + ":   " + slot.getAdUnitId());
         new Date();
-        if (slot.isFailedState() || slot.isReady()) {
+        if (slot.isRequested() || slot.isReady()) {
             return;
         }
-        slot.setFailed(true);
+        slot.setRequested(true);
         final AdView adView = new AdView(context);
-        slot.setFailed(true);
+        slot.setRequested(true);
         adView.setAdUnitId(slot.getAdUnitId());
         adView.setAdSize(getAdaptiveSize());
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -156,9 +156,8 @@ public class BannerAdManager {
                 slot.setLoaded(true);
 
                 Date endDate = new Date();
-                long cha = endDate.getTime();
                 // Stores the load time in epoch milliseconds.
-                slot.setRefreshInterval(cha);
+                slot.setLoadTime(endDate.getTime());
                 loadedBanner = slot;
                 loadedLiveData.setValue(true);
                 AdLog.logError("Admob_banner_view", logTag + "_Loaded");
@@ -243,7 +242,7 @@ public class BannerAdManager {
         final BannerAdSlot slot = new BannerAdSlot(adUnitId, null);
 
         final AdView adView = new AdView(context);
-        slot.setFailed(true);
+        slot.setRequested(true);
         adView.setAdUnitId(slot.getAdUnitId());
         adView.setAdSize(AdSize.BANNER);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -269,8 +268,7 @@ public class BannerAdManager {
 
                 slot.setLoaded(true);
                 Date endDate = new Date();
-                long cha = endDate.getTime();
-                slot.setRefreshInterval(cha);
+                slot.setLoadTime(endDate.getTime());
                 // A banner from an earlier rotation that was never shown is replaced, so destroy it.
                 if (listBanner != null && listBanner != slot && listBanner.getAdView() != null) {
                     listBanner.getAdView().destroy();
@@ -487,12 +485,12 @@ public class BannerAdManager {
         return manager.loadingBanner = loadingBanner;
     }
 
-    public static boolean setAdFailed(final BannerAdManager manager,final boolean loadingBanner) {
-        return manager.adFailed = loadingBanner;
+    public static boolean setAdFailed(final BannerAdManager manager,final boolean adFailed) {
+        return manager.adFailed = adFailed;
     }
 
-    public static boolean setTimedOut(final BannerAdManager manager,final boolean loadingBanner) {
-        return manager.timedOut = loadingBanner;
+    public static boolean setTimedOut(final BannerAdManager manager,final boolean timedOut) {
+        return manager.timedOut = timedOut;
     }
 
 

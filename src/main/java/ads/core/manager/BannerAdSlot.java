@@ -4,17 +4,17 @@ import com.google.android.gms.ads.AdView;
 
 /**
  * One banner ad unit and its state: the loaded AdView, whether it is ready to show, and the
- * "failed" mark that BannerAdManager sets when it starts a request, so the slot is not requested
+ * "requested" mark that BannerAdManager sets when it starts a request, so the slot is not requested
  * twice.
  */
 public class BannerAdSlot {
     public final String adUnitId;
     public final NativeAdItem.AdClickListener clickListener;
     public AdView adView;
-    public boolean failed;
+    public boolean requested;
     public boolean loaded;
     /** When the banner arrived, in epoch milliseconds. */
-    public long refreshInterval;
+    public long loadTime;
 
     public BannerAdSlot(String adUnitId, NativeAdItem.AdClickListener clickListener) {
         this.adUnitId = adUnitId;
@@ -29,12 +29,12 @@ public class BannerAdSlot {
         return clickListener;
     }
 
-    public boolean isFailedState() {
-        return failed;
+    public boolean isRequested() {
+        return requested;
     }
 
-    public void setFailed(boolean failed) {
-        this.failed = failed;
+    public void setRequested(boolean requested) {
+        this.requested = requested;
     }
 
     public boolean isReady() {
@@ -53,7 +53,7 @@ public class BannerAdSlot {
         this.adView = adView;
     }
 
-    public void setRefreshInterval(long refreshInterval) {
-        this.refreshInterval = refreshInterval;
+    public void setLoadTime(long loadTime) {
+        this.loadTime = loadTime;
     }
 }
