@@ -76,11 +76,11 @@ public class NativeMaskView extends View {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 float x = event.getX();
                 float y = event.getY();
-                int row = (int) (x / cellWidth);
-                int col = (int) (y / cellHeight);
+                int col = (int) (x / cellWidth);
+                int row = (int) (y / cellHeight);
                 // Cells are numbered 1 to 16 row by row. Example: in a 400x400 view, x 250 and y
                 // 130 give 1 * 4 + 2 + 1 = 7.
-                int position = col * 4 + row + 1;
+                int position = row * 4 + col + 1;
                 for (int maskPosition : masks) {
                     if (maskPosition == position) {
                         // Consuming the press keeps the gesture from reaching views underneath.
