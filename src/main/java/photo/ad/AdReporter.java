@@ -90,7 +90,7 @@ public class AdReporter {
             String key = entry.getKey();
             // Null values are sent as empty strings rather than skipped.
             String value = (entry.getValue() != null) ? entry.getValue() : "";
-            builder.add(key.toString(), value);
+            builder.add(key, value);
         }
 
         FormBody body = builder.build();

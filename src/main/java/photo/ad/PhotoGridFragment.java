@@ -58,8 +58,8 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         this.context = context;
     }
 
-    public void setGalleryStyle(int s) {
-        galleryStyle = s;
+    public void setGalleryStyle(int galleryStyle) {
+        this.galleryStyle = galleryStyle;
     }
 
     /**
@@ -78,8 +78,8 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
             spacingPix = 2;
         }
         // Integer division, e.g. a 1080 px screen, spacing 2, 4 columns: (1080 - 2*5) / 4 = 267.
-        int itemW = (int) ((ScreenUtils.getScreenWidth(context) - (spacingPix * (columnCount + 1)))
-                / columnCount);
+        int itemW = (ScreenUtils.getScreenWidth(context) - (spacingPix * (columnCount + 1)))
+                / columnCount;
         int vItemH = 0;
         if (squareCells) {
             vItemH = ScreenUtils.getScreenHeight(context) / itemW;
@@ -127,8 +127,8 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
 
     }
 
-    public void setClickListener(ItemClickListener i) {
-        clickListener = i;
+    public void setClickListener(ItemClickListener listener) {
+        clickListener = listener;
     }
 
     public void setAdView(ViewAdPhotoAd ad){
@@ -182,8 +182,8 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
             spacingPix = 2;
         }
 
-        int imgW = (int) ((ScreenUtils.getScreenWidth(context) - (spacingPix * (columnCount + 1)))
-                / columnCount);
+        int imgW = (ScreenUtils.getScreenWidth(context) - (spacingPix * (columnCount + 1)))
+                / columnCount;
 
         recyclerView = (RecyclerView) view.findViewById(R.id.ry);
 

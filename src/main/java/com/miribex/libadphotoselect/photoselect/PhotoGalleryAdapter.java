@@ -105,14 +105,14 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void loadThumbnail(DMImageMediaItem item, final ImageView imageView){
         if(item != null){
-            Bitmap p = CameraManager.getInstance().loadBitmap(context, item,itemSize,30, new OnBitmapLoadListener() {
+            Bitmap bitmap = CameraManager.getInstance().loadBitmap(context, item,itemSize,30, new OnBitmapLoadListener() {
                 @Override
-                public void onBitmapLoaded(Bitmap p, String msg) {
-                    imageView.setImageBitmap(p);
+                public void onBitmapLoaded(Bitmap bitmap, String msg) {
+                    imageView.setImageBitmap(bitmap);
                  }
             });
-            if(p != null && ! p.isRecycled()){
-                imageView.setImageBitmap(p);
+            if(bitmap != null && ! bitmap.isRecycled()){
+                imageView.setImageBitmap(bitmap);
             }
         }
     }
@@ -380,16 +380,16 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(viewType == ViewType.BIG_AD_VIEW_TYPE.ordinal()){
-            View p = LayoutInflater.from(context).inflate(R.layout.photo_select_ad,parent,false);
+            View view = LayoutInflater.from(context).inflate(R.layout.photo_select_ad,parent,false);
             // The cast assumes the RecyclerView uses a StaggeredGridLayoutManager. Full span
             // stretches the big ad across all columns.
-            StaggeredGridLayoutManager.LayoutParams coverLayp = (StaggeredGridLayoutManager.LayoutParams) p.getLayoutParams();
+            StaggeredGridLayoutManager.LayoutParams coverLayp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
             if(coverLayp != null){
                 coverLayp.setFullSpan(true);
-                if(p != null)
-                    p.setLayoutParams(coverLayp);
+                if(view != null)
+                    view.setLayoutParams(coverLayp);
             }
-            return new BigAdHolder(context,p,itemSize);
+            return new BigAdHolder(context,view,itemSize);
         }else if(viewType == ViewType.SMALL_AD_VIEW_TYPE.ordinal()){
             View item = LayoutInflater.from(context).inflate(R.layout.photo_ad_parent, parent, false);
             return new AdParentHolder(item,itemSize);
