@@ -2,25 +2,25 @@
 // request, retrying as its settings say, and reports the outcome to its callbacks.
 package com.applovin.impl.sdk.postback;
 
-import com.applovin.impl.sdk.c.b_2;
-import com.applovin.impl.sdk.k_2;
-import com.applovin.impl.sdk.network.c_2;
+import com.applovin.impl.sdk.k;
+import com.applovin.impl.sdk.network.c;
 
-public abstract class t<T> extends a_2 implements com.applovin.impl.sdk.network.b_2.c_2<T> {
-    private final c_2 request;
-    private b_2<Integer> retryAttempts;
-    private b_2<Integer> retryDelay;
+// The settings class com.applovin.impl.sdk.c.b is named in full: the simple name b is the sdk field.
+public abstract class t<T> extends a implements com.applovin.impl.sdk.network.b.c<T> {
+    private final c request;
+    private com.applovin.impl.sdk.c.b<Integer> retryAttempts;
+    private com.applovin.impl.sdk.c.b<Integer> retryDelay;
 
-    public t(c_2 request, k_2 sdk) {
+    public t(c request, k sdk) {
         super("TaskRepeatRequest", sdk);
         this.request = request;
     }
 
-    public void a(b_2<Integer> retryAttemptsSetting) {
+    public void a(com.applovin.impl.sdk.c.b<Integer> retryAttemptsSetting) {
         this.retryAttempts = retryAttemptsSetting;
     }
 
-    public void b(b_2<Integer> retryDelaySetting) {
+    public void b(com.applovin.impl.sdk.c.b<Integer> retryDelaySetting) {
         this.retryDelay = retryDelaySetting;
     }
 
@@ -30,7 +30,7 @@ public abstract class t<T> extends a_2 implements com.applovin.impl.sdk.network.
         for (int attempt = 0; ; attempt++) {
             final boolean last = attempt >= attempts;
             // failures before the last attempt are not reported: the request is sent again
-            boolean ok = com.applovin.impl.sdk.network.b_2.a(request, new com.applovin.impl.sdk.network.b_2.c_2<T>() {
+            boolean ok = com.applovin.impl.sdk.network.b.a(request, new com.applovin.impl.sdk.network.b.c<T>() {
                 public void a(int code, String message, T response) {
                     if (last) t.this.a(code, message, response);
                 }

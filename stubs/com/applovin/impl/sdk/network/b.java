@@ -13,9 +13,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-public class b_2 {
+public class b {
 
-    public interface c_2<T> {
+    public interface c<T> {
         void a(int code, String message, T response);
 
         void a(T response, int code);
@@ -23,7 +23,7 @@ public class b_2 {
 
     /** Sends the request; returns false when neither url answered with 2xx. */
     @SuppressWarnings("unchecked")
-    public static <T> boolean a(com.applovin.impl.sdk.network.c_2 request, c_2<T> callback) {
+    public static <T> boolean a(com.applovin.impl.sdk.network.c request, c<T> callback) {
         int code = -1;
         String message = null;
         for (String url : new String[]{request.url, request.backupUrl}) {

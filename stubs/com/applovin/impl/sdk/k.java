@@ -3,19 +3,19 @@
 // their default values, the (unset) user and random tokens, and the task queue.
 package com.applovin.impl.sdk;
 
-import com.applovin.impl.sdk.c.b_2;
+import com.applovin.impl.sdk.c.b;
 
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class k_2 {
+public class k {
     private final String compassRandomToken = UUID.randomUUID().toString();
     private final String applovinRandomToken = UUID.randomUUID().toString();
     private final TaskManager taskManager = new TaskManager();
 
     /** The value of a setting. */
-    public <T> T a(b_2<T> setting) {
+    public <T> T a(b<T> setting) {
         return setting.defaultValue;
     }
 

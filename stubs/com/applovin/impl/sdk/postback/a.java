@@ -2,12 +2,12 @@
 // tasks, under the obfuscated name com/applovin/impl/sdk/postback/x.java extends.
 package com.applovin.impl.sdk.postback;
 
-import com.applovin.impl.sdk.k_2;
+import com.applovin.impl.sdk.k;
 
-public abstract class a_2 implements Runnable {
-    protected final k_2 b;
+public abstract class a implements Runnable {
+    protected final k b;
 
-    public a_2(String tag, k_2 sdk) {
+    public a(String tag, k sdk) {
         this.b = sdk;
     }
 }
