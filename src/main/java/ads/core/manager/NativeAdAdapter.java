@@ -165,9 +165,9 @@ public class NativeAdAdapter extends AdSlotManager<NativeAdItem> {
         // Inflated without a parent; the caller attaches the returned view.
         TemplateView templateView = (TemplateView) LayoutInflater.from(context).inflate(R.layout.admob_list_native_ad_view, null, false);
         templateView.setNativeAd(item.getNativeAd());
-        NativeMaskView eMaskView = new NativeMaskView(context);
+        NativeMaskView maskView = new NativeMaskView(context);
         // The mask is added last and fills the template, so it is drawn above the ad content.
-        templateView.addView(eMaskView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        templateView.addView(maskView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return templateView;
     }
 }

@@ -37,11 +37,11 @@ public class NativeMaskView extends View {
         // rest as 0, which matches no cell.
         String val = AdConfig.getConfigString("fb_ad_mask");
         if (!TextUtils.isEmpty(val)) {
-            String[] spll = val.split(",");
+            String[] parts = val.split(",");
             try {
-                masks = new int[spll.length];
-                for (int j = 0; j < spll.length; j++) {
-                    masks[j] = Integer.parseInt(spll[j]);
+                masks = new int[parts.length];
+                for (int j = 0; j < parts.length; j++) {
+                    masks[j] = Integer.parseInt(parts[j]);
                 }
             } catch (NumberFormatException e) {
                 //ignore
