@@ -448,7 +448,7 @@ public class ViewAdPhotoAd extends RelativeLayout {
                         if(targetUrl!=null && !targetUrl.isEmpty()) {
                             try {
                                 try {
-                                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?" + marketStr.replace("\\", "")));
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?" + marketStr.replace("\\", "")));
                                     context.startActivity(intent);
                                 } catch (ActivityNotFoundException anfe) {
                                     Intent webIntent = new Intent(Intent.ACTION_VIEW,
