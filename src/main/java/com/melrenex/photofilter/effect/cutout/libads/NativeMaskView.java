@@ -37,11 +37,11 @@ public class NativeMaskView extends View {
         // rest as 0, which matches no cell.
         String val = AdConfig.getConfigString("fb_ad_mask");
         if (!TextUtils.isEmpty(val)) {
-            String[] spll = val.split(",");
+            String[] parts = val.split(",");
             try {
-                masks = new int[spll.length];
-                for (int j = 0; j < spll.length; j++) {
-                    masks[j] = Integer.parseInt(spll[j]);
+                masks = new int[parts.length];
+                for (int j = 0; j < parts.length; j++) {
+                    masks[j] = Integer.parseInt(parts[j]);
                 }
             } catch (NumberFormatException e) {
                 //ignore
@@ -76,11 +76,11 @@ public class NativeMaskView extends View {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 float x = event.getX();
                 float y = event.getY();
-                int row = (int) (x / cellWidth);
-                int col = (int) (y / cellHeight);
+                int col = (int) (x / cellWidth);
+                int row = (int) (y / cellHeight);
                 // Cells are numbered 1 to 16 row by row. Example: in a 400x400 view, x 250 and y
                 // 130 give 1 * 4 + 2 + 1 = 7.
-                int position = col * 4 + row + 1;
+                int position = row * 4 + col + 1;
                 for (int maskPosition : masks) {
                     if (maskPosition == position) {
                         // Consuming the press keeps the gesture from reaching views underneath.
