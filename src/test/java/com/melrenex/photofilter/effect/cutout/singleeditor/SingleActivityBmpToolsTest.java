@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The bitmap tools (issue 11) opened from the editor's tool strip, on a 400x200 photo. */
+/** The bitmap tools opened from the editor's tool strip, on a 400x200 photo. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleActivityBmpToolsTest extends EditorTestSupport {
     @Test

@@ -27,8 +27,8 @@ import java.io.FileOutputStream;
 import app.effect.store.download.online.manager.OnlineStoreDownloader;
 
 /**
- * Issue 10 tools driven through the editor: the filter tool's result becomes a new undo step; an
- * effect material passed as effect_home_select opens the effect bar with it applied.
+ * The filter and effect tools driven through the editor: the filter tool's result becomes a new
+ * undo step; an effect material passed as effect_home_select opens the effect bar with it applied.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingleActivityGpuToolsTest extends EditorTestSupport {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.nordavia.instatextview.R;
 import org.robolectric.RobolectricTestRunner;
 
-/** Text and tags in the editor (issue 9) on a 300x300 photo drawn here. */
+/** Text and tags in the editor on a 300x300 photo drawn here. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleActivityTextTest extends EditorTestSupport {
     private void open() throws Exception {
