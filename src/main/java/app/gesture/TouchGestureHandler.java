@@ -17,24 +17,19 @@ public class TouchGestureHandler {
     public PointF lastTouch;
     public GestureListener listener;
 
-    /**
-     * same value as MotionEvent.ACTION_MASK; strips the pointer index from the action
-     */
-    private final int MAX_LIMIT = 0xff;
-
     public int mode = MODE_NONE;
 
     public boolean scaleEnabled = true;
     public boolean rotateEnabled = true;
 
     public static class GestureListener {
-        public void onRotate(float f, float f2, float f3) {
+        public void onRotate(float angle, float pivotX, float pivotY) {
         }
 
-        public void onScale(float f, float f2, float f3) {
+        public void onScale(float scale, float pivotX, float pivotY) {
         }
 
-        public void onMove(float f, float f2) {
+        public void onMove(float dx, float dy) {
         }
     }
 
@@ -45,15 +40,14 @@ public class TouchGestureHandler {
 
     public boolean onTouchEvent(MotionEvent motionEvent) {
         try {
-            // 0 down, 1 up, 2 move, 5 another pointer down, 6 a pointer up
-            switch (motionEvent.getAction() & MAX_LIMIT) {
-                case 0:
+            switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     mode = MODE_MOVE;
                     lastTouch.set(motionEvent.getX(), motionEvent.getY());
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (mode == MODE_MOVE) {
                         if (listener != null) {
                             // deltas since the previous event, in pixels
@@ -66,24 +60,22 @@ public class TouchGestureHandler {
                         lastTouch.set(motionEvent.getX(), motionEvent.getY());
                     }
                     if (mode == MODE_PINCH) {
-                        float computeDistance;
                         if (scaleEnabled) {
-                            computeDistance = computeDistance(motionEvent);
+                            float distance = computeDistance(motionEvent);
                             // the ratio is skipped when lastDistance is 0 or the ratio is below
                             // 0.2, but lastDistance still updates; e.g. a span going from 100 to
                             // 120 gives 1.2
-                            if (!(lastDistance == 0.0f || computeDistance / lastDistance < 0.2f || listener == null)) {
-                                listener.onScale(computeDistance / lastDistance, (motionEvent.getX(0) + motionEvent.getX(1)) / 2.0f, (motionEvent.getY(0) + motionEvent.getY(1)) / 2.0f);
+                            if (!(lastDistance == 0.0f || distance / lastDistance < 0.2f || listener == null)) {
+                                listener.onScale(distance / lastDistance, (motionEvent.getX(0) + motionEvent.getX(1)) / 2.0f, (motionEvent.getY(0) + motionEvent.getY(1)) / 2.0f);
                             }
-                            lastDistance = computeDistance;
+                            lastDistance = distance;
                         }
                         if (rotateEnabled) {
                             float angle = computeAngle(motionEvent);
                             // rotation is the change in degrees since the last move, pivoting at
                             // the midpoint of the first two pointers
-                            computeDistance = angle - lastAngle;
                             if (listener != null) {
-                                listener.onRotate(computeDistance, (motionEvent.getX(0) + motionEvent.getX(1)) / 2.0f, (motionEvent.getY(0) + motionEvent.getY(1)) / 2.0f);
+                                listener.onRotate(angle - lastAngle, (motionEvent.getX(0) + motionEvent.getX(1)) / 2.0f, (motionEvent.getY(0) + motionEvent.getY(1)) / 2.0f);
                             }
                             lastAngle = angle;
                             break;
@@ -98,7 +90,7 @@ public class TouchGestureHandler {
                         break;
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     if (motionEvent.getActionIndex() >= 1) {
                         // records the starting span and angle so the first pinch move gives a
                         // ratio near 1 and no rotation jump
@@ -108,7 +100,7 @@ public class TouchGestureHandler {
                         break;
                     }
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     mode = MODE_POINT;
                     break;
                 default:
@@ -125,13 +117,13 @@ public class TouchGestureHandler {
 
     public final float computeAngle(MotionEvent motionEvent) {
         // degrees in (-180, 180] of pointer 0 relative to pointer 1
-        return (float) Math.toDegrees(Math.atan2((double) (motionEvent.getY(0) - motionEvent.getY(1)), (double) (motionEvent.getX(0) - motionEvent.getX(1))));
+        return (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
     }
 
     public final float computeDistance(MotionEvent motionEvent) {
         // e.g. pointers 3 apart in x and 4 in y give 5
         float x = motionEvent.getX(0) - motionEvent.getX(1);
         float y = motionEvent.getY(0) - motionEvent.getY(1);
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 }
