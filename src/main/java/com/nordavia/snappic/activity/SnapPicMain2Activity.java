@@ -363,7 +363,7 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
         bottomBar.setData(getBottomData());
         bottomBar.getBottomRecyclerViewAdapter().setListener(new BottomAdapter.BottomItemListener() {
             @Override
-            public void onItemClick(int position, DMWBRes resource, boolean isSimpleClick, boolean isLongPress) {
+            public void onItemClick(int position, DMWBRes resource, boolean isRectItem, boolean needUpdateUI) {
                 // A custom item that carries data goes to onStickerPicked instead of the normal
                 // tool switch.
                 if (resource instanceof CustomResource.CustomResourceItem) {
@@ -401,7 +401,7 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
         instaTextView.getShowTextView().setStickerCanvasView(snapPicView.getBMStickerCanvasView());
         snapPicView.addTextStickerView(instaTextView.getShowTextView());
         snapPicView.setOnGetResultBitmapListener(this);
-        showTextStickerView = (ISShowTextStickerView) instaTextView.getShowTextView();
+        showTextStickerView = instaTextView.getShowTextView();
         snapPicView.setiStickercallback(new SquareView.IStickerCallback() {
             @Override
             public void onShowStickerBar() {
@@ -493,7 +493,7 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
             // undoList holds cache file names in edit order, and its last entry is the image now
             // shown. Undo therefore needs at least two entries and loads the second to last.
             // Example: [A, B, C] loads B and leaves undo [A, B] and redo [C].
-            String path = undoList.get(undoList.size() - 1 - 1);
+            String path = undoList.get(undoList.size() - 2);
             redoList.add(undoList.remove(undoList.size() - 1));
             BitmapCache.loadAsync(this, path, new BitmapCache.BitmapCallback() {
                 @Override
@@ -1572,7 +1572,7 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
     @Override
     public void onLoaded(Bitmap bitmap) {
         // A loaded bitmap replaces the current image and closes the panels.
-        SnapPicMain2Activity.this.applyBitmap(bitmap);
+        applyBitmap(bitmap);
         resetBars(true);
     }
 
