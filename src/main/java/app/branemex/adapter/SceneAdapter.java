@@ -79,7 +79,6 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.SceneHolder>
                     int position = getAdapterPosition();
                     // Only positions inside the list are acted on.
                     if(position>=0 && position<items.size()){
-                        DMWBRes temp = items.get(position);
                         if(listener!=null){
                             listener.onItemClick(position, items.get(position), false);
                         }

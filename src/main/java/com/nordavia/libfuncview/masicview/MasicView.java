@@ -113,8 +113,7 @@ public class MasicView extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        boolean flag = super.dispatchTouchEvent(event);
-        return flag;
+        return super.dispatchTouchEvent(event);
     }
 
     public Bitmap getImageBitmap() {
