@@ -23,6 +23,7 @@ import com.nordavia.snappic.view.MyHorizontalScrollView;
 import com.nordavia.snappic.view.RuleView;
 import com.nordavia.stylesnappic.R;
 import com.yalantis.ucrop.callback.BitmapCropCallback;
+import com.yalantis.ucrop.view.CropImageView;
 import com.yalantis.ucrop.view.GestureCropImageView;
 import com.yalantis.ucrop.view.OverlayView;
 import com.yalantis.ucrop.view.TransformImageView;
@@ -116,10 +117,10 @@ public class CropBar extends FrameLayout implements View.OnClickListener, RadioG
 
                 EventTracker.logEvent(context,"editor","editor",""+item.getName());
                 if(item.getName().equals("crop_ori")){
-                    cropImageView.setTargetAspectRatio(0);
+                    cropImageView.setTargetAspectRatio(CropImageView.SOURCE_IMAGE_ASPECT_RATIO);
 
                 }else if(item.getName().equals("crop_free")){
-                    cropImageView.setTargetAspectRatio(0);
+                    cropImageView.setTargetAspectRatio(CropImageView.SOURCE_IMAGE_ASPECT_RATIO);
                     overlayView.setFreestyleCropEnabled(true);
 
                 }else if(item.getName().equals("crop_gold")){
@@ -155,9 +156,9 @@ public class CropBar extends FrameLayout implements View.OnClickListener, RadioG
         // With no sourceUri, no image is set up and imageWidth and imageHeight stay 0.
         if (sourceUri!=null) {
             try {
-                cropImageView.setMaxBitmapSize(0);
-                cropImageView.setMaxScaleMultiplier(10);
-                cropImageView.setImageToWrapCropBoundsAnimDuration(500);
+                cropImageView.setMaxBitmapSize(CropImageView.DEFAULT_MAX_BITMAP_SIZE);
+                cropImageView.setMaxScaleMultiplier(CropImageView.DEFAULT_MAX_SCALE_MULTIPLIER);
+                cropImageView.setImageToWrapCropBoundsAnimDuration(CropImageView.DEFAULT_IMAGE_TO_CROP_BOUNDS_ANIM_DURATION);
 
                 overlayView.setFreestyleCropEnabled(true);
                 overlayView.setDimmedColor(getResources().getColor(R.color.color_default_dimmed));
@@ -166,13 +167,13 @@ public class CropBar extends FrameLayout implements View.OnClickListener, RadioG
                 overlayView.setCropFrameColor(getResources().getColor(R.color.color_default_crop_frame));
                 overlayView.setCropFrameStrokeWidth(getResources().getDimensionPixelSize(R.dimen.default_crop_frame_stoke_width));
                 overlayView.setShowCropGrid(true);
-                overlayView.setCropGridRowCount(2);
-                overlayView.setCropGridColumnCount(2);
+                overlayView.setCropGridRowCount(OverlayView.DEFAULT_CROP_GRID_ROW_COUNT);
+                overlayView.setCropGridColumnCount(OverlayView.DEFAULT_CROP_GRID_COLUMN_COUNT);
                 overlayView.setCropGridColor(getResources().getColor(R.color.color_default_crop_grid));
                 overlayView.setCropGridStrokeWidth(getResources().getDimensionPixelSize(R.dimen.default_crop_grid_stoke_width));
 
                 cropImageView.setBackgroundColor(context.getResources().getColor(R.color.libui_barview_mainbg_grey));
-                cropImageView.setTargetAspectRatio(0f);
+                cropImageView.setTargetAspectRatio(CropImageView.DEFAULT_ASPECT_RATIO);
                 cropImageView.setScaleEnabled(true);
                 cropImageView.setRotateEnabled(false);
 
@@ -303,7 +304,6 @@ public class CropBar extends FrameLayout implements View.OnClickListener, RadioG
     public TransformImageView.TransformImageListener transformListener = new TransformImageView.TransformImageListener() {
         @Override
         public void onScale(float currentScale) {
-            String message = "onScale: " + currentScale;
             sizeText.setVisibility(VISIBLE);
             sizeText.setText(((int)(imageWidth / currentScale)+ "x" + (int) (imageHeight / currentScale)));
             ObjectAnimator animator = ObjectAnimator.ofFloat(sizeText, "alpha", 1f, 0f);
@@ -312,13 +312,11 @@ public class CropBar extends FrameLayout implements View.OnClickListener, RadioG
 
         @Override
         public void onRotate(float currentAngle) {
-            String message = "onRotate: " + currentAngle;
 
         }
 
         @Override
         public void onLoadFailure(@NonNull Exception e) {
-            String message = "onLoadFailure : " + e.getMessage();
             // Told as a failed crop is; only cancel answers, since there is nothing to crop.
             Toast.makeText(context, "failed", Toast.LENGTH_SHORT).show();
             cancelLayout.setOnClickListener(CropBar.this);
