@@ -61,7 +61,7 @@ public class ToolbarItemAdapter extends ArrayAdapter<DMWBRes> {
             hol.textView.setText("");
             hol.imageView.setImageBitmap(null);
             if(hol.bitmap != null && !hol.bitmap.isRecycled()){
-                hol.bitmap.recycle();;
+                hol.bitmap.recycle();
             }
             hol.bitmap = null;
         }
@@ -92,9 +92,9 @@ public class ToolbarItemAdapter extends ArrayAdapter<DMWBRes> {
         final View view;
         ViewHolder viewHolder;
 
-        DMWBImageRes str = (DMWBImageRes)this.getItem(position);
+        DMWBImageRes res = (DMWBImageRes)this.getItem(position);
         // The context is set before any icon or name is read from the item.
-        str.setContext(context);
+        res.setContext(context);
 
         // Scale type, size, alpha and text visibility are applied only when a row is inflated. A
         // reused row keeps the values it was inflated with.
@@ -121,20 +121,20 @@ public class ToolbarItemAdapter extends ArrayAdapter<DMWBRes> {
             TextView textView = (TextView) view.findViewById(R.id.item_text);
             View selectBg = view.findViewById(R.id.select_bg);
             selectBg.setAlpha(selectedAlpha);
-            if(str.getIsShowText()){
+            if(res.getIsShowText()){
                 textView.setVisibility(View.VISIBLE);
             }else{
                 textView.setVisibility(View.GONE);
             }
 
-            imageView.setTag(str);
+            imageView.setTag(res);
 
             viewHolder = new ViewHolder();
             viewHolder.imageView = imageView;
             viewHolder.textView = textView;
             // Records the bitmap returned at inflation. It is recycled when this row is reused or
             // in recycleHolders.
-            viewHolder.bitmap = str.getIconBitmap();
+            viewHolder.bitmap = res.getIconBitmap();
             viewHolder.selectBg = selectBg;
 
             view.setTag(viewHolder);
@@ -143,11 +143,11 @@ public class ToolbarItemAdapter extends ArrayAdapter<DMWBRes> {
             view = convertView;
 
             viewHolder = (ViewHolder) view.getTag();
-            viewHolder.imageView.setTag(str);
+            viewHolder.imageView.setTag(res);
             // The bitmap is detached from the view before it is recycled.
             viewHolder.imageView.setImageBitmap(null);
             if(viewHolder.bitmap != null && !viewHolder.bitmap.isRecycled()){
-                viewHolder.bitmap.recycle();;
+                viewHolder.bitmap.recycle();
             }
 
             viewHolder.bitmap = null;
@@ -155,12 +155,12 @@ public class ToolbarItemAdapter extends ArrayAdapter<DMWBRes> {
 
         // When overlayBitmap is set, it replaces every item's icon.
         if(overlayBitmap == null){
-            viewHolder.imageView.setImageBitmap(str.getIconBitmap());
+            viewHolder.imageView.setImageBitmap(res.getIconBitmap());
         }else{
             viewHolder.imageView.setImageBitmap(overlayBitmap);
         }
 
-        viewHolder.textView.setText(str.getName());
+        viewHolder.textView.setText(res.getName());
 
         // selectBg is shown on unselected items and hidden on the selected one.
         if(selectedPosition != position){
@@ -172,7 +172,7 @@ public class ToolbarItemAdapter extends ArrayAdapter<DMWBRes> {
 
         // Both maps keep only the latest view per key and are never cleared here.
         positionViews.put(position, view);
-        imageViews.put(str, view);
+        imageViews.put(res, view);
 
         return view;
     }
