@@ -926,9 +926,9 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
                     for (DMWBRes res : ress) {
                         ((Sticker) res).getImageBitmap(SnapPicMain2Activity.this, new DMWBImageRes.ImageLoadListener() {
                             @Override
-                            public void onImageLoadFinish(Bitmap map) {
+                            public void onImageLoadFinish(Bitmap bitmap) {
                                 if (instaTextView3 != null && showTextStickerView != null) {
-                                    showTextStickerView.addSticker(map);
+                                    showTextStickerView.addSticker(bitmap);
                                 }
                             }
 
@@ -1072,10 +1072,10 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
             mosaicBar = new MasicBarView(this, mainBitmap);
             mosaicBar.setonMasicBarViewClickLinstener(new MasicBarView.OnMasicBarViewClickListener() {
                 @Override
-                public void onApply(Bitmap map) {
+                public void onApply(Bitmap bitmap) {
                     // A missing or recycled result is not applied, but the panel still closes.
-                    if (map != null && !map.isRecycled()) {
-                        applyBitmap(map);
+                    if (bitmap != null && !bitmap.isRecycled()) {
+                        applyBitmap(bitmap);
                     }
                     resetBars(true);
                 }
@@ -1355,7 +1355,7 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
 
     }
 
-    public void saveBitmap(Bitmap map) {
+    public void saveBitmap(Bitmap bitmap) {
         // Only the session tag is reported here.
         reportSingleEvent(this, "SavePath", getSessionTag());
     }
@@ -1411,9 +1411,9 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
                 }
 
                 @Override
-                public void onApply(Bitmap m) {
-                    if (m != null && !m.isRecycled()) {
-                        applyBitmap(m);
+                public void onApply(Bitmap bitmap) {
+                    if (bitmap != null && !bitmap.isRecycled()) {
+                        applyBitmap(bitmap);
                     }
                     resetBars(true);
                 }
