@@ -100,9 +100,9 @@ public class SquareEffectAdapter extends RecyclerView.Adapter<SquareEffectAdapte
 
             int screenWidth = ScreenUtils.getScreenWidth(context);
             // Square cells, 7.5 across the screen. For example, a 1080 px width gives 144 px.
-            float scale = screenWidth/7.5f;
-            itemView.getLayoutParams().width = (int) scale;
-            itemView.getLayoutParams().height = (int) scale;
+            float size = screenWidth/7.5f;
+            itemView.getLayoutParams().width = (int) size;
+            itemView.getLayoutParams().height = (int) size;
         }
 
         public void bindItem(List<DMWBRes> items, int position){
