@@ -102,8 +102,8 @@ public class BitmapEffects {
         // 100 with size 30 gives 4 columns starting at 0, 30, 60 and 90, and the last column spans
         // 90..100.
         final float sizeApprox = ((float) size);
-        int xsize = (int) Math.ceil(((float) width) / sizeApprox);
-        int ysize = (int) Math.ceil(((float) height) / sizeApprox);
+        int xsize = (int) Math.ceil(width / sizeApprox);
+        int ysize = (int) Math.ceil(height / sizeApprox);
         Rect rect;
 
         // loop through the blocks
