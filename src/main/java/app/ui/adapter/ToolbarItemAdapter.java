@@ -35,7 +35,7 @@ public class ToolbarItemAdapter extends ArrayAdapter<DMWBRes> {
      */
     public int selectedPosition = -1;
     public HashMap<Integer, View> positionViews = new HashMap<Integer, View>();
-    public HashMap<DMWBImageRes, View> imageViews = new HashMap<DMWBImageRes, View>();
+    public HashMap<DMWBImageRes, View> resourceViews = new HashMap<DMWBImageRes, View>();
     /**
      * Sizes are in dp and are converted to pixels when a row is inflated.
      */
@@ -172,7 +172,7 @@ public class ToolbarItemAdapter extends ArrayAdapter<DMWBRes> {
 
         // Both maps keep only the latest view per key and are never cleared here.
         positionViews.put(position, view);
-        imageViews.put(res, view);
+        resourceViews.put(res, view);
 
         return view;
     }
