@@ -76,7 +76,7 @@ public class BackgroundManager implements ResourceProvider {
     }
 
     @Override
-    public String getName2() {
+    public String getOrderKey() {
         return orderKey;
     }
 
@@ -161,7 +161,7 @@ public class BackgroundManager implements ResourceProvider {
                                            String iconFileName) {
         GroupRes group = new GroupRes(context);
         group.setName(name);
-        group.setOrder(getName2());
+        group.setOrder(getOrderKey());
         group.setGroupType(GroupRes.GroupType.ASSERT);
         group.setIconFileName(iconFileName);
         group.setIconType(DMWBRes.LocationType.ASSERT);
@@ -257,7 +257,7 @@ public class BackgroundManager implements ResourceProvider {
                                               String iconFileName) {
         GroupRes group = new GroupRes(context);
         group.setName(name);
-        group.setOrder(getName2());
+        group.setOrder(getOrderKey());
         group.setShowText(showText);
         group.setGroupType(GroupRes.GroupType.ASSERT);
         group.setIconFileName(iconFileName);
@@ -299,7 +299,7 @@ public class BackgroundManager implements ResourceProvider {
         group.setName(assetItemFile);
         group.setGroupType(GroupRes.GroupType.ASSERT);
 
-        group.setOrder(getName2());
+        group.setOrder(getOrderKey());
 
         try {
             String groupDir = assetDir + "/" + assetItemFile;
@@ -390,7 +390,7 @@ public class BackgroundManager implements ResourceProvider {
             BackgroundInfo info = JSON.parseObject(infoJson, BackgroundInfo.class);
 
             group.setName(info.getName());
-            group.setOrder(getName2());
+            group.setOrder(getOrderKey());
             group.setShowText(info.getShowText());
             String imageDir = itemDir + imagesDir;
             String iconsDir = itemDir + BackgroundManager.iconsDir;

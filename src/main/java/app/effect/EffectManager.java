@@ -20,7 +20,7 @@ import lib.base.common.util.PreferenceStore;
 
 /**
  * The downloaded effects: one group per material folder, its pictures in the order the settings
- * list stored (under group name + effect name in the preferences named by getName2), the rest after
+ * list stored (under group name + effect name in the preferences named by getOrderKey), the rest after
  * them by name.
  */
 public class EffectManager implements ResourceProvider {
@@ -32,7 +32,7 @@ public class EffectManager implements ResourceProvider {
     }
 
     @Override
-    public String getName2() {
+    public String getOrderKey() {
         return "EffectManagerOrder";
     }
 
@@ -63,7 +63,7 @@ public class EffectManager implements ResourceProvider {
     }
 
     private int storedIndex(EffectRes effect) {
-        String index = PreferenceStore.get(context, getName2(), effect.getGroupName() + effect.getName());
+        String index = PreferenceStore.get(context, getOrderKey(), effect.getGroupName() + effect.getName());
         return index == null ? Integer.MAX_VALUE : Integer.parseInt(index);
     }
 }

@@ -5,9 +5,9 @@ import com.nordavia.libfuncview.res.GroupRes;
 import java.util.List;
 
 /**
- * Supplies the resource groups and a name via getName2.
+ * Supplies the resource groups and the name of the preferences that store their order.
  */
 public interface ResourceProvider {
     List<GroupRes> getGroups();
-    String getName2();
+    String getOrderKey();
 }

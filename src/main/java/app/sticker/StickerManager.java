@@ -18,7 +18,7 @@ import app.sticker.store.StickerStore2;
 
 /**
  * The downloaded sticker packs of sticker.config: one group per pack, its stickers the files of its
- * material folder, sorted by the positions the settings list stored under getName2.
+ * material folder, sorted by the positions the settings list stored under getOrderKey.
  */
 public class StickerManager implements ResourceProvider {
 
@@ -29,7 +29,7 @@ public class StickerManager implements ResourceProvider {
     }
 
     @Override
-    public String getName2() {
+    public String getOrderKey() {
         return "StickerManagerOrder";
     }
 
@@ -40,7 +40,7 @@ public class StickerManager implements ResourceProvider {
             GroupRes group = new GroupRes(context);
             group.setName(entity.getName());
             group.setShowText(entity.getName());
-            group.setOrder(getName2());
+            group.setOrder(getOrderKey());
             group.setGroupType(GroupRes.GroupType.ONLINE);
             group.setOlFilePath(entity.getPath() + entity.getMaterial());
             group.setIconFileName(entity.getPath() + entity.getIcon());

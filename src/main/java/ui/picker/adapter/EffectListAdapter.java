@@ -103,9 +103,9 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
                         deleteSafely(deleteEffect.getOlFilePath());
 
                         // Reset the stored flag for this effect, if one exists
-                        String key = PreferenceStore.get(context, callback.getName2(), name);
+                        String key = PreferenceStore.get(context, callback.getOrderKey(), name);
                         if (key != null) {
-                            PreferenceStore.put(context, callback.getName2(), name, "0");
+                            PreferenceStore.put(context, callback.getOrderKey(), name, "0");
                         }
                     }
 

@@ -89,9 +89,9 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                     deleteRecursively(delete.getOlFilePath());
 
                     // Reset the stored flag for this group, if one exists
-                    String key = PreferenceStore.get(context, callback.getName2(), name);
+                    String key = PreferenceStore.get(context, callback.getOrderKey(), name);
                     if (key != null) {
-                        PreferenceStore.put(context, callback.getName2(), name, "0");
+                        PreferenceStore.put(context, callback.getOrderKey(), name, "0");
                     }
 
                     // The group was read above before this removal, since the list shifts once it

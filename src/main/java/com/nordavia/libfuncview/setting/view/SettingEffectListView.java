@@ -134,7 +134,7 @@ public class SettingEffectListView extends FrameLayout {
             DMWBRes res = resList.get(i);
             if (res instanceof EffectRes) {
                 String key = ((EffectRes) res).getGroupName() + res.getName();
-                PreferenceStore.putString(context, provider.getName2(), key, "" +i);
+                PreferenceStore.putString(context, provider.getOrderKey(), key, "" +i);
             }
 
         }

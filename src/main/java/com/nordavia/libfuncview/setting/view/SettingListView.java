@@ -121,7 +121,7 @@ public class SettingListView extends FrameLayout {
         for (int i =0; i < groupList.size(); i++) {
             GroupRes res = groupList.get(i);
             String key = res.getName();
-            PreferenceStore.putString(context, provider.getName2(), key, "" +i);
+            PreferenceStore.putString(context, provider.getOrderKey(), key, "" +i);
         }
 
     }

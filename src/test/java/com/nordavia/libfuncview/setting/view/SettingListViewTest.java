@@ -100,7 +100,7 @@ public class SettingListViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, view.recyclerView.getAdapter().getItemCount());
         assertFalse(new File(sea, "info.json").exists());
-        assertEquals("0", PreferenceStore.get(activity, manager.getName2(), "Sea"));
+        assertEquals("0", PreferenceStore.get(activity, manager.getOrderKey(), "Sea"));
         assertEquals(2, new BackgroundManager(activity).getGroups().size());
     }
 
