@@ -77,7 +77,7 @@ public class FileDownloader implements Runnable {
     /**
      * At least two strings are expected: the remote URL, then the local path.
      */
-    public void start2(String... urls) {
+    public void start(String... urls) {
         this.urls = urls;
         Thread downloadThread = new Thread(this);
         downloadThread.start();//执行任务

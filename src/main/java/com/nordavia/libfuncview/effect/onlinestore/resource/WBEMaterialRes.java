@@ -90,7 +90,7 @@ public class WBEMaterialRes extends DMWBRes implements Serializable {
         new File(zipPath).getParentFile().mkdirs();
         FileDownloader downloader = new FileDownloader();
         downloader.setListener(callback);
-        downloader.start2(url, zipPath);
+        downloader.start(url, zipPath);
     }
 
     public void upZip(String zipPath, String dir) throws ZipException {
