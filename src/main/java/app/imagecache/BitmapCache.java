@@ -82,7 +82,7 @@ public class BitmapCache {
         try {
             // File.delete() fails on a non-empty directory, so the contents go first.
             clearDirectory(path);
-            File file = new File(path.toString());
+            File file = new File(path);
             file.delete();
         } catch (Exception exception) {
             exception.printStackTrace();

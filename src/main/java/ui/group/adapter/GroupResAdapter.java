@@ -303,7 +303,7 @@ public class GroupResAdapter extends RecyclerView.Adapter<GroupResAdapter.ItemVi
      * onItemClicked receives the clicked position, the open group's position or -1, and the
      * resource. onGroupToggled reports a group's position and whether it is now open.
      */
-    public static abstract interface ItemListener {
+    public interface ItemListener {
         void onItemClicked(int currentPos, int openedGroupPos, DMWBRes res);
 
         void onGroupToggled(int currentPos, boolean isOpen);

@@ -49,8 +49,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
     @Override
     public EffectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_adapteritem_settingeffectlist, parent, false);
-        EffectViewHolder viewHolder = new EffectViewHolder(view);
-        return viewHolder;
+        return new EffectViewHolder(view);
     }
 
     /**
@@ -69,9 +68,9 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
             super(itemView);
             thumbnail = (ImageView) itemView.findViewById(R.id.img_main);
             nameText = (TextView) itemView.findViewById(R.id.text_name);
-            bottomLine = (View) itemView.findViewById(R.id.bottom_line);
+            bottomLine = itemView.findViewById(R.id.bottom_line);
 
-            dragHandle = (View) itemView.findViewById(R.id.btn_drag);
+            dragHandle = itemView.findViewById(R.id.btn_drag);
             dragHandle.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -82,7 +81,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
                 }
             });
 
-            deleteButton = (View) itemView.findViewById(R.id.btn_delete);
+            deleteButton = itemView.findViewById(R.id.btn_delete);
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -187,7 +186,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
     public interface EffectListEffectListener {
         void onItemClick(int index);
 
-        void onDragTouch(boolean start_f, EffectViewHolder viewHolder);
+        void onDragTouch(boolean start, EffectViewHolder viewHolder);
     }
 
     // Deletes the contents of a directory; returns true if a subdirectory was removed.
@@ -196,9 +195,9 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
         // emptied first and then removed through deleteSafely, because File.delete only removes
         // empty directories.
         File file = new File(fullPath);
-        boolean retZero = false;
+        boolean removedDirectory = false;
         if (!file.exists()) {
-            return retZero;
+            return removedDirectory;
         }
         if (!file.isDirectory()) {
             return false;
@@ -212,10 +211,10 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
             if (childFile.isDirectory()) {
                 deleteRecursively(fullPath + "/" + fileList[i]);
                 deleteSafely(fullPath + "/" + fileList[i]);
-                retZero = true;
+                removedDirectory = true;
             }
         }
-        return retZero;
+        return removedDirectory;
     }
 
     // Deletes a directory together with its contents.
@@ -227,7 +226,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Ef
         }
         try {
             deleteRecursively(fullPath);
-            File file = new File(fullPath.toString());
+            File file = new File(fullPath);
             file.delete();
         } catch (Exception e) {
             e.printStackTrace();

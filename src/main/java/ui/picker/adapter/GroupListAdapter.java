@@ -61,9 +61,9 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
             super(itemView);
             thumbnail = (ImageView) itemView.findViewById(R.id.img_main);
             nameText = (TextView) itemView.findViewById(R.id.text_name);
-            bottomLine = (View) itemView.findViewById(R.id.bottom_line);
+            bottomLine = itemView.findViewById(R.id.bottom_line);
 
-            dragHandle = (View) itemView.findViewById(R.id.btn_drag);
+            dragHandle = itemView.findViewById(R.id.btn_drag);
             dragHandle.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -72,7 +72,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                 }
             });
 
-            deleteButton = (View) itemView.findViewById(R.id.btn_delete);
+            deleteButton = itemView.findViewById(R.id.btn_delete);
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -213,8 +213,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
     @Override
     public GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_adapteritem_settinglist, parent, false);
-        GroupViewHolder viewHolder = new GroupViewHolder(view);
-        return viewHolder;
+        return new GroupViewHolder(view);
     }
 
     public int selectedIndex = 0;
@@ -236,7 +235,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
     public interface GroupListListener {
         void onItemClick(int index, DMWBRes node);
 
-        void onDragTouch(boolean start_f, GroupViewHolder viewHolder);
+        void onDragTouch(boolean start, GroupViewHolder viewHolder);
     }
 
     // Deletes the contents of a directory; returns true if a subdirectory was removed.
@@ -244,9 +243,9 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
         // Same behaviour as EffectListAdapter.deleteRecursively: missing paths and plain files are
         // left alone.
         File file = new File(fullPath);
-        boolean retZero = false;
+        boolean removedDirectory = false;
         if (!file.exists()) {
-            return retZero;
+            return removedDirectory;
         }
         if (!file.isDirectory()) {
             return false;
@@ -260,10 +259,10 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
             if (childFile.isDirectory()) {
                 deleteRecursively(fullPath + "/" + fileList[i]);
                 deleteSafely(fullPath + "/" + fileList[i]);
-                retZero = true;
+                removedDirectory = true;
             }
         }
-        return retZero;
+        return removedDirectory;
     }
 
     // Deletes a directory together with its contents.
@@ -275,7 +274,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
         }
         try {
             deleteRecursively(fullPath);
-            File file = new File(fullPath.toString());
+            File file = new File(fullPath);
             file.delete();
         } catch (Exception e) {
             e.printStackTrace();

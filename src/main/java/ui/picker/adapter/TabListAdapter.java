@@ -39,8 +39,7 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabViewH
     @Override
     public TabViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_adapter_item_setting_vptablist, parent, false);
-        TabViewHolder viewHolder = new TabViewHolder(view);
-        return viewHolder;
+        return new TabViewHolder(view);
     }
 
     public class TabViewHolder extends RecyclerView.ViewHolder {

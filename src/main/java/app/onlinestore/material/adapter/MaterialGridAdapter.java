@@ -80,16 +80,13 @@ public class MaterialGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // layout.
         if (viewType == bigImageType) {
             View view = LayoutInflater.from(context).inflate(R.layout.view_adapter_item_ols_style2_vh1, parent, false);
-            BigImageHolder bigImageHolder = new BigImageHolder(view);
-            return bigImageHolder;
+            return new BigImageHolder(view);
         } else if (viewType == titleType) {
             View view = LayoutInflater.from(context).inflate(R.layout.view_adapter_item_ols_style2_vh2, parent, false);
-            TextTitleHolder textTitleHolder = new TextTitleHolder(view);
-            return textTitleHolder;
+            return new TextTitleHolder(view);
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.view_adapter_item_ols_style2_vh3, parent, false);
-            SquareImageHolder imageHolder = new SquareImageHolder(view);
-            return imageHolder;
+            return new SquareImageHolder(view);
         }
     }
 

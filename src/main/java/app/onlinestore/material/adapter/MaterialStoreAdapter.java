@@ -87,16 +87,13 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
         // the item layout.
         if (viewType == bannerType) {
             View view = LayoutInflater.from(context).inflate(R.layout.view_adapter_item_ols_style1_vh1, parent, false);
-            BannerHolder bannerHolder = new BannerHolder(view);
-            return bannerHolder;
+            return new BannerHolder(view);
         } else if (viewType == titleType) {
             View view = LayoutInflater.from(context).inflate(R.layout.view_adapter_item_ols_style1_vh2, parent, false);
-            TitleHolder titleHolder = new TitleHolder(view);
-            return titleHolder;
+            return new TitleHolder(view);
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.view_adapter_item_ols_style1_vh3, parent, false);
-            ImageHolder holder = new ImageHolder(view);
-            return holder;
+            return new ImageHolder(view);
         }
     }
 
