@@ -10,21 +10,21 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A view that hands every draw to d(Canvas), with a shared paint, the transfer modes its
+ * A view that hands every draw to onRedraw(Canvas), with a shared paint, the transfer modes its
  * subclasses composite with and its current size.
  */
 public abstract class DMReDrawView extends View {
     /** Shared paint, anti-aliased and bitmap-filtered. */
-    public Paint a = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     /** Clears what is drawn over. */
-    public Xfermode b = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
+    public Xfermode clearMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
     /** Keeps the destination where the source (a mask) is opaque. */
-    public Xfermode c = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
+    public Xfermode dstInMode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
     /** Draws the source only where the destination (a mask or trail) is opaque. */
-    public Xfermode d = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
+    public Xfermode srcInMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
     /** The view's width and height. */
-    public int e;
-    public int f;
+    public int viewWidth;
+    public int viewHeight;
 
     public DMReDrawView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -33,14 +33,14 @@ public abstract class DMReDrawView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        e = w;
-        f = h;
+        viewWidth = w;
+        viewHeight = h;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        d(canvas);
+        onRedraw(canvas);
     }
 
-    public abstract void d(Canvas canvas);
+    public abstract void onRedraw(Canvas canvas);
 }

@@ -111,38 +111,38 @@ public class PasteView extends DMReDrawView implements ImageSurface {
                     bgBitmap = BitmapLoader.loadFromPath(getContext(), folder + File.separator + bgName);
                 }
                 if (bgBitmap != null && !bgBitmap.isRecycled()) {
-                    canvas.drawBitmap(bgBitmap, sourceMatrix, a);
-                    // Paint a is shared by every draw and by setMaskType, so each color filter and
+                    canvas.drawBitmap(bgBitmap, sourceMatrix, paint);
+                    // The paint is shared by every draw and by setMaskType, so each color filter and
                     // xfermode is cleared right after use to keep it from leaking into the next
                     // bitmap.
-                    a.setColorFilter(null);
+                    paint.setColorFilter(null);
                 }
                 if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                     if (!inverse) {
-                        a.setColorFilter(grayFilter);
+                        paint.setColorFilter(grayFilter);
                     }
-                    canvas.drawBitmap(sourceBitmap, drawMatrix, a);
-                    a.setColorFilter(null);
+                    canvas.drawBitmap(sourceBitmap, drawMatrix, paint);
+                    paint.setColorFilter(null);
                 }
                 if (splashType == SplashType.shape) {
                     // The saved layer confines the mask compositing to the body copy drawn inside
                     // it; the background and gray copy below are left untouched.
-                    final int stackId = canvas.saveLayer(0, 0, e, f, null, Canvas.ALL_SAVE_FLAG);
+                    final int stackId = canvas.saveLayer(0, 0, viewWidth, viewHeight, null, Canvas.ALL_SAVE_FLAG);
                     if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                         if (inverse) {
-                            a.setColorFilter(grayFilter);
+                            paint.setColorFilter(grayFilter);
                         }
-                        canvas.drawBitmap(sourceBitmap, drawMatrix, a);
-                        a.setColorFilter(null);
+                        canvas.drawBitmap(sourceBitmap, drawMatrix, paint);
+                        paint.setColorFilter(null);
                     }
                     if ((maskBitmap == null || maskBitmap.isRecycled())
                             && !TextUtils.isEmpty(maskName)) {
                         maskBitmap = BitmapLoader.loadFromPath(getContext(), folder + File.separator + maskName);
                     }
                     if (maskBitmap != null && !maskBitmap.isRecycled()) {
-                        a.setXfermode(c);
-                        canvas.drawBitmap(maskBitmap, sourceMatrix, a);
-                        a.setXfermode(null);
+                        paint.setXfermode(dstInMode);
+                        canvas.drawBitmap(maskBitmap, sourceMatrix, paint);
+                        paint.setXfermode(null);
                     }
                     canvas.restoreToCount(stackId);
                     if ((frameBitmap == null || frameBitmap.isRecycled())
@@ -150,30 +150,30 @@ public class PasteView extends DMReDrawView implements ImageSurface {
                         frameBitmap = BitmapLoader.loadFromPath(getContext(), folder + File.separator + frameName);
                     }
                     if (frameBitmap != null && !frameBitmap.isRecycled()) {
-                        canvas.drawBitmap(frameBitmap, sourceMatrix, a);
+                        canvas.drawBitmap(frameBitmap, sourceMatrix, paint);
                     }
                     if ((fgBitmap == null || fgBitmap.isRecycled())
                             && !TextUtils.isEmpty(fgName)) {
                         fgBitmap = BitmapLoader.loadFromPath(getContext(), folder + File.separator + fgName);
                     }
                     if (fgBitmap != null && !fgBitmap.isRecycled()) {
-                        canvas.drawBitmap(fgBitmap, sourceMatrix, a);
-                        a.setColorFilter(null);
+                        canvas.drawBitmap(fgBitmap, sourceMatrix, paint);
+                        paint.setColorFilter(null);
                     }
                 }
                 if (splashType == SplashType.touch) {
                     // The trail is stroked into a fresh layer and the source is composited onto it
-                    // with mode d. Paint a carries the 12 px round stroke set by setSplashType.
+                    // with srcInMode. The paint carries the 12 px round stroke set by setSplashType.
                     final int splashTrail = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
-                    canvas.drawPath(trailPath, a);
+                    canvas.drawPath(trailPath, paint);
 
-                    a.setXfermode(d);
+                    paint.setXfermode(srcInMode);
                     if (inverse) {
-                        a.setColorFilter(grayFilter);
+                        paint.setColorFilter(grayFilter);
                     }
-                    canvas.drawBitmap(sourceBitmap, drawMatrix, a);
-                    a.setColorFilter(null);
-                    a.setXfermode(null);
+                    canvas.drawBitmap(sourceBitmap, drawMatrix, paint);
+                    paint.setColorFilter(null);
+                    paint.setXfermode(null);
                     canvas.restoreToCount(splashTrail);
                 }
             } catch (Throwable t) {
@@ -186,7 +186,7 @@ public class PasteView extends DMReDrawView implements ImageSurface {
             try {
                 int width = canvas.getWidth();
                 int height = canvas.getHeight();
-                float s = (float) width / (float) e;
+                float s = (float) width / (float) viewWidth;
                 // Copies are scaled so the on-screen sourceMatrix and drawMatrix stay unchanged.
                 Matrix scaledMatrix = new Matrix();
                 scaledMatrix.set(sourceMatrix);
@@ -195,15 +195,15 @@ public class PasteView extends DMReDrawView implements ImageSurface {
                 scaledMatrix.postScale(s, s);
                 draw.postScale(s, s);
                 if (bgBitmap != null && !bgBitmap.isRecycled()) {
-                    canvas.drawBitmap(bgBitmap, scaledMatrix, a);
-                    a.setColorFilter(null);
+                    canvas.drawBitmap(bgBitmap, scaledMatrix, paint);
+                    paint.setColorFilter(null);
                 }
                 if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                     if (!inverse) {
-                        a.setColorFilter(grayFilter);
+                        paint.setColorFilter(grayFilter);
                     }
-                    canvas.drawBitmap(sourceBitmap, draw, a);
-                    a.setColorFilter(null);
+                    canvas.drawBitmap(sourceBitmap, draw, paint);
+                    paint.setColorFilter(null);
                 }
                 if (splashType == SplashType.shape) {
                     final int stackId = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
@@ -212,28 +212,28 @@ public class PasteView extends DMReDrawView implements ImageSurface {
                     if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
 
                         if (inverse) {
-                            a.setColorFilter(grayFilter);
+                            paint.setColorFilter(grayFilter);
                         }
-                        canvas.drawBitmap(sourceBitmap, draw, a);
-                        a.setColorFilter(null);
+                        canvas.drawBitmap(sourceBitmap, draw, paint);
+                        paint.setColorFilter(null);
                     }
                     // shape mask
                     if (maskBitmap != null && !maskBitmap.isRecycled()) {
-                        a.setXfermode(c);
-                        canvas.drawBitmap(maskBitmap, scaledMatrix, a);
-                        a.setXfermode(null);
+                        paint.setXfermode(dstInMode);
+                        canvas.drawBitmap(maskBitmap, scaledMatrix, paint);
+                        paint.setXfermode(null);
                     }
 
                     canvas.restoreToCount(stackId);
 
                     // border frame
                     if (frameBitmap != null && !frameBitmap.isRecycled()) {
-                        canvas.drawBitmap(frameBitmap, scaledMatrix, a);
+                        canvas.drawBitmap(frameBitmap, scaledMatrix, paint);
                     }
 
                     if (fgBitmap != null && !fgBitmap.isRecycled()) {
-                        canvas.drawBitmap(fgBitmap, scaledMatrix, a);
-                        a.setColorFilter(null);
+                        canvas.drawBitmap(fgBitmap, scaledMatrix, paint);
+                        paint.setColorFilter(null);
                     }
                 }
                 if (splashType == SplashType.touch) {
@@ -241,17 +241,17 @@ public class PasteView extends DMReDrawView implements ImageSurface {
                     // path, drawn at the export's scale like the copies
                     canvas.save();
                     canvas.scale(s, s);
-                    canvas.drawPath(trailPath, a);
+                    canvas.drawPath(trailPath, paint);
                     canvas.restore();
 
-                    a.setXfermode(d);
+                    paint.setXfermode(srcInMode);
                     if (inverse) {
-                        a.setColorFilter(grayFilter);
+                        paint.setColorFilter(grayFilter);
                     }
-                    canvas.drawBitmap(sourceBitmap, draw, a);
+                    canvas.drawBitmap(sourceBitmap, draw, paint);
 
-                    a.setColorFilter(null);
-                    a.setXfermode(null);
+                    paint.setColorFilter(null);
+                    paint.setXfermode(null);
                     canvas.restoreToCount(splashTrail);
                 }
             } catch (Throwable t) {
@@ -270,53 +270,53 @@ public class PasteView extends DMReDrawView implements ImageSurface {
             try {
                 if (!inverse) {
                     if (styledBitmap != null && !styledBitmap.isRecycled()) {
-                        canvas.drawBitmap(styledBitmap, sourceMatrix, a);
-                        a.setColorFilter(null);
+                        canvas.drawBitmap(styledBitmap, sourceMatrix, paint);
+                        paint.setColorFilter(null);
                     }
                 } else {
                     if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-                        canvas.drawBitmap(sourceBitmap, sourceMatrix, a);
-                        a.setColorFilter(null);
+                        canvas.drawBitmap(sourceBitmap, sourceMatrix, paint);
+                        paint.setColorFilter(null);
                     }
                 }
                 if (splashType == SplashType.shape) {
-                    final int stackId = canvas.saveLayer(0, 0, e, f, null, Canvas.ALL_SAVE_FLAG);
+                    final int stackId = canvas.saveLayer(0, 0, viewWidth, viewHeight, null, Canvas.ALL_SAVE_FLAG);
                     // mask
                     if (maskBitmap != null && !maskBitmap.isRecycled()) {
-                        canvas.drawBitmap(maskBitmap, drawMatrix, a);
+                        canvas.drawBitmap(maskBitmap, drawMatrix, paint);
                     }
                     if (inverse) {
                         if (styledBitmap != null && !styledBitmap.isRecycled()) {
-                            a.setXfermode(d);
-                            canvas.drawBitmap(styledBitmap, sourceMatrix, a);
-                            a.setColorFilter(null);
-                            a.setXfermode(null);
+                            paint.setXfermode(srcInMode);
+                            canvas.drawBitmap(styledBitmap, sourceMatrix, paint);
+                            paint.setColorFilter(null);
+                            paint.setXfermode(null);
                         }
                     } else {
                         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-                            a.setXfermode(d);
-                            canvas.drawBitmap(sourceBitmap, sourceMatrix, a);
-                            a.setColorFilter(null);
-                            a.setXfermode(null);
+                            paint.setXfermode(srcInMode);
+                            canvas.drawBitmap(sourceBitmap, sourceMatrix, paint);
+                            paint.setColorFilter(null);
+                            paint.setXfermode(null);
                         }
                     }
                     canvas.restoreToCount(stackId);
                     if (frameBitmap != null && !frameBitmap.isRecycled()) {
-                        canvas.drawBitmap(frameBitmap, drawMatrix, a);
+                        canvas.drawBitmap(frameBitmap, drawMatrix, paint);
                     }
                 }
                 if (splashType == SplashType.touch) {
                     final int splashTrail = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
                     // path
-                    canvas.drawPath(trailPath, a);
+                    canvas.drawPath(trailPath, paint);
 
-                    a.setXfermode(d);
+                    paint.setXfermode(srcInMode);
                     if (inverse) {
-                        a.setColorFilter(grayFilter);
+                        paint.setColorFilter(grayFilter);
                     }
-                    canvas.drawBitmap(sourceBitmap, sourceMatrix, a);
-                    a.setColorFilter(null);
-                    a.setXfermode(null);
+                    canvas.drawBitmap(sourceBitmap, sourceMatrix, paint);
+                    paint.setColorFilter(null);
+                    paint.setXfermode(null);
                     canvas.restoreToCount(splashTrail);
                 }
             } catch (Throwable t) {
@@ -329,7 +329,7 @@ public class PasteView extends DMReDrawView implements ImageSurface {
             try {
                 int width = canvas.getWidth();
                 int height = canvas.getHeight();
-                float s = (float) width / (float) e;
+                float s = (float) width / (float) viewWidth;
                 Matrix scaledMatrix = new Matrix();
                 scaledMatrix.set(sourceMatrix);
                 Matrix draw = new Matrix();
@@ -339,41 +339,41 @@ public class PasteView extends DMReDrawView implements ImageSurface {
                 if (!inverse) {
                     // styled bitmap
                     if (styledBitmap != null && !styledBitmap.isRecycled()) {
-                        canvas.drawBitmap(styledBitmap, scaledMatrix, a);
-                        a.setColorFilter(null);
+                        canvas.drawBitmap(styledBitmap, scaledMatrix, paint);
+                        paint.setColorFilter(null);
                     }
                 } else {
                     //source bitmap
                     if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-                        canvas.drawBitmap(sourceBitmap, scaledMatrix, a);
-                        a.setColorFilter(null);
+                        canvas.drawBitmap(sourceBitmap, scaledMatrix, paint);
+                        paint.setColorFilter(null);
                     }
                 }
                 if (splashType == SplashType.shape) {
                     final int stackId = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
                     // shape mask
                     if (maskBitmap != null && !maskBitmap.isRecycled()) {
-                        canvas.drawBitmap(maskBitmap, draw, a);
+                        canvas.drawBitmap(maskBitmap, draw, paint);
                     }
                     if (inverse) {
                         if (styledBitmap != null && !styledBitmap.isRecycled()) {
-                            a.setXfermode(d);
-                            canvas.drawBitmap(styledBitmap, scaledMatrix, a);
-                            a.setColorFilter(null);
-                            a.setXfermode(null);
+                            paint.setXfermode(srcInMode);
+                            canvas.drawBitmap(styledBitmap, scaledMatrix, paint);
+                            paint.setColorFilter(null);
+                            paint.setXfermode(null);
                         }
                     } else {
                         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-                            a.setXfermode(d);
-                            canvas.drawBitmap(sourceBitmap, scaledMatrix, a);
-                            a.setColorFilter(null);
-                            a.setXfermode(null);
+                            paint.setXfermode(srcInMode);
+                            canvas.drawBitmap(sourceBitmap, scaledMatrix, paint);
+                            paint.setColorFilter(null);
+                            paint.setXfermode(null);
                         }
                     }
                     canvas.restoreToCount(stackId);
                     // border frame
                     if (frameBitmap != null && !frameBitmap.isRecycled()) {
-                        canvas.drawBitmap(frameBitmap, draw, a);
+                        canvas.drawBitmap(frameBitmap, draw, paint);
                     }
                 }
                 if (splashType == SplashType.touch) {
@@ -381,16 +381,16 @@ public class PasteView extends DMReDrawView implements ImageSurface {
                     // path, drawn at the export's scale like the copies
                     canvas.save();
                     canvas.scale(s, s);
-                    canvas.drawPath(trailPath, a);
+                    canvas.drawPath(trailPath, paint);
                     canvas.restore();
 
-                    a.setXfermode(d);
+                    paint.setXfermode(srcInMode);
                     if (inverse) {
-                        a.setColorFilter(grayFilter);
+                        paint.setColorFilter(grayFilter);
                     }
-                    canvas.drawBitmap(sourceBitmap, scaledMatrix, a);
-                    a.setColorFilter(null);
-                    a.setXfermode(null);
+                    canvas.drawBitmap(sourceBitmap, scaledMatrix, paint);
+                    paint.setColorFilter(null);
+                    paint.setXfermode(null);
                     canvas.restoreToCount(splashTrail);
                 }
             } catch (Throwable t) {
@@ -669,7 +669,7 @@ public class PasteView extends DMReDrawView implements ImageSurface {
 
     @SuppressLint("DrawAllocation")
     @Override
-    public void d(Canvas canvas) {
+    public void onRedraw(Canvas canvas) {
         try {
             final int vw = canvas.getWidth();
             final int vh = canvas.getHeight();
@@ -795,10 +795,10 @@ public class PasteView extends DMReDrawView implements ImageSurface {
         this.splashType = splashType;
         // The stroke settings stay on the shared paint after switching back to shape mode.
         if (this.splashType == SplashType.touch) {
-            a.setStyle(Paint.Style.STROKE);	//设置空心
-            a.setStrokeJoin(Paint.Join.ROUND);	//设置笔触转折点处为圆弧
-            a.setStrokeCap(Paint.Cap.ROUND);	//短点为圆形
-            a.setStrokeWidth(12);	//设置线的宽度
+            paint.setStyle(Paint.Style.STROKE);	//设置空心
+            paint.setStrokeJoin(Paint.Join.ROUND);	//设置笔触转折点处为圆弧
+            paint.setStrokeCap(Paint.Cap.ROUND);	//短点为圆形
+            paint.setStrokeWidth(12);	//设置线的宽度
         }
     }
 
@@ -827,22 +827,22 @@ public class PasteView extends DMReDrawView implements ImageSurface {
         }
         if (newType == 0) {
             // Mask type 0 is a 68x90 white rectangle inset one pixel on each side. The frame
-            // starts all white and the same inset rectangle is then drawn with mode b.
+            // starts all white and the same inset rectangle is then drawn with clearMode.
             maskBitmap = Bitmap.createBitmap(68, 90, Bitmap.Config.ARGB_8888);
             frameBitmap = Bitmap.createBitmap(68, 90, Bitmap.Config.ARGB_8888);
             Canvas t1 = new Canvas(maskBitmap);
             Canvas t2 = new Canvas(frameBitmap);
             // This leaves the shared paint white, which later trail strokes also use. The
             // rectangles are filled even while the paint holds the touch splash's stroke style.
-            a.setColor(Color.WHITE);
-            Paint.Style style = a.getStyle();
-            a.setStyle(Paint.Style.FILL);
-            t1.drawRect(1, 1, 67, 89, a);
+            paint.setColor(Color.WHITE);
+            Paint.Style style = paint.getStyle();
+            paint.setStyle(Paint.Style.FILL);
+            t1.drawRect(1, 1, 67, 89, paint);
             t2.drawColor(Color.WHITE);
-            a.setXfermode(b);
-            t2.drawRect(1, 1, 67, 89, a);
-            a.setXfermode(null);
-            a.setStyle(style);
+            paint.setXfermode(clearMode);
+            t2.drawRect(1, 1, 67, 89, paint);
+            paint.setXfermode(null);
+            paint.setStyle(style);
         }
         maskType = newType;
         invalidate();
