@@ -74,7 +74,7 @@ public class FilterRenderer implements GLSurfaceView.Renderer {
     public FilterRenderer(boolean createExternalTexture) {
         // -1 means there is no texture yet, so onDrawFrame draws nothing until the upload queued
         // by setInputBitmap has run.
-        textureId = -1;
+        textureId = OpenGlUtils.NO_TEXTURE;
         capturePending = false;
 
         // khai báo các effect sử dụng filter
@@ -160,7 +160,7 @@ public class FilterRenderer implements GLSurfaceView.Renderer {
             @Override
             public void run() {
                 GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
-                textureId = -1;
+                textureId = OpenGlUtils.NO_TEXTURE;
             }
         });
     }
@@ -215,7 +215,7 @@ public class FilterRenderer implements GLSurfaceView.Renderer {
         runOnDraw.add(new Runnable() {
             @Override
             public void run() {
-                textureId = OpenGlUtils.loadTexture(bitmap, -1, false);
+                textureId = OpenGlUtils.loadTexture(bitmap, OpenGlUtils.NO_TEXTURE, false);
             }
         });
     }
@@ -233,7 +233,7 @@ public class FilterRenderer implements GLSurfaceView.Renderer {
         }
 
         // Without a texture nothing is drawn, and a pending capture stays pending.
-        if (textureId == -1) return;
+        if (textureId == OpenGlUtils.NO_TEXTURE) return;
 
         if (filterGroup.getFilters().size() > 1) {
             GPUImageFilter gpuImageFilter = filterGroup.getFilters().get(1);

@@ -7,7 +7,10 @@ import android.graphics.Bitmap;
  */
 public class OpenGlUtils {
 
-    /** Uploads the bitmap into a texture (a new one when usedTexId is -1) and returns its id. */
+    /** The texture id that stands for no texture. */
+    public static final int NO_TEXTURE = jp.co.cyberagent.android.gpuimage.util.OpenGlUtils.NO_TEXTURE;
+
+    /** Uploads the bitmap into a texture (a new one when usedTexId is NO_TEXTURE) and returns its id. */
     public static int loadTexture(Bitmap img, int usedTexId, boolean recycle) {
         return jp.co.cyberagent.android.gpuimage.util.OpenGlUtils.loadTexture(img, usedTexId, recycle);
     }
