@@ -11,7 +11,7 @@ public class ImageCacheSize {
      * @param context
      * @return
      */
-    public static int calculateCacheSize(Context context) {
+    public static int calculateMaxImageSide(Context context) {
         ActivityManager  manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         int memoryClass = manager.getMemoryClass();
         // Devices with a memory class of 48 MB or less get a fixed 800 px edge.
@@ -20,21 +20,21 @@ public class ImageCacheSize {
         }
         // Square root of one sixth of an eighth of the memory class. For example, 192 MB gives 4
         // MB = 4194304, so the edge is 2048 before the cap.
-        double cacheSize = Math.sqrt((float)memoryClass*0.125F/6f*1024*1024);
+        double maxSide = Math.sqrt((float)memoryClass*0.125F/6f*1024*1024);
         // The cap rises with the OS level: 960 below M, 1280 below O, 1920 from O on.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            if (cacheSize > 960) {
-                cacheSize = 960;
+            if (maxSide > 960) {
+                maxSide = 960;
             }
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            if (cacheSize > 1280) {
-                cacheSize = 1280;
+            if (maxSide > 1280) {
+                maxSide = 1280;
             }
         } else {
-            if (cacheSize > 1920) {
-                cacheSize = 1920;
+            if (maxSide > 1920) {
+                maxSide = 1920;
             }
         }
-        return (int)cacheSize;
+        return (int)maxSide;
     }
 }

@@ -747,7 +747,7 @@ public abstract class SnapPicMain2Activity extends BaseAdActivity implements Squ
 
     public final void prepareImage(Uri uri) {
         // maxSize is fixed before loading, and the loaded bitmap is scaled to it.
-        maxSize = ImageCacheSize.calculateCacheSize(this);
+        maxSize = ImageCacheSize.calculateMaxImageSide(this);
         loadBitmap(uri);
     }
 

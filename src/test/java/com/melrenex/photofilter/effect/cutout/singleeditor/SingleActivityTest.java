@@ -54,7 +54,7 @@ public class SingleActivityTest extends EditorTestSupport {
     @Test
     public void opensThePhotoSizedForTheDeviceAndHoldingShowsTheOriginal() throws Exception {
         open(new Intent().setData(photo(2000, 1000)));
-        int max = ImageCacheSize.calculateCacheSize(activity);
+        int max = ImageCacheSize.calculateMaxImageSide(activity);
         assertEquals(max, main().getWidth());
         assertEquals(max / 2, main().getHeight());
         assertSame(main(), ((BitmapDrawable) ((ImageView) activity.snapPicView.getChildAt(0)).getDrawable()).getBitmap());
