@@ -20,8 +20,8 @@ import lib.base.common.util.PreferenceStore;
 
 /**
  * The downloaded effects: one group per material folder, its pictures in the order the settings
- * list stored (under group name + effect name in the preferences named by getOrderKey), the rest after
- * them by name.
+ * list stored (under group name + effect name in the preferences named by getOrderKey), the rest
+ * after them by name.
  */
 public class EffectManager implements ResourceProvider {
 

@@ -62,14 +62,11 @@ public class MaterialGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Each holder type binds its own way. A holder matching none of the three is left unbound.
         if (holder instanceof BigImageHolder) {
-            BigImageHolder bigImageHolder = (BigImageHolder) holder;
-            bigImageHolder.bind(items, position);
+            ((BigImageHolder) holder).bind(items, position);
         } else if (holder instanceof TextTitleHolder) {
-            TextTitleHolder textTitleHolder = (TextTitleHolder) holder;
-            textTitleHolder.bind(items, position);
+            ((TextTitleHolder) holder).bind(items, position);
         } else if (holder instanceof SquareImageHolder) {
-            SquareImageHolder squareImageHolder = (SquareImageHolder) holder;
-            squareImageHolder.bind(items, position);
+            ((SquareImageHolder) holder).bind(items, position);
         }
     }
 

@@ -69,14 +69,11 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof BannerHolder) {
-            BannerHolder bigImageHolder = (BannerHolder) holder;
-            bigImageHolder.bind(items, position);
+            ((BannerHolder) holder).bind(items, position);
         } else if (holder instanceof TitleHolder) {
-            TitleHolder textTitleHolder = (TitleHolder) holder;
-            textTitleHolder.bind(items, position);
+            ((TitleHolder) holder).bind(items, position);
         } else if (holder instanceof ImageHolder) {
-            ImageHolder imageHolder = (ImageHolder) holder;
-            imageHolder.bind(items, position);
+            ((ImageHolder) holder).bind(items, position);
         }
     }
 
