@@ -62,14 +62,11 @@ public class MaterialGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Each holder type binds its own way. A holder matching none of the three is left unbound.
         if (holder instanceof BigImageHolder) {
-            BigImageHolder bigImageHolder = (BigImageHolder) holder;
-            bigImageHolder.bind(items, position);
+            ((BigImageHolder) holder).bind(items, position);
         } else if (holder instanceof TextTitleHolder) {
-            TextTitleHolder textTitleHolder = (TextTitleHolder) holder;
-            textTitleHolder.bind(items, position);
+            ((TextTitleHolder) holder).bind(items, position);
         } else if (holder instanceof SquareImageHolder) {
-            SquareImageHolder squareImageHolder = (SquareImageHolder) holder;
-            squareImageHolder.bind(items, position);
+            ((SquareImageHolder) holder).bind(items, position);
         }
     }
 
@@ -80,16 +77,13 @@ public class MaterialGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // layout.
         if (viewType == bigImageType) {
             View view = LayoutInflater.from(context).inflate(R.layout.view_adapter_item_ols_style2_vh1, parent, false);
-            BigImageHolder bigImageHolder = new BigImageHolder(view);
-            return bigImageHolder;
+            return new BigImageHolder(view);
         } else if (viewType == titleType) {
             View view = LayoutInflater.from(context).inflate(R.layout.view_adapter_item_ols_style2_vh2, parent, false);
-            TextTitleHolder textTitleHolder = new TextTitleHolder(view);
-            return textTitleHolder;
+            return new TextTitleHolder(view);
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.view_adapter_item_ols_style2_vh3, parent, false);
-            SquareImageHolder imageHolder = new SquareImageHolder(view);
-            return imageHolder;
+            return new SquareImageHolder(view);
         }
     }
 

@@ -69,14 +69,11 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof BannerHolder) {
-            BannerHolder bigImageHolder = (BannerHolder) holder;
-            bigImageHolder.bind(items, position);
+            ((BannerHolder) holder).bind(items, position);
         } else if (holder instanceof TitleHolder) {
-            TitleHolder textTitleHolder = (TitleHolder) holder;
-            textTitleHolder.bind(items, position);
+            ((TitleHolder) holder).bind(items, position);
         } else if (holder instanceof ImageHolder) {
-            ImageHolder imageHolder = (ImageHolder) holder;
-            imageHolder.bind(items, position);
+            ((ImageHolder) holder).bind(items, position);
         }
     }
 
@@ -87,16 +84,13 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
         // the item layout.
         if (viewType == bannerType) {
             View view = LayoutInflater.from(context).inflate(R.layout.view_adapter_item_ols_style1_vh1, parent, false);
-            BannerHolder bannerHolder = new BannerHolder(view);
-            return bannerHolder;
+            return new BannerHolder(view);
         } else if (viewType == titleType) {
             View view = LayoutInflater.from(context).inflate(R.layout.view_adapter_item_ols_style1_vh2, parent, false);
-            TitleHolder titleHolder = new TitleHolder(view);
-            return titleHolder;
+            return new TitleHolder(view);
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.view_adapter_item_ols_style1_vh3, parent, false);
-            ImageHolder holder = new ImageHolder(view);
-            return holder;
+            return new ImageHolder(view);
         }
     }
 
