@@ -26,8 +26,8 @@ import lib.base.common.zip.FileHelper;
  * Singleton that tracks downloaded sticker groups in "sticker.config" under the app's external
  * files "sticker/" folder, and downloads, records and deletes them.
  */
-public class StickerStore2 extends DiskCache {
-    private static volatile StickerStore2 instance = null;
+public class StickerPackStore extends DiskCache {
+    private static volatile StickerPackStore instance = null;
 
     public static String stickerDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/picsjoin/";
     
@@ -47,7 +47,7 @@ public class StickerStore2 extends DiskCache {
     public static String getStickerDir(Context context){
         return stickerDir;
     }
-    private StickerStore2(Context context) {
+    private StickerPackStore(Context context) {
         super(context, new File(stickerDir = context.getExternalFilesDir(null).getAbsolutePath() + "/sticker/"), "sticker.config");
     }
 
@@ -55,11 +55,11 @@ public class StickerStore2 extends DiskCache {
      * Double-checked locking on a volatile field. Only the application context reaches the
      * constructor, so no Activity is retained.
      */
-    public static StickerStore2 getInstance(Context context){
+    public static StickerPackStore getInstance(Context context){
         if(instance == null){
-            synchronized (StickerStore2.class){
+            synchronized (StickerPackStore.class){
                 if(instance == null){
-                    instance = new StickerStore2(context.getApplicationContext());
+                    instance = new StickerPackStore(context.getApplicationContext());
                 }
             }
         }
