@@ -60,18 +60,18 @@ public class StickerAdapter extends BaseAdapter {
 
     /**
      * Replaces the whole list. Row bitmaps are recycled before a new store is built. The store is
-     * then filled from cached items when the icon type is CACHE, and from local items otherwise,
-     * including for a null sticker.
+     * then filled from downloaded items when the icon type is CACHE, and from native items
+     * otherwise, including for a null sticker.
      */
     public void setSticker(Sticker sticker, int index) {
 
-        recycleHolders();;
+        recycleHolders();
         source=new StickerListStore(context);
 
         if (sticker!=null && sticker.getIconType()==DMWBRes.LocationType.CACHE) {
-                source.addAssetItems(sticker, index);
+                source.addDownloadedItems(sticker, index);
         } else {
-                source.addLocalItems(sticker, index);
+                source.addNativeItems(sticker, index);
         }
         notifyDataSetChanged();
     }

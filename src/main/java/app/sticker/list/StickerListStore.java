@@ -9,7 +9,7 @@ import lib.base.common.list.provider.ItemProvider;
 import org.nordavia.lib.resource.DMWBRes;
 
 /**
- * Holds the stickers of one page: at most 8 when filled through addLocalItems or addAssetItems.
+ * Holds the stickers of one page: at most 8 when filled through addNativeItems or addDownloadedItems.
  */
 public class StickerListStore implements ItemProvider {
     public Context context;
@@ -44,7 +44,7 @@ public class StickerListStore implements ItemProvider {
      * Adds online items from position up to the group's sticker number, stopping at 8. File names
      * are 1-based (position 0 gives prefix + "1.png"), while item names use the 0-based index.
      */
-    public void addLocalItems(Sticker sticker, int position) {
+    public void addNativeItems(Sticker sticker, int position) {
         int index = position;
         while (index < sticker.getStickerNumber()) {
             ArrayList<Sticker> arrayList = this.items;
@@ -64,7 +64,7 @@ public class StickerListStore implements ItemProvider {
      * Adds cached items from position onward, stopping at 8. The path is path + material + "/" +
      * file. stickerNumber must not exceed the stickerFiles length.
      */
-    public void addAssetItems(Sticker sticker, int position) {
+    public void addDownloadedItems(Sticker sticker, int position) {
         for (int index = position; index < sticker.getStickerNumber(); index++) {
             this.items.add(createLocalSticker(sticker.getStickerFiles()[index], sticker.getPath() + sticker.getMaterial() + "/" + sticker.getStickerFiles()[index]));
             if (this.items.size() >= 8) {
