@@ -143,13 +143,13 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
                 if(stickerStore.isGroupDownloaded(group)){// 已经下载
                     // The padding is read before the background changes and put back afterwards.
                     // This keeps left and right padding and sets top and bottom to 0.
-                    int rightPadding = itemHolder.priceView.getPaddingLeft();
-                    int leftPadding = itemHolder.priceView.getPaddingRight();
+                    int leftPadding = itemHolder.priceView.getPaddingLeft();
+                    int rightPadding = itemHolder.priceView.getPaddingRight();
                     itemHolder.priceView.setTextColor(getResources().getColor(R.color.white));
                     itemHolder.priceView.setBackgroundResource(R.drawable.solid_not_normal_usually);
                     itemHolder.priceView.setText(getString(R.string.material_apply));
                     // 设置内边距
-                    itemHolder.priceView.setPadding(rightPadding,0,leftPadding,0);
+                    itemHolder.priceView.setPadding(leftPadding,0,rightPadding,0);
                     itemHolder.hintImage.setVisibility(View.GONE);
 
                     // Holders are reused between downloaded and not-downloaded rows, so each
@@ -159,13 +159,13 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     itemHolder.nameView.setLayoutParams(layoutParams);
                 } else {
-                    int rightPadding = itemHolder.priceView.getPaddingLeft();
-                    int leftPadding = itemHolder.priceView.getPaddingRight();
+                    int leftPadding = itemHolder.priceView.getPaddingLeft();
+                    int rightPadding = itemHolder.priceView.getPaddingRight();
                     itemHolder.priceView.setTextColor(0xFFFFBB44);
                     itemHolder.priceView.setBackgroundResource(R.drawable.stroke_not_normal_usually);
                     itemHolder.priceView.setText(getString(R.string.material_free));
                     itemHolder.hintImage.setVisibility(View.VISIBLE);
-                    itemHolder.priceView.setPadding(rightPadding,0,leftPadding,0);
+                    itemHolder.priceView.setPadding(leftPadding,0,rightPadding,0);
 
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) itemHolder.nameView.getLayoutParams();
                     layoutParams.leftMargin = ScreenUtils.dp2px(getActivity() , 8f);
@@ -263,10 +263,10 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
                         public void onClick(View v) {
                             Intent intent=new Intent(getActivity(),StickerMaterialDetailActivity.class);
                             intent.putExtra("sticker",sortedGroups.get(position));
-                            // isUnlocked comes from the activity in onAttach. When set, the detail
+                            // forResult comes from the activity in onAttach. When set, the detail
                             // screen is started for a result with request code 1639 and the
                             // "for_result" extra; otherwise it is just started.
-                            if(isUnlocked) {
+                            if(forResult) {
                                 intent.putExtra("for_result", true);
                                 startActivityForResult(intent, 1639);
                             }else{
@@ -404,7 +404,7 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
                         Intent intent=new Intent(getActivity(),StickerMaterialDetailActivity.class);
                         intent.putExtra("sticker",categoryGroups.get(categoryIndex));
 
-                        if(isUnlocked) {
+                        if(forResult) {
                             intent.putExtra("for_result", true);
                             startActivityForResult(intent, 1639);
                         }else{
@@ -419,7 +419,7 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
     public GroupAdapter adapter = new GroupAdapter();
 
 
-    public boolean isUnlocked = false;
+    public boolean forResult = false;
 
 
     /**
@@ -534,7 +534,7 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
         // The host must be a MaterialLibraryActivity, or this cast throws. Its isForResult decides
         // how detail screens are started.
         MaterialLibraryActivity activity = ((MaterialLibraryActivity) context);
-        isUnlocked = activity.isForResult();
+        forResult = activity.isForResult();
         activity.setListener(this);
     }
 

@@ -41,7 +41,6 @@ public class MaterialLibraryActivity extends BaseAdActivity {
         public Context context;
         public TabPagerAdapter(FragmentManager fm,Context context) {
             super(fm);
-            MaterialEnum[] materials = MaterialEnum.values();
             this.context = context;
         }
 
@@ -83,14 +82,14 @@ public class MaterialLibraryActivity extends BaseAdActivity {
     }
 
     @Override
-    public void onActivityResult(int _request, int _result, Intent _intent) {
-        super.onActivityResult(_request, _result, _intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // StickerMaterialDetailActivity returns 1640 when opened for result, with the chosen
         // StickerGroup under "for_result". That intent is forwarded unchanged to this screen's
         // caller.
-        if(_result == 1640){
-            setResult(1638,_intent);
-            finishWithResult(_intent);
+        if(resultCode == 1640){
+            setResult(1638,data);
+            finishWithResult(data);
         }
     }
 

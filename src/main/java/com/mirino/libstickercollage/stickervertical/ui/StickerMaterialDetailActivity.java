@@ -185,10 +185,7 @@ public class StickerMaterialDetailActivity extends BaseAdActivity implements Vie
                         hintView.setText(getString(R.string.material_apply));
                         hintView.setClickable(true);
                         StickerStore sh = StickerStore.getInstance();
-                        // This local shadows the field and holds the group name, the same value
-                        // saved when the group is applied.
-                        String stickerId = sticker.getName();
-                        sh.addSticker(StickerMaterialDetailActivity.this,stickerId);
+                        sh.addSticker(StickerMaterialDetailActivity.this,sticker.getName());
                     }
 
                 });
