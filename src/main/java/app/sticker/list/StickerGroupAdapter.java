@@ -70,7 +70,7 @@ public class StickerGroupAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -139,17 +139,16 @@ public class StickerGroupAdapter extends BaseAdapter {
         }
         // From here on, getView needs a non-null groupList.
         if (this.groupList.getItem(position).isShowNew()) {
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            holder.newIcon.setVisibility(0);
+            holder.newIcon.setVisibility(View.VISIBLE);
         } else {
-            holder.newIcon.setVisibility(8);
+            holder.newIcon.setVisibility(View.GONE);
         }
         // The lock badge is hidden when the group is unlocked, or when any value is stored under
         // its name in the config preferences.
         if (!this.groupList.getItem(position).isLocked() || PreferenceStore.getValue(this.context, StickerConfig.CONFIG_NAME, this.groupList.getItem(position).getName()) != null) {
-            holder.lockIcon.setVisibility(8);
+            holder.lockIcon.setVisibility(View.GONE);
         } else {
-            holder.lockIcon.setVisibility(0);
+            holder.lockIcon.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

@@ -2,6 +2,7 @@ package app.sticker.list;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.mirino.libstickercollage.stickervertical.sticker.StickerGroup;
@@ -130,7 +131,7 @@ public class StickerGroupRepository implements ItemProvider {
         while (true) {
             if (it.hasNext()) {
                 index++;
-                if (name.equals(((DMWBRes) it.next()).getName())) {
+                if (name.equals(it.next().getName())) {
                     return index;
                 }
             } else {
@@ -315,9 +316,9 @@ public class StickerGroupRepository implements ItemProvider {
         }
     }
 
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -325,10 +326,10 @@ public class StickerGroupRepository implements ItemProvider {
     }
 
     /**
-     * Throws NullPointerException when the package lookup fails and getPackageInfo2 returns null.
+     * Throws NullPointerException when the package lookup fails and getPackageInfo returns null.
      */
     public static int getVersionCode(Context context) {
-        return getPackageInfo2(context).versionCode;
+        return getPackageInfo(context).versionCode;
     }
 
     public void load(LoadCallback callback) {
@@ -356,15 +357,15 @@ public class StickerGroupRepository implements ItemProvider {
         }
     }
 
-    public static void reloadFromAssets(StickerGroupRepository r1, Context context) {
-        r1.parseStickers(context);
+    public static void reloadFromAssets(StickerGroupRepository repository, Context context) {
+        repository.parseStickers(context);
     }
 
-    public static void notifyLoaded(StickerGroupRepository r0) {
-        r0.addDefaultGroups();
+    public static void notifyLoaded(StickerGroupRepository repository) {
+        repository.addDefaultGroups();
     }
 
-    public static List<Sticker> getStickers(StickerGroupRepository r0) {
-        return r0.stickers;
+    public static List<Sticker> getStickers(StickerGroupRepository repository) {
+        return repository.stickers;
     }
 }

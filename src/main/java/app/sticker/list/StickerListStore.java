@@ -15,8 +15,8 @@ public class StickerListStore implements ItemProvider {
     public Context context;
     public ArrayList<Sticker> items;
 
-    public StickerListStore(Context context2) {
-        this.context = context2;
+    public StickerListStore(Context context) {
+        this.context = context;
         this.items = new ArrayList<>();
     }
 

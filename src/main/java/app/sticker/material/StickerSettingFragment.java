@@ -67,9 +67,8 @@ public class StickerSettingFragment extends Fragment {
 
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                // 3 is ItemTouchHelper.UP (1) | DOWN (2), so items drag vertically only. Swiping
-                // is off because the swipe flags are 0.
-                int dragFlags = 3;
+                // Items drag vertically only. Swiping is off because the swipe flags are 0.
+                int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
                 int swipeFlags = 0;
                 return makeMovementFlags(dragFlags, swipeFlags);
             }
@@ -147,7 +146,7 @@ public class StickerSettingFragment extends Fragment {
                 Iterator<StickerEntity> iterator = this.items.iterator();
 
                 while (iterator.hasNext()) {
-                    StickerEntity se = (StickerEntity) iterator.next();
+                    StickerEntity se = iterator.next();
                     names.add(se.getName());
                 }
 
@@ -178,8 +177,8 @@ public class StickerSettingFragment extends Fragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             StickerSettingFragment.StickerAdapter.StickerViewHolder siv = (StickerSettingFragment.StickerAdapter.StickerViewHolder) holder;
             // Both the name and the icon URL come from the same entry at this position.
-            siv.materialName.setText(((StickerEntity) this.items.get(position)).getName());
-            siv.icon.setImageBitmapFromUrl(((StickerEntity) this.items.get(position)).getIconPath());
+            siv.materialName.setText(this.items.get(position).getName());
+            siv.icon.setImageBitmapFromUrl(this.items.get(position).getIconPath());
         }
 
         @Override
@@ -229,7 +228,7 @@ public class StickerSettingFragment extends Fragment {
                             public void onClick(View v) {
                                 // The entity is kept so its name can be passed to deleteSticker
                                 // after it leaves the list.
-                                StickerEntity entity = (StickerEntity) StickerAdapter.this.items.remove(StickerViewHolder.this.getAdapterPosition());
+                                StickerEntity entity = StickerAdapter.this.items.remove(StickerViewHolder.this.getAdapterPosition());
                                 StickerAdapter.this.notifyItemRemoved(StickerViewHolder.this.getAdapterPosition());
                                 StickerAdapter.this.notifyItemRangeChanged(0, StickerAdapter.this.items.size() - 2);
                                 // The order is saved before the store deletes the sticker, so the

@@ -262,7 +262,7 @@ public class StickerGroupManager extends Observable {
             Iterator<StickerGroup> iterator = this.allGroups.iterator();
 
             while(iterator.hasNext()) {
-                StickerGroup sg = (StickerGroup)iterator.next();
+                StickerGroup sg = iterator.next();
                 if (groupId.equals(sg.getId())) {
                     return sg;
                 }

@@ -149,9 +149,9 @@ public class StickerPackStore extends DiskCache {
             try {
                 stickers.clear();
                 JSONObject jsonObj = new JSONObject(jsonStr); // 将String转换成JSONObject
-                JSONArray footballJsonAry = jsonObj.getJSONArray("sticker");
-                for (int i = 0; i < footballJsonAry.length(); i++) { // 遍历JSONArray
-                    StickerEntity stickerEntity = StickerEntity.fromJson(footballJsonAry.getJSONObject(i).toString());
+                JSONArray stickerArray = jsonObj.getJSONArray("sticker");
+                for (int i = 0; i < stickerArray.length(); i++) { // 遍历JSONArray
+                    StickerEntity stickerEntity = StickerEntity.fromJson(stickerArray.getJSONObject(i).toString());
                     if (stickerEntity != null) {
                         stickers.add(stickerEntity);
                     }

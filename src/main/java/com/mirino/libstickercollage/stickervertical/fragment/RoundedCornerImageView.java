@@ -34,7 +34,7 @@ public class RoundedCornerImageView extends AppCompatImageView {
         // the attribute is absent.
         cornerRadius = typedArray.getDimension(R.styleable.RoundedCornerImageView_cornerRadius, 0);
         // A TypedArray must be recycled once read.
-        typedArray.recycle();;
+        typedArray.recycle();
     }
 
     /**
