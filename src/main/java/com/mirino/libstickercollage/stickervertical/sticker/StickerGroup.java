@@ -151,87 +151,87 @@ public String getThumbs() {
     return this.thumbs;
 }
 
-public void setBanner(String paramString) {
-    this.banner = paramString;
+public void setBanner(String banner) {
+    this.banner = banner;
 }
 
-public void setDesc(String paramString) {
-    this.desc = paramString;
+public void setDesc(String desc) {
+    this.desc = desc;
 }
 
-public void setGroupId(int paramInt) {
-    this.groupId = paramInt;
+public void setGroupId(int groupId) {
+    this.groupId = groupId;
 }
 
-public void setIcon(String paramString) {
-    this.icon = paramString;
+public void setIcon(String icon) {
+    this.icon = icon;
 }
 
-public void setId(String paramString) {
-    this.id = paramString;
+public void setId(String id) {
+    this.id = id;
 }
 
-public void setImage(String paramString) {
-    this.image = paramString;
+public void setImage(String image) {
+    this.image = image;
 }
 
-public void setIsLock(int paramInt) {
-    this.isLock = paramInt;
+public void setIsLock(int isLock) {
+    this.isLock = isLock;
 }
 
-public void setIs_h_banner(int paramInt) {
-    this.is_h_banner = paramInt;
+public void setIs_h_banner(int is_h_banner) {
+    this.is_h_banner = is_h_banner;
 }
 
-public void setIs_h_cell(int paramInt) {
-    this.is_h_cell = paramInt;
+public void setIs_h_cell(int is_h_cell) {
+    this.is_h_cell = is_h_cell;
 }
 
-public void setIs_hot(int paramInt) {
-    this.is_hot = paramInt;
+public void setIs_hot(int is_hot) {
+    this.is_hot = is_hot;
 }
 
-public void setIs_m_banner(int paramInt) {
-    this.is_m_banner = paramInt;
+public void setIs_m_banner(int is_m_banner) {
+    this.is_m_banner = is_m_banner;
 }
 
-public void setIs_new(int paramInt) {
-    this.is_new = paramInt;
+public void setIs_new(int is_new) {
+    this.is_new = is_new;
 }
 
-public void setIs_rec(int paramInt) {
-    this.is_rec = paramInt;
+public void setIs_rec(int is_rec) {
+    this.is_rec = is_rec;
 }
 
-public void setLast_update(long paramLong) {
-    this.last_update = paramLong;
+public void setLast_update(long last_update) {
+    this.last_update = last_update;
 }
 
-public void setMax_version(String paramString) {
-    this.max_version = paramString;
+public void setMax_version(String max_version) {
+    this.max_version = max_version;
 }
 
-public void setMin_version(String paramString) {
-    this.min_version = paramString;
+public void setMin_version(String min_version) {
+    this.min_version = min_version;
 }
 
-public void setName(String paramString) {
-    this.name = paramString;
+public void setName(String name) {
+    this.name = name;
 }
 
-public void setPosition(int paramInt) {
-    this.position = paramInt;
+public void setPosition(int position) {
+    this.position = position;
 }
 
-public void setSticker_number(int paramInt) {
-    this.sticker_number = paramInt;
+public void setSticker_number(int sticker_number) {
+    this.sticker_number = sticker_number;
 }
 
-public void setStickers_zip(String paramString) {
-    this.stickers_zip = paramString;
+public void setStickers_zip(String stickers_zip) {
+    this.stickers_zip = stickers_zip;
 }
 
-public void setThumbs(String paramString) {
-    this.thumbs = paramString;
+public void setThumbs(String thumbs) {
+    this.thumbs = thumbs;
 }
 }
