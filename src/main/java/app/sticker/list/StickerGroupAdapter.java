@@ -53,18 +53,16 @@ public class StickerGroupAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        StickerGroupRepository stickerGroupRepository = this.groupList;
-        if (stickerGroupRepository != null) {
-            return stickerGroupRepository.getCount();
+        if (this.groupList != null) {
+            return this.groupList.getCount();
         }
         return 0;
     }
 
     @Override // android.widget.Adapter
     public Sticker getItem(int position) {
-        StickerGroupRepository stickerGroupRepository = this.groupList;
-        if (stickerGroupRepository != null) {
-            return stickerGroupRepository.getItem(position);
+        if (this.groupList != null) {
+            return this.groupList.getItem(position);
         }
         return null;
     }

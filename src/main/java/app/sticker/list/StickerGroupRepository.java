@@ -57,9 +57,8 @@ public class StickerGroupRepository implements ItemProvider {
      * groups. On failure, recommended groups come before asset groups.
      */
     public final void loadGroups(final Context context, final LoadCallback loadCallback) {
-        List<Sticker> list = this.stickers;
-        if (list != null) {
-            list.clear();
+        if (this.stickers != null) {
+            this.stickers.clear();
         }
         this.stickerCount = 0;
         StickerPackStore.getInstance(context).loadStickersAsync(new StickerPackStore.LoadCallback() {
@@ -115,9 +114,8 @@ public class StickerGroupRepository implements ItemProvider {
 
     @Override
     public int getCount() {
-        List<Sticker> list = this.stickers;
-        if (list != null) {
-            return list.size();
+        if (this.stickers != null) {
+            return this.stickers.size();
         }
         return 0;
     }
@@ -183,9 +181,8 @@ public class StickerGroupRepository implements ItemProvider {
 
     @Override
     public Sticker getItem(int position) {
-        List<Sticker> list = this.stickers;
         // An empty list returns null. Otherwise the position must be in range.
-        if (list == null || list.size() <= 0) {
+        if (this.stickers == null || this.stickers.size() <= 0) {
             return null;
         }
         return this.stickers.get(position);

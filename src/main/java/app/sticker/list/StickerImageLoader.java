@@ -28,13 +28,11 @@ public class StickerImageLoader {
      * instance is ever created.
      */
     public static synchronized StickerImageLoader getInstance() {
-        StickerImageLoader stickerImageLoader;
         synchronized (StickerImageLoader.class) {
             if (instance == null) {
                 instance = new StickerImageLoader();
             }
-            stickerImageLoader = instance;
+            return instance;
         }
-        return stickerImageLoader;
     }
 }

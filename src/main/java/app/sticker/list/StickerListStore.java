@@ -25,8 +25,7 @@ public class StickerListStore implements ItemProvider {
      */
     @Override
     public Sticker getItem(int index) {
-        ArrayList<Sticker> arrayList = this.items;
-        if (arrayList == null || arrayList.size() <= 0) {
+        if (this.items == null || this.items.size() <= 0) {
             return null;
         }
         return this.items.get(index);
@@ -47,11 +46,10 @@ public class StickerListStore implements ItemProvider {
     public void addNativeItems(Sticker sticker, int position) {
         int index = position;
         while (index < sticker.getStickerNumber()) {
-            ArrayList<Sticker> arrayList = this.items;
             String name = sticker.getName() + index;
             String prefix = sticker.getStickers();
             int i = index + 1;
-            arrayList.add(createOnlineSticker(name, prefix + i + ".png", sticker.getName(), sticker.isOnline()));
+            this.items.add(createOnlineSticker(name, prefix + i + ".png", sticker.getName(), sticker.isOnline()));
             if (this.items.size() < 8) {
                 index = i;
             } else {
