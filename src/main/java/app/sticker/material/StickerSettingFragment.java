@@ -107,7 +107,7 @@ public class StickerSettingFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        this.rootView = View.inflate(this.getContext(), R.layout.fragment_sticker_setting, (ViewGroup) null);
+        this.rootView = View.inflate(this.getContext(), R.layout.fragment_sticker_setting, null);
         this.setupViews((RecyclerView) this.rootView.findViewById(R.id.rv_data), this.rootView);
         return this.rootView;
     }
@@ -183,7 +183,7 @@ public class StickerSettingFragment extends Fragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new StickerSettingFragment.StickerAdapter.StickerViewHolder(View.inflate(StickerSettingFragment.this.getContext(), R.layout.item_material_setting, (ViewGroup) null));
+            return new StickerSettingFragment.StickerAdapter.StickerViewHolder(View.inflate(StickerSettingFragment.this.getContext(), R.layout.item_material_setting, null));
         }
 
         public class StickerViewHolder extends RecyclerView.ViewHolder {
@@ -216,7 +216,7 @@ public class StickerSettingFragment extends Fragment {
                     public final void showDeleteDialog() {
                         // A custom view replaces the AlertDialog's standard content.
                         final AlertDialog dialog = (new AlertDialog.Builder(StickerSettingFragment.this.getContext())).create();
-                        View child = View.inflate(StickerSettingFragment.this.getContext(), R.layout.dialog_material_delete, (ViewGroup) null);
+                        View child = View.inflate(StickerSettingFragment.this.getContext(), R.layout.dialog_material_delete, null);
                         child.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
