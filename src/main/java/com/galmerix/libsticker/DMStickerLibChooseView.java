@@ -67,7 +67,7 @@ public class DMStickerLibChooseView extends FrameLayout {
                 LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.dm_sticker_lib_choose_view, this, true);
 
-        ((View)findViewById(R.id.layout_bg)).getBackground().setAlpha(95);
+        findViewById(R.id.layout_bg).getBackground().setAlpha(95);
 
         emojiView1 = (ImageView)findViewById(R.id.img_imoji_1);
         emojiView1.setImageResource(R.drawable.dm_emoji_one_select);
