@@ -2,6 +2,7 @@ package app.sticker.list;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.mirino.libstickercollage.stickervertical.sticker.StickerGroup;
@@ -20,7 +21,7 @@ import app.sticker.store.DiskCache;
 import app.sticker.store.StickerEntity;
 import app.sticker.store.StickerGroupManager;
 import app.sticker.store.StickerStore;
-import app.sticker.store.StickerStore2;
+import app.sticker.store.StickerPackStore;
 import app.sticker.store.ThreadPools;
 import lib.base.common.list.provider.ItemProvider;
 import lib.base.common.util.PreferenceStore;
@@ -35,7 +36,7 @@ import org.nordavia.lib.resource.DMWBRes;
  */
 public class StickerGroupRepository implements ItemProvider {
     public Context context;
-    public StickerStore2 database;
+    public StickerPackStore database;
     public List<Sticker> stickers = new ArrayList();
     /**
      * createSticker advances this; loadGroups clears the list and sets it back to 0.
@@ -48,7 +49,7 @@ public class StickerGroupRepository implements ItemProvider {
 
     public StickerGroupRepository(Context ctx) {
         this.context = ctx.getApplicationContext();
-        this.database = StickerStore2.getInstance(ctx.getApplicationContext());
+        this.database = StickerPackStore.getInstance(ctx.getApplicationContext());
     }
 
     /**
@@ -56,12 +57,11 @@ public class StickerGroupRepository implements ItemProvider {
      * groups. On failure, recommended groups come before asset groups.
      */
     public final void loadGroups(final Context context, final LoadCallback loadCallback) {
-        List<Sticker> list = this.stickers;
-        if (list != null) {
-            list.clear();
+        if (this.stickers != null) {
+            this.stickers.clear();
         }
         this.stickerCount = 0;
-        StickerStore2.getInstance(context).loadStickersAsync(new StickerStore2.LoadCallback() {
+        StickerPackStore.getInstance(context).loadStickersAsync(new StickerPackStore.LoadCallback() {
             @Override
             public void onFailed() {
                 notifyLoaded(StickerGroupRepository.this);
@@ -114,9 +114,8 @@ public class StickerGroupRepository implements ItemProvider {
 
     @Override
     public int getCount() {
-        List<Sticker> list = this.stickers;
-        if (list != null) {
-            return list.size();
+        if (this.stickers != null) {
+            return this.stickers.size();
         }
         return 0;
     }
@@ -130,7 +129,7 @@ public class StickerGroupRepository implements ItemProvider {
         while (true) {
             if (it.hasNext()) {
                 index++;
-                if (name.equals(((DMWBRes) it.next()).getName())) {
+                if (name.equals(it.next().getName())) {
                     return index;
                 }
             } else {
@@ -170,7 +169,7 @@ public class StickerGroupRepository implements ItemProvider {
             downloadIcon(group);
             // Must build the same path as downloadIcon, or the placeholder points at a file that
             // is never written.
-            String filename = StickerStore2.getStickerDir(context)+ DiskCache.md5(group.getIcon());
+            String filename = StickerPackStore.getStickerDir(context)+ DiskCache.md5(group.getIcon());
 
             Sticker sticker = createSticker(group.getName(), filename, filename,
                     "", 0, 1, 0,
@@ -182,9 +181,8 @@ public class StickerGroupRepository implements ItemProvider {
 
     @Override
     public Sticker getItem(int position) {
-        List<Sticker> list = this.stickers;
         // An empty list returns null. Otherwise the position must be in range.
-        if (list == null || list.size() <= 0) {
+        if (this.stickers == null || this.stickers.size() <= 0) {
             return null;
         }
         return this.stickers.get(position);
@@ -315,9 +313,9 @@ public class StickerGroupRepository implements ItemProvider {
         }
     }
 
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -325,10 +323,10 @@ public class StickerGroupRepository implements ItemProvider {
     }
 
     /**
-     * Throws NullPointerException when the package lookup fails and getPackageInfo2 returns null.
+     * Throws NullPointerException when the package lookup fails and getPackageInfo returns null.
      */
     public static int getVersionCode(Context context) {
-        return getPackageInfo2(context).versionCode;
+        return getPackageInfo(context).versionCode;
     }
 
     public void load(LoadCallback callback) {
@@ -340,7 +338,7 @@ public class StickerGroupRepository implements ItemProvider {
      * only logged, so the icon may be absent when the group first shows.
      */
     public final void downloadIcon(final StickerGroup group) {
-        final String icon = StickerStore2.getStickerDir(this.context) + DiskCache.md5(group.getIcon());
+        final String icon = StickerPackStore.getStickerDir(this.context) + DiskCache.md5(group.getIcon());
         if (!new File(icon).exists()) {
             final FileDownloader downloader = new FileDownloader();
             ThreadPools.getExecutor().execute(new Runnable() {
@@ -356,15 +354,15 @@ public class StickerGroupRepository implements ItemProvider {
         }
     }
 
-    public static void reloadFromAssets(StickerGroupRepository r1, Context context) {
-        r1.parseStickers(context);
+    public static void reloadFromAssets(StickerGroupRepository repository, Context context) {
+        repository.parseStickers(context);
     }
 
-    public static void notifyLoaded(StickerGroupRepository r0) {
-        r0.addDefaultGroups();
+    public static void notifyLoaded(StickerGroupRepository repository) {
+        repository.addDefaultGroups();
     }
 
-    public static List<Sticker> getStickers(StickerGroupRepository r0) {
-        return r0.stickers;
+    public static List<Sticker> getStickers(StickerGroupRepository repository) {
+        return repository.stickers;
     }
 }

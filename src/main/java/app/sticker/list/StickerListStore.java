@@ -9,14 +9,14 @@ import lib.base.common.list.provider.ItemProvider;
 import org.nordavia.lib.resource.DMWBRes;
 
 /**
- * Holds the stickers of one page: at most 8 when filled through addLocalItems or addAssetItems.
+ * Holds the stickers of one page: at most 8 when filled through addNativeItems or addDownloadedItems.
  */
 public class StickerListStore implements ItemProvider {
     public Context context;
     public ArrayList<Sticker> items;
 
-    public StickerListStore(Context context2) {
-        this.context = context2;
+    public StickerListStore(Context context) {
+        this.context = context;
         this.items = new ArrayList<>();
     }
 
@@ -25,8 +25,7 @@ public class StickerListStore implements ItemProvider {
      */
     @Override
     public Sticker getItem(int index) {
-        ArrayList<Sticker> arrayList = this.items;
-        if (arrayList == null || arrayList.size() <= 0) {
+        if (this.items == null || this.items.size() <= 0) {
             return null;
         }
         return this.items.get(index);
@@ -44,14 +43,13 @@ public class StickerListStore implements ItemProvider {
      * Adds online items from position up to the group's sticker number, stopping at 8. File names
      * are 1-based (position 0 gives prefix + "1.png"), while item names use the 0-based index.
      */
-    public void addLocalItems(Sticker sticker, int position) {
+    public void addNativeItems(Sticker sticker, int position) {
         int index = position;
         while (index < sticker.getStickerNumber()) {
-            ArrayList<Sticker> arrayList = this.items;
             String name = sticker.getName() + index;
             String prefix = sticker.getStickers();
             int i = index + 1;
-            arrayList.add(createOnlineSticker(name, prefix + i + ".png", sticker.getName(), sticker.isOnline()));
+            this.items.add(createOnlineSticker(name, prefix + i + ".png", sticker.getName(), sticker.isOnline()));
             if (this.items.size() < 8) {
                 index = i;
             } else {
@@ -64,7 +62,7 @@ public class StickerListStore implements ItemProvider {
      * Adds cached items from position onward, stopping at 8. The path is path + material + "/" +
      * file. stickerNumber must not exceed the stickerFiles length.
      */
-    public void addAssetItems(Sticker sticker, int position) {
+    public void addDownloadedItems(Sticker sticker, int position) {
         for (int index = position; index < sticker.getStickerNumber(); index++) {
             this.items.add(createLocalSticker(sticker.getStickerFiles()[index], sticker.getPath() + sticker.getMaterial() + "/" + sticker.getStickerFiles()[index]));
             if (this.items.size() >= 8) {

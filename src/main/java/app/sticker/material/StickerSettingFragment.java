@@ -20,7 +20,7 @@ import com.mirino.libstickercollage.R;
 
 import app.sticker.store.StickerEntity;
 import app.sticker.store.StickerStore;
-import app.sticker.store.StickerStore2;
+import app.sticker.store.StickerPackStore;
 import app.sticker.store.ThreadPools;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import org.nordavia.lib.onlineImage.DMImageViewOnline;
  */
 public class StickerSettingFragment extends Fragment {
     public ItemTouchHelper itemTouchHelper;
-    public StickerStore2 stickerLoader;
+    public StickerPackStore stickerLoader;
     public View rootView;
 
     public StickerSettingFragment() {
@@ -67,17 +67,16 @@ public class StickerSettingFragment extends Fragment {
 
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                // 3 is ItemTouchHelper.UP (1) | DOWN (2), so items drag vertically only. Swiping
-                // is off because the swipe flags are 0.
-                int dragFlags = 3;
+                // Items drag vertically only. Swiping is off because the swipe flags are 0.
+                int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
                 int swipeFlags = 0;
                 return makeMovementFlags(dragFlags, swipeFlags);
             }
         });
         this.itemTouchHelper.attachToRecyclerView(rv);
-        this.stickerLoader = StickerStore2.getInstance(this.getContext());
+        this.stickerLoader = StickerPackStore.getInstance(this.getContext());
         // Both a failed load and an empty load show the same empty view.
-        this.stickerLoader.loadStickersAsync(new StickerStore2.LoadCallback() {
+        this.stickerLoader.loadStickersAsync(new StickerPackStore.LoadCallback() {
             @Override
             public void onFailed() {
                 root.findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
@@ -108,7 +107,7 @@ public class StickerSettingFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        this.rootView = View.inflate(this.getContext(), R.layout.fragment_sticker_setting, (ViewGroup) null);
+        this.rootView = View.inflate(this.getContext(), R.layout.fragment_sticker_setting, null);
         this.setupViews((RecyclerView) this.rootView.findViewById(R.id.rv_data), this.rootView);
         return this.rootView;
     }
@@ -147,7 +146,7 @@ public class StickerSettingFragment extends Fragment {
                 Iterator<StickerEntity> iterator = this.items.iterator();
 
                 while (iterator.hasNext()) {
-                    StickerEntity se = (StickerEntity) iterator.next();
+                    StickerEntity se = iterator.next();
                     names.add(se.getName());
                 }
 
@@ -178,13 +177,13 @@ public class StickerSettingFragment extends Fragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             StickerSettingFragment.StickerAdapter.StickerViewHolder siv = (StickerSettingFragment.StickerAdapter.StickerViewHolder) holder;
             // Both the name and the icon URL come from the same entry at this position.
-            siv.materialName.setText(((StickerEntity) this.items.get(position)).getName());
-            siv.icon.setImageBitmapFromUrl(((StickerEntity) this.items.get(position)).getIconPath());
+            siv.materialName.setText(this.items.get(position).getName());
+            siv.icon.setImageBitmapFromUrl(this.items.get(position).getIconPath());
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new StickerSettingFragment.StickerAdapter.StickerViewHolder(View.inflate(StickerSettingFragment.this.getContext(), R.layout.item_material_setting, (ViewGroup) null));
+            return new StickerSettingFragment.StickerAdapter.StickerViewHolder(View.inflate(StickerSettingFragment.this.getContext(), R.layout.item_material_setting, null));
         }
 
         public class StickerViewHolder extends RecyclerView.ViewHolder {
@@ -217,7 +216,7 @@ public class StickerSettingFragment extends Fragment {
                     public final void showDeleteDialog() {
                         // A custom view replaces the AlertDialog's standard content.
                         final AlertDialog dialog = (new AlertDialog.Builder(StickerSettingFragment.this.getContext())).create();
-                        View child = View.inflate(StickerSettingFragment.this.getContext(), R.layout.dialog_material_delete, (ViewGroup) null);
+                        View child = View.inflate(StickerSettingFragment.this.getContext(), R.layout.dialog_material_delete, null);
                         child.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -229,7 +228,7 @@ public class StickerSettingFragment extends Fragment {
                             public void onClick(View v) {
                                 // The entity is kept so its name can be passed to deleteSticker
                                 // after it leaves the list.
-                                StickerEntity entity = (StickerEntity) StickerAdapter.this.items.remove(StickerViewHolder.this.getAdapterPosition());
+                                StickerEntity entity = StickerAdapter.this.items.remove(StickerViewHolder.this.getAdapterPosition());
                                 StickerAdapter.this.notifyItemRemoved(StickerViewHolder.this.getAdapterPosition());
                                 StickerAdapter.this.notifyItemRangeChanged(0, StickerAdapter.this.items.size() - 2);
                                 // The order is saved before the store deletes the sticker, so the

@@ -184,16 +184,16 @@ public class StickerGroupManager extends Observable {
                             int gId = this.optInt(group, "g_id");
                             groupInfo.setGroupId(gId);
                             JSONObject material = group.getJSONObject("material");
-                            String icon1 = this.optString(material, "icon");
-                            groupInfo.setIcon(icon1);
+                            String groupIcon = this.optString(material, "icon");
+                            groupInfo.setIcon(groupIcon);
                             String banner = this.optString(material, "banner");
                             groupInfo.setBanner(banner);
                             String image = this.optString(material, "image");
                             groupInfo.setImage(image);
                             String desc = this.optString(material, "desc");
                             groupInfo.setDesc(desc);
-                            String name1 = this.optString(material, "name");
-                            groupInfo.setName(name1);
+                            String groupName = this.optString(material, "name");
+                            groupInfo.setName(groupName);
                             String stickers_zip = this.optString(material, "data_zip");
                             groupInfo.setStickers_zip(stickers_zip);
                             int sticker_number = this.optInt(material, "data_number");
@@ -262,7 +262,7 @@ public class StickerGroupManager extends Observable {
             Iterator<StickerGroup> iterator = this.allGroups.iterator();
 
             while(iterator.hasNext()) {
-                StickerGroup sg = (StickerGroup)iterator.next();
+                StickerGroup sg = iterator.next();
                 if (groupId.equals(sg.getId())) {
                     return sg;
                 }
