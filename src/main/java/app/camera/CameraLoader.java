@@ -177,9 +177,6 @@ public class CameraLoader {
         parameters.setPictureSize(pictureSize.width, pictureSize.height);
         parameters.setPreviewSize(previewSize.width, previewSize.height);
 
-        String mylPreviewtInfo = "previewSize w:" + previewSize.width + " previewSize h:" + previewSize.height;
-        String mylPictureInfo = "pictureSize w:" + pictureSize.width + " pictureSize h:" + pictureSize.height;
-
         List<String> focusModes = parameters.getSupportedFocusModes();
         // Continuous-picture focus is preferred, auto is the fallback; otherwise the device
         // default stays.

@@ -79,8 +79,6 @@ public class CameraSizeChooser {
             for (Camera.Size currSize : sizes) {
                 if (currSize.width >= targetWidth
                     && matchesAspect(currSize, targetAspectRatio)) {
-                    String mylPictureSize = "找到符合 最终设置图片尺寸:" + "w = " + currSize.width +
-                        "h = " + currSize.height;
                     break;
                 }
                 index++;
@@ -112,9 +110,6 @@ public class CameraSizeChooser {
                 // Axes are crossed: size width against surfaceHeight, height against surfaceWidth.
                 // E.g. a 1080x1920 surface admits 1920x1080.
                 if (sizes.get(i).width <= surfaceHeight && sizes.get(i).height <= surfaceWidth) {
-                    String list_info = "list_num: w = " + sizes.get(i).width + " h = " +
-                        sizes.get(i).height + " fazhi:" + fazhi + "screen_w" + surfaceWidth +
-                        "screen_h" + surfaceHeight;
                     mList.add(sizes.get(i));
                 }
             }
@@ -122,8 +117,6 @@ public class CameraSizeChooser {
             for (Camera.Size currSize : mList) {
                 if (currSize.width <= fazhi &&
                     matchesAspect(currSize, targetAspectRatio)) {
-                    String baoliu = "最后:w = " + currSize.width + "h = " +
-                        currSize.height;
                     break;
                 }
                 index++;

@@ -421,8 +421,6 @@ public class TemplatePreviewActivity
 		this.screenRatio = getIntent().getIntExtra("screen_ratio", 1);
 		this.selectedUri = (Uri) getIntent().getParcelableExtra("SelectPicturePath");
 
-		String log = "bitmapIoKey = " + bitmapIoKey;
-
 		initViews();
 	}
 

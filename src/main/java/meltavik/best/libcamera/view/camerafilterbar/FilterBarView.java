@@ -144,7 +144,6 @@ public class FilterBarView extends RelativeLayout {
                 // notifies the listener.
                 if (listener != null) {
                     if (selector != null) {
-                        String s = "likeFilterImg  setLikeSelected(pos):" + likePosition;
                         selector.setLikeSelected(likePosition);
                     }
                     if (likeButton.isSelected()) {
