@@ -193,8 +193,8 @@ public class CameraLoader {
         if (antibanding != null && antibanding.contains(Camera.Parameters.ANTIBANDING_AUTO)) {
             parameters.setAntibanding(Camera.Parameters.ANTIBANDING_AUTO);
         }
-        List<String> whiteblance = parameters.getSupportedWhiteBalance();
-        if (whiteblance != null && whiteblance.contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
+        List<String> whiteBalance = parameters.getSupportedWhiteBalance();
+        if (whiteBalance != null && whiteBalance.contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
             parameters.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
         }
         List<int[]> fpsRange = camera.getParameters().getSupportedPreviewFpsRange();

@@ -54,8 +54,8 @@ public class CameraManager {
     return result;
   }
 
-  public void queryCameraInfo(int i, CameraInfo cameraInfo) {
-    api.queryCameraInfo(i, cameraInfo);
+  public void queryCameraInfo(int cameraId, CameraInfo cameraInfo) {
+    api.queryCameraInfo(cameraId, cameraInfo);
   }
 
   public int getCameraCount() {

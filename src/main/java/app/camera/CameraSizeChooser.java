@@ -96,10 +96,10 @@ public class CameraSizeChooser {
     }
 
     /**
-     * Keeps sizes that fit the surface, then returns the widest one no wider than fazhi whose
+     * Keeps sizes that fit the surface, then returns the widest one no wider than maxWidth whose
      * ratio matches, or null.
      */
-    public Camera.Size chooseBestPreviewSize(List<Camera.Size> sizes, int fazhi, int cameraId,
+    public Camera.Size chooseBestPreviewSize(List<Camera.Size> sizes, int maxWidth, int cameraId,
         int surfaceWidth, int surfaceHeight, float targetAspectRatio)
     {
         if (sizes != null && sizes.size() > 0)
@@ -115,7 +115,7 @@ public class CameraSizeChooser {
             }
             Collections.sort(mList, descendingComparator);
             for (Camera.Size currSize : mList) {
-                if (currSize.width <= fazhi &&
+                if (currSize.width <= maxWidth &&
                     matchesAspect(currSize, targetAspectRatio)) {
                     break;
                 }
