@@ -24,7 +24,7 @@ public class CameraPhotoSelectorActivity extends ImageSelectorBaseActivity {
     public void onPhotoPicked(Uri uri) {
         // A null Uri shows the warning_no_sdmemory toast and keeps this screen open.
         if (uri == null) {
-            Toast.makeText(this, R.string.warning_no_sdmemory, 1).show();
+            Toast.makeText(this, R.string.warning_no_sdmemory, Toast.LENGTH_LONG).show();
         } else {
 
             returnSelectedPicture(uri);
@@ -34,7 +34,7 @@ public class CameraPhotoSelectorActivity extends ImageSelectorBaseActivity {
     @Override
     public void onPhotoCaptured(Uri uri) {
         if (uri == null) {
-            Toast.makeText(this, R.string.warning_no_sdmemory, 1).show();
+            Toast.makeText(this, R.string.warning_no_sdmemory, Toast.LENGTH_LONG).show();
         } else {
 
             returnSelectedPicture(uri);
@@ -49,7 +49,7 @@ public class CameraPhotoSelectorActivity extends ImageSelectorBaseActivity {
     @Override
     public void onPhotoSelected(Uri uri) {
         if (uri == null) {
-            Toast.makeText(this, R.string.warning_no_sdmemory, 1).show();
+            Toast.makeText(this, R.string.warning_no_sdmemory, Toast.LENGTH_LONG).show();
         } else {
 
             returnSelectedPicture(uri);

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
@@ -24,6 +25,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -375,7 +378,7 @@ public class TemplatePreviewActivity
 		// The "hh" pattern carries no AM/PM marker, so the suffix is taken from a calendar and
 		// appended.
 		String ampm = "";
-		if (calendar.get(Calendar.AM_PM) == 0) {
+		if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
 			ampm = " AM";
 		} else {
 			ampm = " PM";
@@ -409,8 +412,8 @@ public class TemplatePreviewActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.setContentView(R.layout.activity_preview);
 		getIntent().getStringExtra("ShareActivity");
 		this.bitmapIoKey = getIntent().getStringExtra("bitmapio");
@@ -648,7 +651,7 @@ public class TemplatePreviewActivity
 
 					textPaint.setAntiAlias(true);
 					textPaint.setStrokeWidth(5.0F);
-					textPaint.setColor(-1);
+					textPaint.setColor(Color.WHITE);
 					textPaint.setTextSize(size);
 					int TextLength = (int) textPaint.measureText(timeText);
 					canvas.drawBitmap(bitmap, 0, 0, textPaint);

@@ -2,6 +2,7 @@ package meltavik.best.libcamera.view.camerafilterbar;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -134,7 +135,7 @@ public class FilterBarView extends RelativeLayout {
                 }
             }
         });
-        ((ImageView) findViewById(R.id.camera_shutter_filter_img)).setColorFilter(-16777216);
+        ((ImageView) findViewById(R.id.camera_shutter_filter_img)).setColorFilter(Color.BLACK);
 
         this.likeButton = (ImageView) findViewById(R.id.camera_like_filter_img);
         this.likeButton.setOnClickListener(new OnClickListener() {
