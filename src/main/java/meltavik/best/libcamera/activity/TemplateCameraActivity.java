@@ -177,7 +177,7 @@ public abstract class TemplateCameraActivity extends AppCompatActivity implement
         });
 
         zoomBar = (VerticalSeekBar) findViewById(R.id.camera_zoom_bar);
-        zoomBar.setOnSeekBarChangeListener2(new VerticalSeekBar.VerticalSeekBarListener() {
+        zoomBar.setVerticalSeekBarListener(new VerticalSeekBar.VerticalSeekBarListener() {
             @Override
             public void onStartTracking(VerticalSeekBar bar) {
             }
@@ -390,7 +390,7 @@ public abstract class TemplateCameraActivity extends AppCompatActivity implement
         filterName = item.getName();
         CameraSettings.setFilterType(item.getFilterType());
         applyFilter();
-        messageView.show2(filterName, 500, 500);
+        messageView.setMessage(filterName, 500, 500);
         messageView.start();
     }
 

@@ -145,7 +145,7 @@ public class VerticalSeekBar extends SeekBar {
         this.inScrollingContainer = inScrollingContainer;
     }
 
-    public void setOnSeekBarChangeListener2(VerticalSeekBarListener listener) {
+    public void setVerticalSeekBarListener(VerticalSeekBarListener listener) {
         trackingListener = listener;
     }
 
@@ -171,10 +171,10 @@ public class VerticalSeekBar extends SeekBar {
     }
 
     public final void setProgressFromTouch(MotionEvent ev) {
-        int pb = getHeight();
-        int pt = getPaddingTop();
-        int pb2 = getPaddingBottom();
-        int size = pb - pt - pb2;
+        int height = getHeight();
+        int paddingTop = getPaddingTop();
+        int paddingBottom = getPaddingBottom();
+        int size = height - paddingTop - paddingBottom;
         int touchY = (int) ev.getY();
         float scale;
         float progress = 0;
@@ -182,15 +182,15 @@ public class VerticalSeekBar extends SeekBar {
         // Height 200 with 10 px padding at top and bottom gives size 180. touchY 100 gives scale
         // (180-100+10)/180 = 0.5, which is 50 at max 100. progressOffset is added only inside the
         // track, and the int cast truncates.
-        if (touchY > pb - pb2) {
+        if (touchY > height - paddingBottom) {
             // Below the track: minimum progress
             scale = 0.0f;
-        } else if (touchY < pt) {
+        } else if (touchY < paddingTop) {
             // Above the track: maximum progress
             scale = 1.0f;
         } else {
             progress = progressOffset;
-            scale = (float) (size - touchY + pt) / size;
+            scale = (float) (size - touchY + paddingTop) / size;
         }
         progress += scale * getMax();
         setProgress((int) progress);
@@ -198,8 +198,8 @@ public class VerticalSeekBar extends SeekBar {
 
     public static interface VerticalSeekBarListener {
 
-        void onStartTracking(VerticalSeekBar vertical_seekbar);
+        void onStartTracking(VerticalSeekBar seekBar);
 
-        void onStopTracking(VerticalSeekBar vertical_seekbar);
+        void onStopTracking(VerticalSeekBar seekBar);
     }
 }

@@ -180,7 +180,7 @@ public class TemplateCameraActivityTest {
         new FilterBarView(activity, null, 0, 300).findViewById(R.id.camera_pull_down_ly).performClick();
 
         // a message shown without a fade
-        activity.messageView.show2("Gorgeous", 200, 0);
+        activity.messageView.setMessage("Gorgeous", 200, 0);
         activity.messageView.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertFalse(activity.messageView.isShowing);

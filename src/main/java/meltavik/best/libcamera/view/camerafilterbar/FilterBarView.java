@@ -47,7 +47,7 @@ public class FilterBarView extends RelativeLayout {
         this.selector = null;
     }
 
-    public Bitmap getmSrcBitmap() {
+    public Bitmap getSrcBitmap() {
         return this.srcBitmap;
     }
 
@@ -55,7 +55,7 @@ public class FilterBarView extends RelativeLayout {
      * Recycles the previous bitmap, so no caller may still draw it. The selector keeps whatever
      * bitmap it was given in initViews.
      */
-    public void setmSrcBitmap(Bitmap bitmap) {
+    public void setSrcBitmap(Bitmap bitmap) {
         if (this.srcBitmap != null) {
             this.srcBitmap.recycle();
             this.srcBitmap = null;
@@ -174,7 +174,7 @@ public class FilterBarView extends RelativeLayout {
     }
 
     public interface FilterBarListener {
-        void onResourceChanged(DMWBRes dMWBRes, String str, int i, int i2);
+        void onResourceChanged(DMWBRes resource, String lastText, int lastPos, int curPos);
 
         void onShutterFilterClick();
 

@@ -72,7 +72,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase{
 	}
 	
 	public void refreshDataAdapter(){
-		setDataAdapterA(filterArtManager);
+		bindFilterAdapter(filterArtManager);
 	}
 	
 	public FilterAdapter filterAdapter;
@@ -137,8 +137,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase{
 		likeFilterSetting = PreferenceStore.get(context.getApplicationContext(), "setting", "filter_like");
 		// A null or empty setting yields null, so likeFilterCount stays 0.
 		if (likeFilterSetting != null && likeFilterSetting.length() > 0) {
-			String[] things = likeFilterSetting.split(",");
-			return things;
+			return likeFilterSetting.split(",");
 		} else 
 			return null;
 		
@@ -161,9 +160,9 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase{
         }
 	}
 
-	public void setDataAdapterA(ResourceAdapter adp) {
+	public void bindFilterAdapter(ResourceAdapter adp) {
 
-        final Bitmap lockBitmap = BitmapLoader.loadFromAssets(getResources(), "filter_luf/icon/filter_icon2.png");
+        final Bitmap iconSource = BitmapLoader.loadFromAssets(getResources(), "filter_luf/icon/filter_icon2.png");
 
 		final int count = adp.getCount();
 
@@ -171,7 +170,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase{
 
 		for (int i = 0; i < count; i++) {
 			res[i] = (FilterResource) adp.getRes(i);
-			res[i].setSRC(lockBitmap);
+			res[i].setSRC(iconSource);
 		}
 		// The adapter is built only once. filterBarHeight must be set before the first call, and
 		// later calls just rebind the existing adapter.

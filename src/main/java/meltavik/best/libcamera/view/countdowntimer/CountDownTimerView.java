@@ -20,7 +20,7 @@ public class CountDownTimerView extends FrameLayout{
 
     }
 
-    public void setFinishLintener(FinishListener listener){
+    public void setFinishListener(FinishListener listener){
 
     }
 

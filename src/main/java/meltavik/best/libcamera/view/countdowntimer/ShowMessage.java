@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Shows centred text that stays opaque for showDuration and then fades over fadeDuration. show2
+ * Shows centred text that stays opaque for showDuration and then fades over fadeDuration. setMessage
  * builds the message and start runs it.
  */
 public class ShowMessage extends FrameLayout{
@@ -20,7 +20,7 @@ public class ShowMessage extends FrameLayout{
     public TextView messageView;
 
 
-    public Context ShowMessage;
+    public Context context;
 
     public FadeTimer timer;
 
@@ -37,19 +37,19 @@ public class ShowMessage extends FrameLayout{
 
     public ShowMessage(Context context) {
         super(context);
-        ShowMessage = context;
+        this.context = context;
         initDefaults();
     }
 
     public ShowMessage(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ShowMessage = context;
+        this.context = context;
         initDefaults();
     }
 
     public ShowMessage(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ShowMessage = context;
+        this.context = context;
         initDefaults();
     }
 
@@ -69,7 +69,7 @@ public class ShowMessage extends FrameLayout{
 
     }
 
-    public void show2(CharSequence text, int showms, int fadems) {
+    public void setMessage(CharSequence text, int showms, int fadems) {
         showDuration = showms;
         // The fade is stretched by 1.5, so fadems 1000 gives a 1500 ms fade.
         fadeDuration = (int) (1.5 * fadems);
@@ -85,7 +85,7 @@ public class ShowMessage extends FrameLayout{
             timer = null;
         }
 
-        messageView = new TextView(ShowMessage);
+        messageView = new TextView(context);
         messageView.setText(text);
 
         messageView.setTextColor(fontColor);
@@ -103,7 +103,7 @@ public class ShowMessage extends FrameLayout{
     }
 
     /**
-     * Runs when the timer finishes. It drops the timer, so start() does nothing useful until show2
+     * Runs when the timer finishes. It drops the timer, so start() does nothing useful until setMessage
      * is called again.
      */
     public final void reset() {
@@ -120,7 +120,7 @@ public class ShowMessage extends FrameLayout{
     public void start() {
 
         if (timer == null) {
-            Toast.makeText(ShowMessage, "MessageShow:NOT INIT TIMER", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "MessageShow:NOT INIT TIMER", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -137,7 +137,7 @@ public class ShowMessage extends FrameLayout{
 
 
     /**
-     * Only stores the colour for the next text view that show2 creates. The frame's own background
+     * Only stores the colour for the next text view that setMessage creates. The frame's own background
      * is left unchanged.
      */
     @Override
@@ -146,7 +146,7 @@ public class ShowMessage extends FrameLayout{
     }
 
     /**
-     * Applies only to the current text view. The next show2 replaces that view and uses
+     * Applies only to the current text view. The next setMessage replaces that view and uses
      * backgroundColor instead.
      */
     @Override
