@@ -84,75 +84,6 @@ public class TemplatePreviewActivity
 	public int screenRatio = 1;
 
 	/**
-	 * Static accessors let the anonymous listeners below read and write the activity's fields.
-	 */
-	public static Handler getHandler(TemplatePreviewActivity activity) {
-		return activity.handler;
-	}
-
-	public static Boolean getSaved(TemplatePreviewActivity activity) {
-		return activity.saved;
-	}
-
-	public static Boolean setSaved(TemplatePreviewActivity activity, Boolean value) {
-		activity.saved = value;
-		return value;
-	}
-
-	public static PopupWindow getPopupWindow(TemplatePreviewActivity activity) {
-		return activity.popupWindow;
-	}
-
-	public static PopupWindow setPopupWindow(TemplatePreviewActivity activity, PopupWindow value) {
-		activity.popupWindow = value;
-		return value;
-	}
-
-	public static ImageView getPreviewImage(TemplatePreviewActivity activity) {
-		return activity.previewImage;
-	}
-
-	public static Bitmap getBitmap(TemplatePreviewActivity activity) {
-		return activity.bitmap;
-	}
-
-	public static Bitmap setBitmap(TemplatePreviewActivity activity, Bitmap value) {
-		activity.bitmap = value;
-		return value;
-	}
-
-	public static String getSavedPath(TemplatePreviewActivity activity) {
-		return activity.savedPath;
-	}
-
-	public static String setSavedPath(TemplatePreviewActivity activity, String value) {
-		activity.savedPath = value;
-		return value;
-	}
-
-	public static String getBitmapIoKey(TemplatePreviewActivity activity) {
-		return activity.bitmapIoKey;
-	}
-
-	public static Uri getSelectedUri(TemplatePreviewActivity activity) {
-		return activity.selectedUri;
-	}
-
-	public static Uri setSelectedUri(TemplatePreviewActivity activity, Uri value) {
-		activity.selectedUri = value;
-		return value;
-	}
-
-	public static boolean deleteByPath(TemplatePreviewActivity activity, String value) {
-		return activity.deleteImage(value);
-	}
-
-	public static String getTimeText(TemplatePreviewActivity activity) {
-		return activity.timeText;
-	}
-
-
-	/**
 	 * Returns the media DATA column of the first matching row, or null when the query yields no
 	 * cursor or no rows. The cursor is closed in the finally block even on the early return.
 	 */
@@ -309,27 +240,27 @@ public class TemplatePreviewActivity
 			public void onClick(DialogInterface dialog, int which) {
 
 				if (selectedUri != null) {
-					if (TemplatePreviewActivity.getSelectedUri(TemplatePreviewActivity.this).toString().contains("content://")) {
-						String path = TemplatePreviewActivity.getFilePath(TemplatePreviewActivity.this, TemplatePreviewActivity.getSelectedUri(TemplatePreviewActivity.this));
+					if (selectedUri.toString().contains("content://")) {
+						String path = TemplatePreviewActivity.getFilePath(TemplatePreviewActivity.this, selectedUri);
 						if (path != null) {
-							TemplatePreviewActivity.setSelectedUri(TemplatePreviewActivity.this, Uri.parse(path));
+							selectedUri = Uri.parse(path);
 						}
 					}
-					boolean whichIsSaved = TemplatePreviewActivity.deleteByPath(TemplatePreviewActivity.this, TemplatePreviewActivity.getSelectedUri(TemplatePreviewActivity.this).getPath());
-					if (TemplatePreviewActivity.getSaved(TemplatePreviewActivity.this)) {
-						TemplatePreviewActivity.deleteByPath(TemplatePreviewActivity.this, TemplatePreviewActivity.getSavedPath(TemplatePreviewActivity.this));
+					boolean whichIsSaved = deleteImage(selectedUri.getPath());
+					if (saved) {
+						deleteImage(savedPath);
 					}
 					if (whichIsSaved) {
-						TemplatePreviewActivity.getPreviewImage(TemplatePreviewActivity.this).setImageBitmap(null);
+						previewImage.setImageBitmap(null);
 						TemplatePreviewActivity.this.finish();
 						TemplatePreviewActivity.this.overridePendingTransition(0, 0);
 						dialog.dismiss();
 					}
 				} else {
-					if (TemplatePreviewActivity.getSaved(TemplatePreviewActivity.this)) {
-						TemplatePreviewActivity.deleteByPath(TemplatePreviewActivity.this, TemplatePreviewActivity.getSavedPath(TemplatePreviewActivity.this));
+					if (saved) {
+						deleteImage(savedPath);
 					}
-					TemplatePreviewActivity.getPreviewImage(TemplatePreviewActivity.this).setImageBitmap(null);
+					previewImage.setImageBitmap(null);
 					TemplatePreviewActivity.this.finish();
 					TemplatePreviewActivity.this.overridePendingTransition(0, 0);
 					dialog.dismiss();
@@ -352,7 +283,7 @@ public class TemplatePreviewActivity
 		builder.setMessage(R.string.dialog_save_message);
 		builder.setNegativeButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				TemplatePreviewActivity.setSaved(TemplatePreviewActivity.this, true);
+				saved = true;
 				dialog.dismiss();
 			}
 		});
@@ -457,7 +388,7 @@ public class TemplatePreviewActivity
 			public void onClick(View v) {
 				// The handler is created in onResume, which always runs before the view can be
 				// clicked. Message 1 starts the save.
-				TemplatePreviewActivity.getHandler(TemplatePreviewActivity.this).sendEmptyMessage(1);
+				handler.sendEmptyMessage(1);
 			}
 		});
 
@@ -472,15 +403,15 @@ public class TemplatePreviewActivity
 			public void onClick(View v) {
 				// Same rules as the back key in onKeyDown: before saving, an open popup is closed
 				// first, otherwise exit is confirmed; after saving, the screen closes at once.
-				if (!TemplatePreviewActivity.getSaved(TemplatePreviewActivity.this).booleanValue()) {
-					if (TemplatePreviewActivity.getPopupWindow(TemplatePreviewActivity.this) != null && TemplatePreviewActivity.getPopupWindow(TemplatePreviewActivity.this).isShowing()) {
-						TemplatePreviewActivity.getPopupWindow(TemplatePreviewActivity.this).dismiss();
-						TemplatePreviewActivity.setPopupWindow(TemplatePreviewActivity.this, null);
+				if (!saved) {
+					if (popupWindow != null && popupWindow.isShowing()) {
+						popupWindow.dismiss();
+						popupWindow = null;
 					} else {
 						TemplatePreviewActivity.this.showExitDialog();
 					}
 				} else {
-					TemplatePreviewActivity.getPreviewImage(TemplatePreviewActivity.this).setImageBitmap(null);
+					previewImage.setImageBitmap(null);
 					TemplatePreviewActivity.this.finish();
 					TemplatePreviewActivity.this.overridePendingTransition(0, 0);
 				}
@@ -490,7 +421,7 @@ public class TemplatePreviewActivity
 		shareView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				TemplatePreviewActivity.this.onShareClicked();
-				TemplatePreviewActivity.this.share(TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this));
+				TemplatePreviewActivity.this.share(bitmap);
 			}
 		});
 
@@ -610,9 +541,9 @@ public class TemplatePreviewActivity
 				// Works on its own reference and leaves the field to the main thread (message 2
 				// sets it; a save may still be reading it). Reloads from storage when loadBitmap's
 				// result has been recycled or cleared meanwhile.
-				Bitmap bitmap = TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this);
+				Bitmap bitmap = TemplatePreviewActivity.this.bitmap;
 				if (bitmap == null || bitmap.isRecycled()) {
-					bitmap = BitmapFiles.loadBitmap(TemplatePreviewActivity.this, TemplatePreviewActivity.getBitmapIoKey(TemplatePreviewActivity.this));
+					bitmap = BitmapFiles.loadBitmap(TemplatePreviewActivity.this, bitmapIoKey);
 				}
 				int width = bitmap.getWidth();
 				int height = bitmap.getHeight();
@@ -663,7 +594,7 @@ public class TemplatePreviewActivity
 					canvas.restore();
 					// A copy this thread reloaded is recycled once drawn into newMap; the field's
 					// bitmap is left to the main thread, where a save may still be writing it.
-					if (bitmap != TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this) && !bitmap.isRecycled()) {
+					if (bitmap != TemplatePreviewActivity.this.bitmap && !bitmap.isRecycled()) {
 						bitmap.recycle();
 						bitmap = null;
 					}
@@ -672,9 +603,9 @@ public class TemplatePreviewActivity
 
 						// The old entry is removed before the watermarked bitmap is stored under
 						// the same key.
-						BitmapFiles.deleteBitmap(TemplatePreviewActivity.this, TemplatePreviewActivity.getBitmapIoKey(TemplatePreviewActivity.this));
+						BitmapFiles.deleteBitmap(TemplatePreviewActivity.this, bitmapIoKey);
 
-						BitmapFiles.saveBitmap(TemplatePreviewActivity.this, TemplatePreviewActivity.getBitmapIoKey(TemplatePreviewActivity.this), newMap);
+						BitmapFiles.saveBitmap(TemplatePreviewActivity.this, bitmapIoKey, newMap);
 						stamped = newMap;
 
 					} catch (IOException e) {
@@ -686,7 +617,7 @@ public class TemplatePreviewActivity
 				}
 				// Sent even when drawing or storing failed (then without a bitmap), so the preview
 				// shows whatever is stored under the key.
-				TemplatePreviewActivity.getHandler(TemplatePreviewActivity.this).obtainMessage(2, stamped).sendToTarget();
+				handler.obtainMessage(2, stamped).sendToTarget();
 			}
 
 		}).start();
@@ -740,8 +671,8 @@ public class TemplatePreviewActivity
 
 								@Override
 								public void onSaved(String path, Uri uri) {
-									TemplatePreviewActivity.setSavedPath(TemplatePreviewActivity.this, path);
-									TemplatePreviewActivity.setSaved(TemplatePreviewActivity.this, true);
+									savedPath = path;
+									saved = true;
 									TemplatePreviewActivity.this.showSaveDialog();
 
 								}
@@ -750,10 +681,10 @@ public class TemplatePreviewActivity
 								public void onError(Exception e) {
 									// A failed save also drops the in-memory bitmap; the view is cleared
 									// first so it never draws a recycled bitmap.
-									if (TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this) != null && !TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this).isRecycled()) {
-										TemplatePreviewActivity.getPreviewImage(TemplatePreviewActivity.this).setImageBitmap(null);
-										TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this).recycle();
-										TemplatePreviewActivity.setBitmap(TemplatePreviewActivity.this, null);
+									if (bitmap != null && !bitmap.isRecycled()) {
+										previewImage.setImageBitmap(null);
+										bitmap.recycle();
+										bitmap = null;
 									}
 								}
 							});
@@ -763,11 +694,11 @@ public class TemplatePreviewActivity
 							// The stamped bitmap from addWatermark becomes the field here, on the main
 							// thread; the one it replaces may still be in a save, so it is not recycled.
 							if (msg.obj != null) {
-								TemplatePreviewActivity.setBitmap(TemplatePreviewActivity.this, (Bitmap) msg.obj);
+								bitmap = (Bitmap) msg.obj;
 							}
 							// Reloads from storage, so the view shows the watermarked copy saved
 							// under the key.
-							TemplatePreviewActivity.getPreviewImage(TemplatePreviewActivity.this).setImageBitmap(BitmapFiles.loadBitmap(TemplatePreviewActivity.this, TemplatePreviewActivity.getBitmapIoKey(TemplatePreviewActivity.this)));
+							previewImage.setImageBitmap(BitmapFiles.loadBitmap(TemplatePreviewActivity.this, bitmapIoKey));
 
 							break;
 					}
