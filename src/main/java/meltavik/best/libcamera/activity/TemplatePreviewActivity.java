@@ -87,12 +87,12 @@ public class TemplatePreviewActivity
 	 * Returns the media DATA column of the first matching row, or null when the query yields no
 	 * cursor or no rows. The cursor is closed in the finally block even on the early return.
 	 */
-	public static String getDataColumn(Context context, Uri uri, String s, String[] array) {
+	public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
 		Cursor query = null;
 		String[] projection = new String[]{MediaStore.Images.Media.DATA};
 
 		try {
-			query = context.getContentResolver().query(uri, projection, s, array, null);
+			query = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
 			if ((query != null) && (query.moveToFirst())) {
 				return query.getString(query.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 			}
@@ -134,13 +134,13 @@ public class TemplatePreviewActivity
 
 					if (isMediaDocument(uri)) {
 						String[] mediaSplit = DocumentsContract.getDocumentId(uri).split(":");
-						String s = mediaSplit[0];
+						String type = mediaSplit[0];
 						Uri contentUri = null;
-						if ("image".equals(s)) {
+						if ("image".equals(type)) {
 							contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-						} else if ("video".equals(s)) {
+						} else if ("video".equals(type)) {
 							contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-						} else if ("audio".equals(s)) {
+						} else if ("audio".equals(type)) {
 							contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 						}
 						return getDataColumn(activity, contentUri, "_id=?", new String[]{mediaSplit[1]});
@@ -164,20 +164,20 @@ public class TemplatePreviewActivity
 		return null;
 	}
 
-	public static boolean isDownloadsDocument(Uri authority) {
-		return "com.android.providers.downloads.documents".equals(authority.getAuthority());
+	public static boolean isDownloadsDocument(Uri uri) {
+		return "com.android.providers.downloads.documents".equals(uri.getAuthority());
 	}
 
-	public static boolean isExternalStorageDocument(Uri authority) {
-		return "com.android.externalstorage.documents".equals(authority.getAuthority());
+	public static boolean isExternalStorageDocument(Uri uri) {
+		return "com.android.externalstorage.documents".equals(uri.getAuthority());
 	}
 
-	public static boolean isGooglePhotosUri(Uri authority) {
-		return "com.google.android.apps.photos.content".equals(authority.getAuthority());
+	public static boolean isGooglePhotosUri(Uri uri) {
+		return "com.google.android.apps.photos.content".equals(uri.getAuthority());
 	}
 
-	public static boolean isMediaDocument(Uri authority) {
-		return "com.android.providers.media.documents".equals(authority.getAuthority());
+	public static boolean isMediaDocument(Uri uri) {
+		return "com.android.providers.media.documents".equals(uri.getAuthority());
 	}
 
 	/**
@@ -246,11 +246,11 @@ public class TemplatePreviewActivity
 							selectedUri = Uri.parse(path);
 						}
 					}
-					boolean whichIsSaved = deleteImage(selectedUri.getPath());
+					boolean deleted = deleteImage(selectedUri.getPath());
 					if (saved) {
 						deleteImage(savedPath);
 					}
-					if (whichIsSaved) {
+					if (deleted) {
 						previewImage.setImageBitmap(null);
 						TemplatePreviewActivity.this.finish();
 						TemplatePreviewActivity.this.overridePendingTransition(0, 0);
@@ -295,7 +295,7 @@ public class TemplatePreviewActivity
 	 * MM/dd/yyyy, "4" MM.dd.yyyy, and any other number gives MM-dd-yy. Each is followed by a
 	 * 12-hour "hh:mm". Integer.valueOf throws NumberFormatException on a non-numeric code.
 	 */
-	public final String formatTime(String str) {
+	public final String formatTime(String code) {
 		String timeString;
 		long time = System.currentTimeMillis();
 		SimpleDateFormat FormatterTime1 = new SimpleDateFormat("MM-dd-yy hh:mm");
@@ -320,7 +320,7 @@ public class TemplatePreviewActivity
 		String strTime3 = FormatterTime3.format(curDate) + ampm;
 		String strTime4 = FormatterTime4.format(curDate) + ampm;
 		String strTime5 = FormatterTime5.format(curDate) + ampm;
-		switch (Integer.valueOf(str)) {
+		switch (Integer.valueOf(code)) {
 			case 1:
 				timeString = strTime2;
 				break;
@@ -369,7 +369,7 @@ public class TemplatePreviewActivity
 
 		mainLayout = (FrameLayout) findViewById(R.id.ly_main);
 		bottomLayout = (LinearLayout) findViewById(R.id.bottom_tool);
-		int bottomHeight = (int) ((float) screenWidth * 4.0F / 3.0F);
+		int previewHeight = (int) ((float) screenWidth * 4.0F / 3.0F);
 
 		if (screenRatio != 0) {
 			FrameLayout.LayoutParams layoutParams =
@@ -380,7 +380,7 @@ public class TemplatePreviewActivity
 
 		FrameLayout.LayoutParams params =
 				(FrameLayout.LayoutParams) bottomLayout.getLayoutParams();
-		params.height = screenHeight - bottomHeight;
+		params.height = screenHeight - previewHeight;
 		bottomLayout.setLayoutParams(params);
 
 		saveView = findViewById(R.id.ly_save);
@@ -584,11 +584,11 @@ public class TemplatePreviewActivity
 					textPaint.setStrokeWidth(5.0F);
 					textPaint.setColor(Color.WHITE);
 					textPaint.setTextSize(size);
-					int TextLength = (int) textPaint.measureText(timeText);
+					int textLength = (int) textPaint.measureText(timeText);
 					canvas.drawBitmap(bitmap, 0, 0, textPaint);
 					// Right-aligned with a margin of half the text size. For example, width 1080,
 					// size 40 and text 300 wide give x = 760 and a baseline 20 above the bottom.
-					canvas.drawText(timeText, width - TextLength - size / 2, height - size / 2,
+					canvas.drawText(timeText, width - textLength - size / 2, height - size / 2,
 							textPaint);
 					canvas.save();
 					canvas.restore();
