@@ -32,13 +32,13 @@ public class TemplateCameraPhotoSelectorActivity extends TemplateBaseActivity {
     public String whichActivity;
 
     @Override
-    public void showMessage(String path) {
-        Toast toast = Toast.makeText(this, path, Toast.LENGTH_LONG);
+    public void showMessage(String message) {
+        Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
         toast.show();
     }
 
     @Override
-    public void showErrorMessage(String path) {
+    public void showErrorMessage(String message) {
     }
 
 
