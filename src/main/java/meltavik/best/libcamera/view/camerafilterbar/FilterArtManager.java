@@ -145,7 +145,7 @@ public class FilterArtManager implements ResourceAdapter {
             // For FILTERED icons the unfiltered source is returned and asyncIcon is set. The
             // filtered image comes from getAsyncIconBitmap.
             if (getIconType() == DMWBRes.LocationType.FILTERED) {
-                this.asyncIcon = Boolean.valueOf(true);
+                this.asyncIcon = true;
                 return this.sourceBitmap;
             } else if (getIconType() == DMWBRes.LocationType.RES) {
                 return BitmapLoader.loadBitmap(this.context.getResources(), getIconID());
