@@ -48,7 +48,7 @@ public class FilterArtManager implements ResourceAdapter {
      * A shallow copy of the original list. promoteFilterByName looks names up here, so lookups
      * still work after entries are inserted into filters.
      */
-    public List<FilterResource> oldFilters = new ArrayList<>();
+    public List<FilterResource> allFilters = new ArrayList<>();
     public int selectedIndex = 0;
 
     public enum CameraFilterType {
@@ -282,7 +282,7 @@ public class FilterArtManager implements ResourceAdapter {
         addFilterWithName(R.string.camera_filter_name_Noir, "filter_luf/icon/icon_24.png", CameraFilterType.MT_9);
         addFilterWithName(R.string.camera_filter_name_Dusk, "filter_luf/icon/icon_25.png", CameraFilterType.WT_7);
         // Keep a copy of the full list to look filters up by name later
-        this.oldFilters = (List) ((ArrayList) this.filters).clone();
+        this.allFilters = new ArrayList<>(this.filters);
     }
 
     /**
@@ -318,11 +318,11 @@ public class FilterArtManager implements ResourceAdapter {
      */
     public void promoteFilterByName(String filterName) {
         int index = 0;
-        while (index < this.oldFilters.size() && !this.oldFilters.get(index).getName().equals(filterName)) {
+        while (index < this.allFilters.size() && !this.allFilters.get(index).getName().equals(filterName)) {
             index++;
         }
-        if (index < this.oldFilters.size()) {
-            this.filters.add(0, this.oldFilters.get(index));
+        if (index < this.allFilters.size()) {
+            this.filters.add(0, this.allFilters.get(index));
         }
     }
 
