@@ -177,9 +177,6 @@ public class CameraLoader {
         parameters.setPictureSize(pictureSize.width, pictureSize.height);
         parameters.setPreviewSize(previewSize.width, previewSize.height);
 
-        String mylPreviewtInfo = "previewSize w:" + previewSize.width + " previewSize h:" + previewSize.height;
-        String mylPictureInfo = "pictureSize w:" + pictureSize.width + " pictureSize h:" + pictureSize.height;
-
         List<String> focusModes = parameters.getSupportedFocusModes();
         // Continuous-picture focus is preferred, auto is the fallback; otherwise the device
         // default stays.
@@ -196,8 +193,8 @@ public class CameraLoader {
         if (antibanding != null && antibanding.contains(Camera.Parameters.ANTIBANDING_AUTO)) {
             parameters.setAntibanding(Camera.Parameters.ANTIBANDING_AUTO);
         }
-        List<String> whiteblance = parameters.getSupportedWhiteBalance();
-        if (whiteblance != null && whiteblance.contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
+        List<String> whiteBalance = parameters.getSupportedWhiteBalance();
+        if (whiteBalance != null && whiteBalance.contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
             parameters.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
         }
         List<int[]> fpsRange = camera.getParameters().getSupportedPreviewFpsRange();

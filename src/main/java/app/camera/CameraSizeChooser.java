@@ -79,8 +79,6 @@ public class CameraSizeChooser {
             for (Camera.Size currSize : sizes) {
                 if (currSize.width >= targetWidth
                     && matchesAspect(currSize, targetAspectRatio)) {
-                    String mylPictureSize = "找到符合 最终设置图片尺寸:" + "w = " + currSize.width +
-                        "h = " + currSize.height;
                     break;
                 }
                 index++;
@@ -98,10 +96,10 @@ public class CameraSizeChooser {
     }
 
     /**
-     * Keeps sizes that fit the surface, then returns the widest one no wider than fazhi whose
+     * Keeps sizes that fit the surface, then returns the widest one no wider than maxWidth whose
      * ratio matches, or null.
      */
-    public Camera.Size chooseBestPreviewSize(List<Camera.Size> sizes, int fazhi, int cameraId,
+    public Camera.Size chooseBestPreviewSize(List<Camera.Size> sizes, int maxWidth, int cameraId,
         int surfaceWidth, int surfaceHeight, float targetAspectRatio)
     {
         if (sizes != null && sizes.size() > 0)
@@ -112,18 +110,13 @@ public class CameraSizeChooser {
                 // Axes are crossed: size width against surfaceHeight, height against surfaceWidth.
                 // E.g. a 1080x1920 surface admits 1920x1080.
                 if (sizes.get(i).width <= surfaceHeight && sizes.get(i).height <= surfaceWidth) {
-                    String list_info = "list_num: w = " + sizes.get(i).width + " h = " +
-                        sizes.get(i).height + " fazhi:" + fazhi + "screen_w" + surfaceWidth +
-                        "screen_h" + surfaceHeight;
                     mList.add(sizes.get(i));
                 }
             }
             Collections.sort(mList, descendingComparator);
             for (Camera.Size currSize : mList) {
-                if (currSize.width <= fazhi &&
+                if (currSize.width <= maxWidth &&
                     matchesAspect(currSize, targetAspectRatio)) {
-                    String baoliu = "最后:w = " + currSize.width + "h = " +
-                        currSize.height;
                     break;
                 }
                 index++;

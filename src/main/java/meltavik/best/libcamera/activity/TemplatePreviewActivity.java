@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
@@ -24,6 +25,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -81,84 +84,15 @@ public class TemplatePreviewActivity
 	public int screenRatio = 1;
 
 	/**
-	 * Static accessors let the anonymous listeners below read and write the activity's fields.
-	 */
-	public static Handler getHandler(TemplatePreviewActivity activity) {
-		return activity.handler;
-	}
-
-	public static Boolean getSaved(TemplatePreviewActivity activity) {
-		return activity.saved;
-	}
-
-	public static Boolean setSaved(TemplatePreviewActivity activity, Boolean value) {
-		activity.saved = value;
-		return value;
-	}
-
-	public static PopupWindow getPopupWindow(TemplatePreviewActivity activity) {
-		return activity.popupWindow;
-	}
-
-	public static PopupWindow setPopupWindow(TemplatePreviewActivity activity, PopupWindow value) {
-		activity.popupWindow = value;
-		return value;
-	}
-
-	public static ImageView getPreviewImage(TemplatePreviewActivity activity) {
-		return activity.previewImage;
-	}
-
-	public static Bitmap getBitmap(TemplatePreviewActivity activity) {
-		return activity.bitmap;
-	}
-
-	public static Bitmap setBitmap(TemplatePreviewActivity activity, Bitmap value) {
-		activity.bitmap = value;
-		return value;
-	}
-
-	public static String getSavedPath(TemplatePreviewActivity activity) {
-		return activity.savedPath;
-	}
-
-	public static String setSavedPath(TemplatePreviewActivity activity, String value) {
-		activity.savedPath = value;
-		return value;
-	}
-
-	public static String getBitmapIoKey(TemplatePreviewActivity activity) {
-		return activity.bitmapIoKey;
-	}
-
-	public static Uri getSelectedUri(TemplatePreviewActivity activity) {
-		return activity.selectedUri;
-	}
-
-	public static Uri setSelectedUri(TemplatePreviewActivity activity, Uri value) {
-		activity.selectedUri = value;
-		return value;
-	}
-
-	public static boolean deleteByPath(TemplatePreviewActivity activity, String value) {
-		return activity.deleteImage(value);
-	}
-
-	public static String getTimeText(TemplatePreviewActivity activity) {
-		return activity.timeText;
-	}
-
-
-	/**
 	 * Returns the media DATA column of the first matching row, or null when the query yields no
 	 * cursor or no rows. The cursor is closed in the finally block even on the early return.
 	 */
-	public static String getDataColumn(Context context, Uri uri, String s, String[] array) {
+	public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
 		Cursor query = null;
 		String[] projection = new String[]{MediaStore.Images.Media.DATA};
 
 		try {
-			query = context.getContentResolver().query(uri, projection, s, array, null);
+			query = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
 			if ((query != null) && (query.moveToFirst())) {
 				return query.getString(query.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 			}
@@ -200,13 +134,13 @@ public class TemplatePreviewActivity
 
 					if (isMediaDocument(uri)) {
 						String[] mediaSplit = DocumentsContract.getDocumentId(uri).split(":");
-						String s = mediaSplit[0];
+						String type = mediaSplit[0];
 						Uri contentUri = null;
-						if ("image".equals(s)) {
+						if ("image".equals(type)) {
 							contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-						} else if ("video".equals(s)) {
+						} else if ("video".equals(type)) {
 							contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-						} else if ("audio".equals(s)) {
+						} else if ("audio".equals(type)) {
 							contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 						}
 						return getDataColumn(activity, contentUri, "_id=?", new String[]{mediaSplit[1]});
@@ -230,20 +164,20 @@ public class TemplatePreviewActivity
 		return null;
 	}
 
-	public static boolean isDownloadsDocument(Uri authority) {
-		return "com.android.providers.downloads.documents".equals(authority.getAuthority());
+	public static boolean isDownloadsDocument(Uri uri) {
+		return "com.android.providers.downloads.documents".equals(uri.getAuthority());
 	}
 
-	public static boolean isExternalStorageDocument(Uri authority) {
-		return "com.android.externalstorage.documents".equals(authority.getAuthority());
+	public static boolean isExternalStorageDocument(Uri uri) {
+		return "com.android.externalstorage.documents".equals(uri.getAuthority());
 	}
 
-	public static boolean isGooglePhotosUri(Uri authority) {
-		return "com.google.android.apps.photos.content".equals(authority.getAuthority());
+	public static boolean isGooglePhotosUri(Uri uri) {
+		return "com.google.android.apps.photos.content".equals(uri.getAuthority());
 	}
 
-	public static boolean isMediaDocument(Uri authority) {
-		return "com.android.providers.media.documents".equals(authority.getAuthority());
+	public static boolean isMediaDocument(Uri uri) {
+		return "com.android.providers.media.documents".equals(uri.getAuthority());
 	}
 
 	/**
@@ -306,27 +240,27 @@ public class TemplatePreviewActivity
 			public void onClick(DialogInterface dialog, int which) {
 
 				if (selectedUri != null) {
-					if (TemplatePreviewActivity.getSelectedUri(TemplatePreviewActivity.this).toString().contains("content://")) {
-						String path = TemplatePreviewActivity.getFilePath(TemplatePreviewActivity.this, TemplatePreviewActivity.getSelectedUri(TemplatePreviewActivity.this));
+					if (selectedUri.toString().contains("content://")) {
+						String path = TemplatePreviewActivity.getFilePath(TemplatePreviewActivity.this, selectedUri);
 						if (path != null) {
-							TemplatePreviewActivity.setSelectedUri(TemplatePreviewActivity.this, Uri.parse(path));
+							selectedUri = Uri.parse(path);
 						}
 					}
-					boolean whichIsSaved = TemplatePreviewActivity.deleteByPath(TemplatePreviewActivity.this, TemplatePreviewActivity.getSelectedUri(TemplatePreviewActivity.this).getPath());
-					if (TemplatePreviewActivity.getSaved(TemplatePreviewActivity.this)) {
-						TemplatePreviewActivity.deleteByPath(TemplatePreviewActivity.this, TemplatePreviewActivity.getSavedPath(TemplatePreviewActivity.this));
+					boolean deleted = deleteImage(selectedUri.getPath());
+					if (saved) {
+						deleteImage(savedPath);
 					}
-					if (whichIsSaved) {
-						TemplatePreviewActivity.getPreviewImage(TemplatePreviewActivity.this).setImageBitmap(null);
+					if (deleted) {
+						previewImage.setImageBitmap(null);
 						TemplatePreviewActivity.this.finish();
 						TemplatePreviewActivity.this.overridePendingTransition(0, 0);
 						dialog.dismiss();
 					}
 				} else {
-					if (TemplatePreviewActivity.getSaved(TemplatePreviewActivity.this)) {
-						TemplatePreviewActivity.deleteByPath(TemplatePreviewActivity.this, TemplatePreviewActivity.getSavedPath(TemplatePreviewActivity.this));
+					if (saved) {
+						deleteImage(savedPath);
 					}
-					TemplatePreviewActivity.getPreviewImage(TemplatePreviewActivity.this).setImageBitmap(null);
+					previewImage.setImageBitmap(null);
 					TemplatePreviewActivity.this.finish();
 					TemplatePreviewActivity.this.overridePendingTransition(0, 0);
 					dialog.dismiss();
@@ -349,7 +283,7 @@ public class TemplatePreviewActivity
 		builder.setMessage(R.string.dialog_save_message);
 		builder.setNegativeButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				TemplatePreviewActivity.setSaved(TemplatePreviewActivity.this, true);
+				saved = true;
 				dialog.dismiss();
 			}
 		});
@@ -361,7 +295,7 @@ public class TemplatePreviewActivity
 	 * MM/dd/yyyy, "4" MM.dd.yyyy, and any other number gives MM-dd-yy. Each is followed by a
 	 * 12-hour "hh:mm". Integer.valueOf throws NumberFormatException on a non-numeric code.
 	 */
-	public final String formatTime(String str) {
+	public final String formatTime(String code) {
 		String timeString;
 		long time = System.currentTimeMillis();
 		SimpleDateFormat FormatterTime1 = new SimpleDateFormat("MM-dd-yy hh:mm");
@@ -375,7 +309,7 @@ public class TemplatePreviewActivity
 		// The "hh" pattern carries no AM/PM marker, so the suffix is taken from a calendar and
 		// appended.
 		String ampm = "";
-		if (calendar.get(Calendar.AM_PM) == 0) {
+		if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
 			ampm = " AM";
 		} else {
 			ampm = " PM";
@@ -386,7 +320,7 @@ public class TemplatePreviewActivity
 		String strTime3 = FormatterTime3.format(curDate) + ampm;
 		String strTime4 = FormatterTime4.format(curDate) + ampm;
 		String strTime5 = FormatterTime5.format(curDate) + ampm;
-		switch (Integer.valueOf(str)) {
+		switch (Integer.valueOf(code)) {
 			case 1:
 				timeString = strTime2;
 				break;
@@ -409,8 +343,8 @@ public class TemplatePreviewActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.setContentView(R.layout.activity_preview);
 		getIntent().getStringExtra("ShareActivity");
 		this.bitmapIoKey = getIntent().getStringExtra("bitmapio");
@@ -420,8 +354,6 @@ public class TemplatePreviewActivity
 		// the full screen height.
 		this.screenRatio = getIntent().getIntExtra("screen_ratio", 1);
 		this.selectedUri = (Uri) getIntent().getParcelableExtra("SelectPicturePath");
-
-		String log = "bitmapIoKey = " + bitmapIoKey;
 
 		initViews();
 	}
@@ -437,7 +369,7 @@ public class TemplatePreviewActivity
 
 		mainLayout = (FrameLayout) findViewById(R.id.ly_main);
 		bottomLayout = (LinearLayout) findViewById(R.id.bottom_tool);
-		int bottomHeight = (int) ((float) screenWidth * 4.0F / 3.0F);
+		int previewHeight = (int) ((float) screenWidth * 4.0F / 3.0F);
 
 		if (screenRatio != 0) {
 			FrameLayout.LayoutParams layoutParams =
@@ -448,7 +380,7 @@ public class TemplatePreviewActivity
 
 		FrameLayout.LayoutParams params =
 				(FrameLayout.LayoutParams) bottomLayout.getLayoutParams();
-		params.height = screenHeight - bottomHeight;
+		params.height = screenHeight - previewHeight;
 		bottomLayout.setLayoutParams(params);
 
 		saveView = findViewById(R.id.ly_save);
@@ -456,7 +388,7 @@ public class TemplatePreviewActivity
 			public void onClick(View v) {
 				// The handler is created in onResume, which always runs before the view can be
 				// clicked. Message 1 starts the save.
-				TemplatePreviewActivity.getHandler(TemplatePreviewActivity.this).sendEmptyMessage(1);
+				handler.sendEmptyMessage(1);
 			}
 		});
 
@@ -471,15 +403,15 @@ public class TemplatePreviewActivity
 			public void onClick(View v) {
 				// Same rules as the back key in onKeyDown: before saving, an open popup is closed
 				// first, otherwise exit is confirmed; after saving, the screen closes at once.
-				if (!TemplatePreviewActivity.getSaved(TemplatePreviewActivity.this).booleanValue()) {
-					if (TemplatePreviewActivity.getPopupWindow(TemplatePreviewActivity.this) != null && TemplatePreviewActivity.getPopupWindow(TemplatePreviewActivity.this).isShowing()) {
-						TemplatePreviewActivity.getPopupWindow(TemplatePreviewActivity.this).dismiss();
-						TemplatePreviewActivity.setPopupWindow(TemplatePreviewActivity.this, null);
+				if (!saved) {
+					if (popupWindow != null && popupWindow.isShowing()) {
+						popupWindow.dismiss();
+						popupWindow = null;
 					} else {
 						TemplatePreviewActivity.this.showExitDialog();
 					}
 				} else {
-					TemplatePreviewActivity.getPreviewImage(TemplatePreviewActivity.this).setImageBitmap(null);
+					previewImage.setImageBitmap(null);
 					TemplatePreviewActivity.this.finish();
 					TemplatePreviewActivity.this.overridePendingTransition(0, 0);
 				}
@@ -489,7 +421,7 @@ public class TemplatePreviewActivity
 		shareView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				TemplatePreviewActivity.this.onShareClicked();
-				TemplatePreviewActivity.this.share(TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this));
+				TemplatePreviewActivity.this.share(bitmap);
 			}
 		});
 
@@ -609,9 +541,9 @@ public class TemplatePreviewActivity
 				// Works on its own reference and leaves the field to the main thread (message 2
 				// sets it; a save may still be reading it). Reloads from storage when loadBitmap's
 				// result has been recycled or cleared meanwhile.
-				Bitmap bitmap = TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this);
+				Bitmap bitmap = TemplatePreviewActivity.this.bitmap;
 				if (bitmap == null || bitmap.isRecycled()) {
-					bitmap = BitmapFiles.loadBitmap(TemplatePreviewActivity.this, TemplatePreviewActivity.getBitmapIoKey(TemplatePreviewActivity.this));
+					bitmap = BitmapFiles.loadBitmap(TemplatePreviewActivity.this, bitmapIoKey);
 				}
 				int width = bitmap.getWidth();
 				int height = bitmap.getHeight();
@@ -650,19 +582,19 @@ public class TemplatePreviewActivity
 
 					textPaint.setAntiAlias(true);
 					textPaint.setStrokeWidth(5.0F);
-					textPaint.setColor(-1);
+					textPaint.setColor(Color.WHITE);
 					textPaint.setTextSize(size);
-					int TextLength = (int) textPaint.measureText(timeText);
+					int textLength = (int) textPaint.measureText(timeText);
 					canvas.drawBitmap(bitmap, 0, 0, textPaint);
 					// Right-aligned with a margin of half the text size. For example, width 1080,
 					// size 40 and text 300 wide give x = 760 and a baseline 20 above the bottom.
-					canvas.drawText(timeText, width - TextLength - size / 2, height - size / 2,
+					canvas.drawText(timeText, width - textLength - size / 2, height - size / 2,
 							textPaint);
 					canvas.save();
 					canvas.restore();
 					// A copy this thread reloaded is recycled once drawn into newMap; the field's
 					// bitmap is left to the main thread, where a save may still be writing it.
-					if (bitmap != TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this) && !bitmap.isRecycled()) {
+					if (bitmap != TemplatePreviewActivity.this.bitmap && !bitmap.isRecycled()) {
 						bitmap.recycle();
 						bitmap = null;
 					}
@@ -671,9 +603,9 @@ public class TemplatePreviewActivity
 
 						// The old entry is removed before the watermarked bitmap is stored under
 						// the same key.
-						BitmapFiles.deleteBitmap(TemplatePreviewActivity.this, TemplatePreviewActivity.getBitmapIoKey(TemplatePreviewActivity.this));
+						BitmapFiles.deleteBitmap(TemplatePreviewActivity.this, bitmapIoKey);
 
-						BitmapFiles.saveBitmap(TemplatePreviewActivity.this, TemplatePreviewActivity.getBitmapIoKey(TemplatePreviewActivity.this), newMap);
+						BitmapFiles.saveBitmap(TemplatePreviewActivity.this, bitmapIoKey, newMap);
 						stamped = newMap;
 
 					} catch (IOException e) {
@@ -685,7 +617,7 @@ public class TemplatePreviewActivity
 				}
 				// Sent even when drawing or storing failed (then without a bitmap), so the preview
 				// shows whatever is stored under the key.
-				TemplatePreviewActivity.getHandler(TemplatePreviewActivity.this).obtainMessage(2, stamped).sendToTarget();
+				handler.obtainMessage(2, stamped).sendToTarget();
 			}
 
 		}).start();
@@ -739,8 +671,8 @@ public class TemplatePreviewActivity
 
 								@Override
 								public void onSaved(String path, Uri uri) {
-									TemplatePreviewActivity.setSavedPath(TemplatePreviewActivity.this, path);
-									TemplatePreviewActivity.setSaved(TemplatePreviewActivity.this, true);
+									savedPath = path;
+									saved = true;
 									TemplatePreviewActivity.this.showSaveDialog();
 
 								}
@@ -749,10 +681,10 @@ public class TemplatePreviewActivity
 								public void onError(Exception e) {
 									// A failed save also drops the in-memory bitmap; the view is cleared
 									// first so it never draws a recycled bitmap.
-									if (TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this) != null && !TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this).isRecycled()) {
-										TemplatePreviewActivity.getPreviewImage(TemplatePreviewActivity.this).setImageBitmap(null);
-										TemplatePreviewActivity.getBitmap(TemplatePreviewActivity.this).recycle();
-										TemplatePreviewActivity.setBitmap(TemplatePreviewActivity.this, null);
+									if (bitmap != null && !bitmap.isRecycled()) {
+										previewImage.setImageBitmap(null);
+										bitmap.recycle();
+										bitmap = null;
 									}
 								}
 							});
@@ -762,11 +694,11 @@ public class TemplatePreviewActivity
 							// The stamped bitmap from addWatermark becomes the field here, on the main
 							// thread; the one it replaces may still be in a save, so it is not recycled.
 							if (msg.obj != null) {
-								TemplatePreviewActivity.setBitmap(TemplatePreviewActivity.this, (Bitmap) msg.obj);
+								bitmap = (Bitmap) msg.obj;
 							}
 							// Reloads from storage, so the view shows the watermarked copy saved
 							// under the key.
-							TemplatePreviewActivity.getPreviewImage(TemplatePreviewActivity.this).setImageBitmap(BitmapFiles.loadBitmap(TemplatePreviewActivity.this, TemplatePreviewActivity.getBitmapIoKey(TemplatePreviewActivity.this)));
+							previewImage.setImageBitmap(BitmapFiles.loadBitmap(TemplatePreviewActivity.this, bitmapIoKey));
 
 							break;
 					}

@@ -2,6 +2,7 @@ package meltavik.best.libcamera.view.camerafilterbar;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -46,7 +47,7 @@ public class FilterBarView extends RelativeLayout {
         this.selector = null;
     }
 
-    public Bitmap getmSrcBitmap() {
+    public Bitmap getSrcBitmap() {
         return this.srcBitmap;
     }
 
@@ -54,7 +55,7 @@ public class FilterBarView extends RelativeLayout {
      * Recycles the previous bitmap, so no caller may still draw it. The selector keeps whatever
      * bitmap it was given in initViews.
      */
-    public void setmSrcBitmap(Bitmap bitmap) {
+    public void setSrcBitmap(Bitmap bitmap) {
         if (this.srcBitmap != null) {
             this.srcBitmap.recycle();
             this.srcBitmap = null;
@@ -134,7 +135,7 @@ public class FilterBarView extends RelativeLayout {
                 }
             }
         });
-        ((ImageView) findViewById(R.id.camera_shutter_filter_img)).setColorFilter(-16777216);
+        ((ImageView) findViewById(R.id.camera_shutter_filter_img)).setColorFilter(Color.BLACK);
 
         this.likeButton = (ImageView) findViewById(R.id.camera_like_filter_img);
         this.likeButton.setOnClickListener(new OnClickListener() {
@@ -144,7 +145,6 @@ public class FilterBarView extends RelativeLayout {
                 // notifies the listener.
                 if (listener != null) {
                     if (selector != null) {
-                        String s = "likeFilterImg  setLikeSelected(pos):" + likePosition;
                         selector.setLikeSelected(likePosition);
                     }
                     if (likeButton.isSelected()) {
@@ -174,7 +174,7 @@ public class FilterBarView extends RelativeLayout {
     }
 
     public interface FilterBarListener {
-        void onResourceChanged(DMWBRes dMWBRes, String str, int i, int i2);
+        void onResourceChanged(DMWBRes resource, String lastText, int lastPos, int curPos);
 
         void onShutterFilterClick();
 
