@@ -155,11 +155,11 @@ public class CutEffectManager extends Observable {
                 return;
             }
 
-            JSONObject r = new JSONObject(jsonStr);
-            int status = r.getInt("status");
+            JSONObject response = new JSONObject(jsonStr);
+            int status = response.getInt("status");
             if (status == 200) {
 
-                JSONArray dataArray = r.getJSONArray("data");
+                JSONArray dataArray = response.getJSONArray("data");
                 if (dataArray != null && dataArray.length() > 0) {
                     allEffects = new ArrayList<>();
                     groups = new CutEffectGroups();
@@ -168,8 +168,7 @@ public class CutEffectManager extends Observable {
                         EffectGroup effectGroup = new EffectGroup();
                         effectGroup.setName(optString(groupObject, "name"));
                         effectGroup.setLabel(optString(groupObject, "icon"));
-                        int position1 = optInt(groupObject, "sort_num");
-                        effectGroup.setPosition(position1);
+                        effectGroup.setPosition(optInt(groupObject, "sort_num"));
                         JSONArray materialArray;
                         List effects = null;
                         try {

@@ -138,9 +138,9 @@ public class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onResourceReady(Object obj, Transition transition) {
                         if (obj == null || effect != material) return;
-                        Bitmap blurBitmap = (Bitmap) obj;
+                        Bitmap cutoutBitmap = (Bitmap) obj;
                         if (position == 4) {
-                            cachedCutout = new CachedBitmap(blurBitmap, effect.getResName());
+                            cachedCutout = new CachedBitmap(cutoutBitmap, effect.getResName());
                             try {
                                 Bitmap[] bitmapObjects = EffectViewHolder.this.getBitmaps();
                                 if (bitmapObjects != null) {
