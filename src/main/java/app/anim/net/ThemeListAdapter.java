@@ -185,10 +185,10 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 nameText.setText(theme.getResName());
 
-                boolean contentExit = theme.isContentExits(context);
-                lockOverlay.setVisibility(contentExit ? View.GONE : View.VISIBLE);
+                boolean contentExists = theme.isContentExists(context);
+                lockOverlay.setVisibility(contentExists ? View.GONE : View.VISIBLE);
 
-                if (!contentExit) {
+                if (!contentExists) {
                     // Leaves this holder as the only observer and drops any observer from an
                     // earlier bind of the same theme.
                     theme.deleteObservers();
@@ -219,7 +219,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private void onContentChanged(CutEffectRes effect, Observable observable, Object o) {
             // Re-reads the content state instead of using the notification argument.
-            lockOverlay.setVisibility(effect.isContentExits(context) ? View.GONE : View.VISIBLE);
+            lockOverlay.setVisibility(effect.isContentExists(context) ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -39,7 +39,7 @@ public class CutResSaveView extends FrameLayout {
         setVisibility(GONE);
     }
 
-    public void setiSaveCallback(SaveCallback saveCallback) {
+    public void setSaveCallback(SaveCallback saveCallback) {
         this.saveCallback = saveCallback;
     }
 

@@ -114,7 +114,7 @@ public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.The
         viewPager.setOffscreenPageLimit(3);
 
         cutResSaveView = (CutResSaveView) findViewById(R.id.cut_res_save_view);
-        cutResSaveView.setiSaveCallback(this);
+        cutResSaveView.setSaveCallback(this);
 
         errorView = findViewById(R.id.error_view);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -262,7 +262,7 @@ public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.The
 
         // Downloaded content goes straight to the gallery. Otherwise CutResSaveView handles it and
         // onResSelected continues the flow.
-        if (data.isContentExits(this)) {
+        if (data.isContentExists(this)) {
             Intent mainIntent = new Intent(this, ManualAdjustMaskActivity.class);
             mainIntent.putExtra("effect_res", data);
             Intent intent = new Intent(this, GalleryActivity.class);

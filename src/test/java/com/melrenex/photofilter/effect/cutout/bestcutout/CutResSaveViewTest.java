@@ -34,7 +34,7 @@ public class CutResSaveViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new CutResSaveView(activity, null);
         activity.setContentView(view);
-        view.setiSaveCallback(res -> selected = res);
+        view.setSaveCallback(res -> selected = res);
     }
 
     private void show(String zipUrl) throws Exception {

@@ -328,7 +328,7 @@ public class PasteActivity extends BaseAdActivity implements View.OnClickListene
     /**
      * Downloading state is keyed by the zip URL.
      */
-    public final boolean isEffectDownloaded(CutEffectRes res) {
+    public final boolean isEffectDownloading(CutEffectRes res) {
         return res != null && DownloadManager.getInstance().isDownloading(res.getZipUrl());
     }
 
@@ -871,10 +871,10 @@ public class PasteActivity extends BaseAdActivity implements View.OnClickListene
                 // The holder's listener is attached for this row's zip URL, so after recycling,
                 // progress follows the effect that is now bound.
                 DownloadManager.getInstance().attachListener(h.downloadListener, effects.get(position).getZipUrl());
-                if (isEffectDownloaded(effects.get(position))) {
-                    h.downloadedBadge.setVisibility(View.VISIBLE);
+                if (isEffectDownloading(effects.get(position))) {
+                    h.downloadingBadge.setVisibility(View.VISIBLE);
                 } else {
-                    h.downloadedBadge.setVisibility(View.GONE);
+                    h.downloadingBadge.setVisibility(View.GONE);
                 }
                 holder.itemView.setSelected(selectedPosition == position);
                 if (selectedPosition == position) {
@@ -902,7 +902,7 @@ public class PasteActivity extends BaseAdActivity implements View.OnClickListene
         public class EffectViewHolder extends RecyclerView.ViewHolder {
             public FrameLayout badgeFrame;
             public CircularProgressView downloadProgress;
-            public View downloadedBadge;
+            public View downloadingBadge;
             public FrameLayout progressFrame;
             public ImageView selectedIcon;
             public View overlayView;
@@ -930,20 +930,20 @@ public class PasteActivity extends BaseAdActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void onProgress(long total, long speed) {
-                    if (downloadedBadge.getVisibility() == View.GONE) {
-                        downloadedBadge.setVisibility(View.VISIBLE);
+                public void onProgress(long current, long total) {
+                    if (downloadingBadge.getVisibility() == View.GONE) {
+                        downloadingBadge.setVisibility(View.VISIBLE);
                     }
-                    downloadProgress.setProgress(((float) total) / ((float) speed));
+                    downloadProgress.setProgress(((float) current) / ((float) total));
                     if (progressView != null) {
-                        progressView.setProgress((int) ((100 * total) / speed));
+                        progressView.setProgress((int) ((100 * current) / total));
                     }
                 }
 
                 @Override
                 public void onStart() {
-                    if (downloadedBadge.getVisibility() == View.GONE) {
-                        downloadedBadge.setVisibility(View.VISIBLE);
+                    if (downloadingBadge.getVisibility() == View.GONE) {
+                        downloadingBadge.setVisibility(View.VISIBLE);
                     }
                     EffectAdapter.this.notifyItemChanged(EffectViewHolder.this.getAdapterPosition());
                     if (progressView != null) {
@@ -959,7 +959,7 @@ public class PasteActivity extends BaseAdActivity implements View.OnClickListene
                 overlayView = itemView.findViewById(2131297476);
                 thumbnail = itemView.findViewById(2131296819);
                 TextView label = itemView.findViewById(2131297236);
-                downloadedBadge = itemView.findViewById(2131297330);
+                downloadingBadge = itemView.findViewById(2131297330);
                 downloadProgress = itemView.findViewById(2131297326);
                 selectedIcon = itemView.findViewById(2131297469);
             }
@@ -980,9 +980,9 @@ public class PasteActivity extends BaseAdActivity implements View.OnClickListene
                             if (effect == null) {
                                 return;
                             }
-                            if (isEffectDownloaded(effect)) {
+                            if (isEffectDownloading(effect)) {
                                 return;
-                            } else if (effect.isContentExits(thumbnail.getContext())) {
+                            } else if (effect.isContentExists(thumbnail.getContext())) {
                                 // Tapping the selected row again does nothing, except for the add
                                 // tile, which reopens the gallery each time.
                                 if (position == selectedPosition && !TextUtils.equals("addresrabsd", effect.getUniqueId())) {

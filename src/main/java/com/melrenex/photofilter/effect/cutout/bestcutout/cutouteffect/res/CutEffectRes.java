@@ -57,11 +57,11 @@ public class CutEffectRes extends Observable implements Serializable {
             fl.delete();
             return;
         }
-        File[] chidFile = fl.listFiles();
-        if (chidFile == null) {
+        File[] children = fl.listFiles();
+        if (children == null) {
             return;
         }
-        for (File file : chidFile) {
+        for (File file : children) {
             deleteDirectory(file);
         }
         fl.delete();
@@ -167,7 +167,7 @@ public class CutEffectRes extends Observable implements Serializable {
         return this.zipUrl;
     }
 
-    public boolean isContentExits(Context context) {
+    public boolean isContentExists(Context context) {
         String sdcardPath = CutEffectManager.getExternalDirPath(context);
         if (sdcardPath == null) {
             return false;
@@ -175,14 +175,14 @@ public class CutEffectRes extends Observable implements Serializable {
         // The base path is joined without a separator, so it must end with one. Content counts as
         // present only when <resName>_data/config.json exists; a data directory without that file
         // is emptied and reported as missing.
-        String str = sdcardPath + context.getPackageName() + "/cuteffect/" + getResName() + "_data";
-        File file = new File(str);
-        File file2 = new File(str + "/config.json");
+        String dataDir = sdcardPath + context.getPackageName() + "/cuteffect/" + getResName() + "_data";
+        File file = new File(dataDir);
+        File configFile = new File(dataDir + "/config.json");
         if (file.exists()) {
-            if (file2.exists()) {
+            if (configFile.exists()) {
                 return true;
             }
-            deleteUselessFile(str);
+            deleteUselessFile(dataDir);
             return false;
         }
         return false;

@@ -25,9 +25,9 @@ class DownloadCallback extends FileDownloader.ProgressListener {
     @Override
     public void onProgress(long current, long total) {
         // Progress is forwarded without changing threads.
-        CutEffectRes.EffectResListener listener2 = task.listener;
-        if (listener2 != null) {
-            listener2.onProgress(current, total);
+        CutEffectRes.EffectResListener listener = task.listener;
+        if (listener != null) {
+            listener.onProgress(current, total);
         }
     }
 

@@ -28,7 +28,7 @@ public class DownloadTask implements Runnable {
         if (!TextUtils.isEmpty(this.res.getZipUrl())) {
             try {
                 // The archive is saved as <resName> without an extension and extracted to
-                // <resName>_data/, the directory that isContentExits checks.
+                // <resName>_data/, the directory that isContentExists checks.
                 final String zipPath = this.baseDir + this.context.getPackageName() + "/cuteffect/" + this.res.getResName();
                 final String dataDir = this.baseDir + this.context.getPackageName() + "/cuteffect/" + this.res.getResName() + "_data/";
                 DownloadCallback progressListener = new DownloadCallback(this, zipPath, dataDir);

@@ -11,9 +11,9 @@ class NotifyErrorTask implements Runnable {
     @Override
     public void run() {
         // Only the listener is told; observers are not notified on error.
-        CutEffectRes.EffectResListener listener2 = task.listener;
-        if (listener2 != null) {
-            listener2.onError();
+        CutEffectRes.EffectResListener listener = task.listener;
+        if (listener != null) {
+            listener.onError();
         }
     }
 

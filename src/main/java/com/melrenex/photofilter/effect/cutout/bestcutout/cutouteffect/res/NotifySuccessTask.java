@@ -17,9 +17,9 @@ class NotifySuccessTask implements Runnable {
         res.setChanged();
         res.notifyObservers();
 
-        CutEffectRes.EffectResListener listener2 = unzipTask.callback.task.listener;
-        if (listener2 != null) {
-            listener2.onSuccess();
+        CutEffectRes.EffectResListener listener = unzipTask.callback.task.listener;
+        if (listener != null) {
+            listener.onSuccess();
         }
     }
 

@@ -49,7 +49,7 @@ public class CutEffectResTest {
     public void builtInEffectIsUnzippedFromTheAssets() throws Exception {
         CutEffectRes res = save("Flash", WBEffectResType.ASSETS, "cut/Flash/data.zip");
         assertEquals("observer success", heard.toString());
-        assertTrue(res.isContentExits(context));
+        assertTrue(res.isContentExists(context));
         assertEquals("paste", configType("Flash"));
         assertFalse("zip removed", new File(context.getExternalFilesDir(null), context.getPackageName() + "/cuteffect/Flash").exists());
     }
@@ -58,6 +58,6 @@ public class CutEffectResTest {
     public void missingZipReportsAnError() throws Exception {
         CutEffectRes res = save("Gone", WBEffectResType.ONLINE, "http://s3.materials.example/sample/Gone.zip");
         assertEquals("error", heard.toString());
-        assertFalse(res.isContentExits(context));
+        assertFalse(res.isContentExists(context));
     }
 }
