@@ -138,13 +138,13 @@ public class FontListAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = (LinearLayout) inflater.inflate(R.layout.dm_text_online_text_font_item_view, null);
 
-            fontImage1 = (ImageView) convertView.findViewById(R.id.font_name1);
-            fontImage2 = (ImageView) convertView.findViewById(R.id.font_name2);
-            progress1 = (ProgressBar) convertView.findViewById(R.id.progressBar1);
-            progress2 = (ProgressBar) convertView.findViewById(R.id.progressBar2);
+            fontImage1 = convertView.findViewById(R.id.font_name1);
+            fontImage2 = convertView.findViewById(R.id.font_name2);
+            progress1 = convertView.findViewById(R.id.progressBar1);
+            progress2 = convertView.findViewById(R.id.progressBar2);
 
-            ImageView download1 = (ImageView) convertView.findViewById(R.id.font_download1);
-            ImageView download2 = (ImageView) convertView.findViewById(R.id.font_download2);
+            ImageView download1 = convertView.findViewById(R.id.font_download1);
+            ImageView download2 = convertView.findViewById(R.id.font_download2);
 
             viewHolder = new ViewHolder();
             viewHolder.fontImage1 = fontImage1;

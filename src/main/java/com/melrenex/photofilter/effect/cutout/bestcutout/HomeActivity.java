@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -103,24 +104,24 @@ public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.The
 
         }
 
-        tabLayout = (TabLayout) this.findViewById(R.id.tab_layout);
+        tabLayout = this.findViewById(R.id.tab_layout);
         findViewById(R.id.btn_export).setOnClickListener(this::onExportClick);
         findViewById(R.id.btn_mask).setOnClickListener(this::onMaskClick);
         findViewById(R.id.btn_album).setOnClickListener(this::onAlbumClick);
         findViewById(R.id.btn_edit).setOnClickListener(this::onEditClick);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // Keeps three pages on each side of the current one alive instead of rebuilding their
         // lists on swipe.
         viewPager.setOffscreenPageLimit(3);
 
-        cutResSaveView = (CutResSaveView) findViewById(R.id.cut_res_save_view);
+        cutResSaveView = findViewById(R.id.cut_res_save_view);
         cutResSaveView.setSaveCallback(this);
 
         errorView = findViewById(R.id.error_view);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        retryButton = (TextView) findViewById(R.id.btn_try_again);
-        errorTitle = (TextView) findViewById(R.id.no_internet_title);
-        errorMessage = (TextView) findViewById(R.id.no_internet_message);
+        progressBar = findViewById(R.id.progressBar);
+        retryButton = findViewById(R.id.btn_try_again);
+        errorTitle = findViewById(R.id.no_internet_title);
+        errorMessage = findViewById(R.id.no_internet_message);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -288,11 +289,10 @@ public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.The
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK and 9 is the request code used in onCameraClick. cameraImageUri
-        // is not saved in instance state, so it is null after recreation and the result is
-        // dropped.
-        if (resultCode == -1 && requestCode == 9 && this.cameraImageUri != null) {
-            MediaScannerConnection.scanFile(this, new String[]{this.cameraImageUri.getPath()}, (String[]) null, (path, uri) -> {
+        // 9 is the request code used in onCameraClick. cameraImageUri is not saved in instance
+        // state, so it is null after recreation and the result is dropped.
+        if (resultCode == RESULT_OK && requestCode == 9 && this.cameraImageUri != null) {
+            MediaScannerConnection.scanFile(this, new String[]{this.cameraImageUri.getPath()}, null, (path, uri) -> {
             });
             Intent editorIntent = new Intent(this, SingleActivity.class);
             editorIntent.setData(this.cameraImageUri);
@@ -315,16 +315,14 @@ public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.The
     @NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void onCameraClick() {
         EventTracker.logEvent(this, "HomeClick_camera_new");
-        Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri imageUri = Uri.fromFile(this.createImageFile());
         if (imageUri != null) {
             this.cameraImageUri = imageUri;
-            // "output" is MediaStore.EXTRA_OUTPUT. The camera writes the full image to this URI
-            // and returns no thumbnail.
-            captureIntent.putExtra("output", imageUri);
-            captureIntent.putExtra("android.intent.extra.videoQuality", 1);
-            // 2 is Intent.FLAG_GRANT_WRITE_URI_PERMISSION.
-            captureIntent.addFlags(2);
+            // The camera writes the full image to this URI and returns no thumbnail.
+            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            captureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+            captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
             try {
                 // This throws if no camera app handles the intent. The only sign to the user is
@@ -536,8 +534,8 @@ public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.The
             rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    // 0 is SCROLL_STATE_IDLE. Offsets are recomputed once scrolling stops.
-                    if (newState == 0 && recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
+                    // Offsets are recomputed once scrolling stops.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
                         ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).invalidateSpanAssignments();
                         recyclerView.invalidateItemDecorations();
                     }

@@ -7,11 +7,13 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -320,8 +322,8 @@ public class PasteActivity extends BaseAdActivity implements View.OnClickListene
         int scaledWidth = (int) (((float) width) * scale);
         int scaledHeight = (int) (((float) height) * scale);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(scaledWidth, scaledHeight);
-        // 17 is Gravity.CENTER, so the fitted view sits centred in the container.
-        params.gravity = 17;
+        // The fitted view sits centred in the container.
+        params.gravity = Gravity.CENTER;
         effectContainer.addView((View) currentView, params);
     }
 
@@ -450,7 +452,7 @@ public class PasteActivity extends BaseAdActivity implements View.OnClickListene
     public int computeMaxBitmapSize() {
         int result = 0;
         try {
-            int max_heap_size_mb = ((ActivityManager) getSystemService("activity")).getMemoryClass();
+            int max_heap_size_mb = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
             // Heaps of 48 MB or less get a fixed 800 instead of the formula, which at 48 MB would
             // give about 774.
             if (max_heap_size_mb <= 48) {
@@ -755,8 +757,8 @@ public class PasteActivity extends BaseAdActivity implements View.OnClickListene
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK; back opens the exit dialog instead of finishing at once.
-        if (keyCode == 4) {
+        // Back opens the exit dialog instead of finishing at once.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
             return true;
         }
@@ -775,9 +777,9 @@ public class PasteActivity extends BaseAdActivity implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. The mask editor leaves its result in BitmapHolder rather than in the
-        // intent, so it is saved again and pushed to the current view.
-        if (requestCode == 21860 && resultCode == -1) {
+        // The mask editor leaves its result in BitmapHolder rather than in the intent, so it is
+        // saved again and pushed to the current view.
+        if (requestCode == 21860 && resultCode == RESULT_OK) {
             Bitmap bmp = BitmapHolder.bitmap;
             if (bmp == null || bmp.isRecycled()) {
                 return;
@@ -791,7 +793,7 @@ public class PasteActivity extends BaseAdActivity implements View.OnClickListene
         }
         // This gallery result comes from the add tile or the background button; the picked uri
         // becomes a user background.
-        if (requestCode == 5170 && resultCode == -1 && data != null) {
+        if (requestCode == 5170 && resultCode == RESULT_OK && data != null) {
             Uri uri = null;
             try {
                 uri = data.getData();
@@ -830,8 +832,7 @@ public class PasteActivity extends BaseAdActivity implements View.OnClickListene
                 if (selectedEffect != null && !TextUtils.isEmpty(selectedEffect.getResName())) {
                     EventTracker.logEvent(this, "MaterialUse", "MaterialUse", selectedEffect.getResName());
                 }
-                Bitmap logo_pic = this.getResultBitmap();
-                this.saveAndShare(logo_pic);
+                this.saveAndShare(this.getResultBitmap());
                 break;
             }
         }
@@ -894,9 +895,6 @@ public class PasteActivity extends BaseAdActivity implements View.OnClickListene
         @Override
         public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
             super.onViewRecycled(holder);
-            if (holder instanceof EffectViewHolder) {
-                EffectViewHolder h = (EffectViewHolder) holder;
-            }
         }
 
         public class EffectViewHolder extends RecyclerView.ViewHolder {
@@ -1065,7 +1063,7 @@ public class PasteActivity extends BaseAdActivity implements View.OnClickListene
                 h.label.setText(groups.get(position).getName());
                 if (selectedGroup == position) {
                     h.label.setBackgroundResource(2131231521);
-                    h.label.setTextColor(-1);
+                    h.label.setTextColor(Color.WHITE);
                 } else {
                     h.label.setBackgroundResource(0);
                     h.label.setTextColor(-13421773);

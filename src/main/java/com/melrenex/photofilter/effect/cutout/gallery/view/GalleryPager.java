@@ -190,7 +190,7 @@ public class GalleryPager extends FrameLayout implements AdapterView.OnItemClick
     }
 
     public final void bindViews(View view) {
-        gridView = (GridView) view.findViewById(R.id.grid_photo);
+        gridView = view.findViewById(R.id.grid_photo);
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener((parent, view1, position, id) -> handleItemLongClick(parent, view1, position, id));
         gridView.setOnTouchListener((v, event) -> handleTouch(v, event));
@@ -227,7 +227,7 @@ public class GalleryPager extends FrameLayout implements AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         View mask = view.findViewById(R.id.mask);
-        TextView textViewNumber = (TextView) view.findViewById(R.id.text_view_number);
+        TextView textViewNumber = view.findViewById(R.id.text_view_number);
         Adapter adapter = parent.getAdapter();
         Object obj = adapter.getItem(position);
         if (obj instanceof Cursor) {

@@ -132,7 +132,7 @@ public class SplashContainerView extends FrameLayout {
 
         // The inflated layout must contain earser_blur_view, img_circle and earser_img_preview;
         // all three are used below without null checks.
-        splashView = (SplashView) findViewById(R.id.earser_blur_view);
+        splashView = findViewById(R.id.earser_blur_view);
         circleView = findViewById(R.id.img_circle);
         circleView.setFromName("ManualCircleView");
 
