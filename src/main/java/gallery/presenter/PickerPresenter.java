@@ -15,7 +15,7 @@ public interface PickerPresenter {
 
     void appendCursor(Cursor cursor);
 
-    void setMultiSelect(boolean status);
+    void loadMedia(boolean restart);
 
     void destroy();
 

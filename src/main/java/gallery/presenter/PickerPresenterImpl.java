@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
 
-import gallery.model.PickerPresenterListener;
-import gallery.model.PickerPresenterListenerImpl;
+import gallery.model.MediaLoader;
+import gallery.model.MediaLoaderImpl;
 
 import gallery.view.GalleryView;
 
@@ -15,11 +15,11 @@ import gallery.view.GalleryView;
  */
 public class PickerPresenterImpl implements PickerPresenter {
     public GalleryView view;
-    public PickerPresenterListener selection;
+    public MediaLoader mediaLoader;
 
     public PickerPresenterImpl(GalleryView galleryView) {
         this.view = galleryView;
-        this.selection = new PickerPresenterListenerImpl(this);
+        this.mediaLoader = new MediaLoaderImpl(this);
     }
 
     @Override
@@ -44,19 +44,19 @@ public class PickerPresenterImpl implements PickerPresenter {
     }
 
     @Override
-    public void setMultiSelect(boolean status) {
-        // Checks view rather than selection. destroy() nulls both together, so this check also
-        // covers selection.
+    public void loadMedia(boolean restart) {
+        // Checks view rather than mediaLoader. destroy() nulls both together, so this check also
+        // covers mediaLoader.
         if (this.view != null) {
-            this.selection.setMultiSelect(status);
+            this.mediaLoader.loadMedia(restart);
         }
     }
 
     @Override
     public void destroy() {
-        // Call at most once: selection is null afterwards, and a second call would dereference it.
-        this.selection.destroy();
-        this.selection = null;
+        // Call at most once: mediaLoader is null afterwards, and a second call would dereference it.
+        this.mediaLoader.destroy();
+        this.mediaLoader = null;
         this.view = null;
     }
 

@@ -237,8 +237,8 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
         holder.overlay = itemView.findViewById(2131297015);
         holder.badge = itemView.findViewById(2131297286);
         RelativeLayout rootContent = itemView.findViewById(2131296606);
-        // -1 is MATCH_PARENT, so the image and the overlay both fill the cell.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        // The image and the overlay both fill the cell.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         holder.image.setLayoutParams(params);
         holder.overlay.setLayoutParams(params);
         itemView.setLayoutParams(this.gridParams);

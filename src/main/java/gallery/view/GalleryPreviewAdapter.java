@@ -74,7 +74,7 @@ public class GalleryPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public ThumbnailHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated against the parent but not attached, so the parent's layout params apply to the
         // item.
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(2131493292, parent, false);
         return new ThumbnailHolder(itemView);
     }

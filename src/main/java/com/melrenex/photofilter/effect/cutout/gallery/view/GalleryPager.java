@@ -47,7 +47,7 @@ public class GalleryPager extends FrameLayout implements AdapterView.OnItemClick
     public int selectLimit;
     public boolean isFirstAttach = true;
 
-    public PickerPresenter adController;
+    public PickerPresenter presenter;
 
     public GalleryPager(@NonNull Context context) {
         super(context);
@@ -69,8 +69,8 @@ public class GalleryPager extends FrameLayout implements AdapterView.OnItemClick
      * click follows it.
      */
     private boolean handleItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        Adapter adapter1 = parent.getAdapter();
-        Object obj = adapter1.getItem(position);
+        Adapter gridAdapter = parent.getAdapter();
+        Object obj = gridAdapter.getItem(position);
         if (obj instanceof Cursor) {
             Cursor cursor = (Cursor) obj;
             Uri uri = null;
@@ -181,7 +181,7 @@ public class GalleryPager extends FrameLayout implements AdapterView.OnItemClick
      * returns null otherwise and inflation fails.
      */
     public void init() {
-        adController = new PickerPresenterImpl(this);
+        presenter = new PickerPresenterImpl(this);
         columnWidth = ScreenUtils.dpToPx(getContext(), 100.0F);
         horizontalSpacing = 0;
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -210,7 +210,7 @@ public class GalleryPager extends FrameLayout implements AdapterView.OnItemClick
     }
 
     public void release() {
-        adController.destroy();
+        presenter.destroy();
         if (adapter != null) {
             adapter.clearViews();
         }
@@ -220,7 +220,7 @@ public class GalleryPager extends FrameLayout implements AdapterView.OnItemClick
     public void onAttachedToWindow() {
         // The first attach passes false and every later re-attach passes true.
         super.onAttachedToWindow();
-        adController.setMultiSelect(!isFirstAttach);
+        presenter.loadMedia(!isFirstAttach);
         isFirstAttach = false;
     }
 

@@ -13,21 +13,21 @@ import gallery.presenter.PickerPresenterImpl;
 
 /**
  * A cursor loader of the presenter's activity over the photos of the presenter's folder (null:
- * all), newest first. setMultiSelect(false) starts it, true loads again; each page has its own id.
+ * all), newest first. loadMedia(false) starts it, true loads again; each page has its own id.
  */
-public class PickerPresenterListenerImpl implements PickerPresenterListener, LoaderManager.LoaderCallbacks<Cursor> {
+public class MediaLoaderImpl implements MediaLoader, LoaderManager.LoaderCallbacks<Cursor> {
     public static int nextLoaderId = 0;
     public final PickerPresenterImpl presenter;
     public final int loaderId = nextLoaderId++;
 
-    public PickerPresenterListenerImpl(PickerPresenterImpl presenter) {
+    public MediaLoaderImpl(PickerPresenterImpl presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void setMultiSelect(boolean status) {
+    public void loadMedia(boolean restart) {
         LoaderManager loaderManager = LoaderManager.getInstance(presenter.getActivity());
-        if (status) {
+        if (restart) {
             loaderManager.restartLoader(loaderId, null, this);
         } else {
             loaderManager.initLoader(loaderId, null, this);

@@ -3,8 +3,8 @@ package gallery.model;
 /**
  * Loads the media of one gallery page for its presenter.
  */
-public interface PickerPresenterListener {
-    void setMultiSelect(boolean status);
+public interface MediaLoader {
+    void loadMedia(boolean restart);
 
     void destroy();
 }
