@@ -9,13 +9,13 @@ import android.graphics.RectF;
  */
 public interface ImageSurface {
     /** dataDir: the unpacked effect folder; viewJson: the config's "view" value. */
-    void setOverlayText(String dataDir, String viewJson);
+    void setEffectConfig(String dataDir, String viewJson);
 
     /** The cut-out and its box in the cut-out's pixels (null for the whole bitmap). */
     void setBody(Bitmap body, RectF bodyRect);
 
     /** Renders the effect at the given width, keeping the view's aspect; null on failure. */
-    Bitmap loadBitmap(int width);
+    Bitmap renderBitmap(int width);
 
     /** Replaces the body with a new cut-out of the same photo. */
     void applyBitmap(Bitmap body);

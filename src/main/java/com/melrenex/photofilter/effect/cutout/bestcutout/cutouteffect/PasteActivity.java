@@ -305,7 +305,7 @@ public class PasteActivity extends BaseAdActivity implements View.OnClickListene
         if (personRect != null) {
             rect = new RectF(personRect.getLeft(), personRect.getTop(), personRect.getRight(), personRect.getBottom());
         }
-        currentView.setOverlayText(path, config);
+        currentView.setEffectConfig(path, config);
         currentView.setBody(sourceBitmap, rect);
 
         int screen_width = ScreenUtils.getScreenWidth(this);
@@ -484,7 +484,7 @@ public class PasteActivity extends BaseAdActivity implements View.OnClickListene
             if (currentView == null || sourceBitmap == null || sourceBitmap.isRecycled()) {
                 return null;
             }
-            result = currentView.loadBitmap(configJson.getInt("width"));
+            result = currentView.renderBitmap(configJson.getInt("width"));
             if (result == sourceBitmap || result == null || result.isRecycled()) {
                 return null;
             }

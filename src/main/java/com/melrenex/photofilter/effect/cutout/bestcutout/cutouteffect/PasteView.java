@@ -636,7 +636,7 @@ public class PasteView extends DMReDrawView implements ImageSurface {
     }
 
     @Override
-    public Bitmap loadBitmap(int width) {
+    public Bitmap renderBitmap(int width) {
         try {
             int vw = getWidth();
             int vh = getHeight();
@@ -858,14 +858,14 @@ public class PasteView extends DMReDrawView implements ImageSurface {
     }
 
     @Override
-    public void setOverlayText(String path, String encoded) {
+    public void setEffectConfig(String path, String viewJson) {
         try {
             folder = path;
-            JSONObject base64 = new JSONObject(encoded);
-            frameName = readJsonString(base64, "s_frame");
-            maskName = readJsonString(base64, "s_mask");
-            bgName = readJsonString(base64, "s_bg");
-            fgName = readJsonString(base64, "s_fg");
+            JSONObject json = new JSONObject(viewJson);
+            frameName = readJsonString(json, "s_frame");
+            maskName = readJsonString(json, "s_mask");
+            bgName = readJsonString(json, "s_bg");
+            fgName = readJsonString(json, "s_fg");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -313,7 +313,7 @@ public class PasteActivityTest {
         for (PasteView.StyleMode mode : new PasteView.StyleMode[] {PasteView.StyleMode.B_W, PasteView.StyleMode.MOSAIC}) {
             view.styleMode = mode;
             Rect red = bounds(screen(activity), RED.negate());
-            Rect exported = bounds(view.loadBitmap(2 * view.getWidth()), RED.negate());
+            Rect exported = bounds(view.renderBitmap(2 * view.getWidth()), RED.negate());
             String shown = mode + " " + red + " " + exported;
             assertTrue(shown, red.width() > 0 && red.height() > 0);
             assertEquals(shown, 2 * red.left, exported.left, 3);
@@ -335,17 +335,17 @@ public class PasteActivityTest {
     @Test
     public void stuffBodyDrawsWithoutItsBackgroundImageAndGraysOnlyTheNewBody() {
         StuffBodyView view = stuffBody(BitmapHolder.bitmap);
-        assertNotNull(view.loadBitmap(100));
+        assertNotNull(view.renderBitmap(100));
         Bitmap green = BitmapHolder.bitmap.copy(Bitmap.Config.ARGB_8888, true);
         new Canvas(green).drawColor(Color.GREEN, android.graphics.PorterDuff.Mode.SRC_IN);
         view.setBody(green, null);
-        assertTrue(stuffBody(green).loadBitmap(100).sameAs(view.loadBitmap(100)));
+        assertTrue(stuffBody(green).renderBitmap(100).sameAs(view.renderBitmap(100)));
     }
 
     /** A stuff_body view of type 1 whose background image is missing, showing the body. */
     private StuffBodyView stuffBody(Bitmap body) {
         StuffBodyView view = new StuffBodyView(app);
-        view.setOverlayText(app.getCacheDir().getPath(), "{\"type\":1,\"bgPath\":\"none.png\"}");
+        view.setEffectConfig(app.getCacheDir().getPath(), "{\"type\":1,\"bgPath\":\"none.png\"}");
         view.layout(0, 0, 100, 200);
         view.setBody(body, null);
         return view;

@@ -88,7 +88,7 @@ public class BackForeWithFilterView extends View implements ImageSurface, androi
 
     // Interface ImageSurface Start
     @Override
-    public void setOverlayText(String dataDir, String data) {
+    public void setEffectConfig(String dataDir, String data) {
         try {
             baseDir = dataDir;
             JSONObject json = new JSONObject(data);
@@ -117,7 +117,7 @@ public class BackForeWithFilterView extends View implements ImageSurface, androi
     }
 
     @Override
-    public Bitmap loadBitmap(int width) {
+    public Bitmap renderBitmap(int width) {
         Bitmap bitmap = null;
 
         try {

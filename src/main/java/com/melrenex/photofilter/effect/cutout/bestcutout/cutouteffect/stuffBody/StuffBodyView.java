@@ -72,7 +72,7 @@ public class StuffBodyView extends View implements ImageSurface {
     }
 
     @Override
-    public void setOverlayText(String baseDir, String jsonString) {
+    public void setEffectConfig(String baseDir, String jsonString) {
         try {
             this.baseDir = baseDir;
 
@@ -94,7 +94,7 @@ public class StuffBodyView extends View implements ImageSurface {
     public Bitmap bgBitmap;
 
     @Override
-    public Bitmap loadBitmap(int size) {
+    public Bitmap renderBitmap(int size) {
         try {
             int width = getWidth();
             int height = getHeight();
