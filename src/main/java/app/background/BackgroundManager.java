@@ -327,10 +327,10 @@ public class BackgroundManager implements ResourceProvider {
             if (imageFiles.length == iconFiles.length && imageFiles != null) {
                 for (int i = 0; i < imageFiles.length; i++) {
                     String showImage = imageDir + "/" + imageFiles[i];
-                    String ingFile = iconsDir + "/" + iconFiles[i];
+                    String iconFile = iconsDir + "/" + iconFiles[i];
                     DMWBImageRes res = createImageRes(imageFiles[i],
                             showImage,
-                            ingFile,
+                            iconFile,
                             info.getOrder(),
                             false);
                     group.addRes(res);
@@ -406,10 +406,10 @@ public class BackgroundManager implements ResourceProvider {
             if (imageFiles != null && iconFiles != null && imageFiles.length == iconFiles.length) {
                 for (int i = 0; i < imageFiles.length; i++) {
                     String showImage = imageFiles[i].getPath(); // 显示的图片
-                    String ingFile = iconFiles[i].getPath();
+                    String iconFile = iconFiles[i].getPath();
                     DMWBImageRes res = createImageRes(imageFiles[i].getName(),
                             showImage,
-                            ingFile,
+                            iconFile,
                             info.getOrder(),
                             true);
                     group.addRes(res);

@@ -29,13 +29,13 @@ public class GradientBgRes extends DMWBRes {
      */
     public GradientDrawable buildDrawable(){
         GradientDrawable drawable = new GradientDrawable(orientation, colors);
-        if (gradientType == 2){ // 扫描性渐变
+        if (gradientType == GradientDrawable.SWEEP_GRADIENT){ // 扫描性渐变
             // Repeating the first color at the end makes the sweep finish where it starts, with no
             // hard seam.
             int[] colors1 = new int[]{colors[0],colors[1],colors[0]};
             drawable = new GradientDrawable(orientation, colors1);
         }
-        if (gradientType == 1){ // 放射性渐变
+        if (gradientType == GradientDrawable.RADIAL_GRADIENT){ // 放射性渐变
             // A radial gradient runs from center outward, so swapping puts the second color at the
             // center. The radius is in pixels.
             int[] colors1 = new int[]{colors[1],colors[0]};

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -136,7 +135,7 @@ public class FontListAdapter extends BaseAdapter {
         ProgressBar progress2;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = (LinearLayout) inflater.inflate(R.layout.dm_text_online_text_font_item_view, null);
+            convertView = inflater.inflate(R.layout.dm_text_online_text_font_item_view, null);
 
             fontImage1 = convertView.findViewById(R.id.font_name1);
             fontImage2 = convertView.findViewById(R.id.font_name2);
@@ -289,8 +288,8 @@ public class FontListAdapter extends BaseAdapter {
         public ImageView download2;
     }
 
-    public void setTextView(DM_TextFixedView textView2) {
-        textView = textView2;
+    public void setTextView(DM_TextFixedView textView) {
+        this.textView = textView;
     }
 
     public void refreshItem(int index) {
