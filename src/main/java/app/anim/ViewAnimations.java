@@ -15,10 +15,10 @@ public class ViewAnimations {
 	}
 
 	public static void startAlphaAnimation(final View view, final float fromAlpha,
-			final float toAlpha, final long duration, final int repeatModel, final int repeatCount) {
+			final float toAlpha, final long duration, final int repeatMode, final int repeatCount) {
 		AlphaAnimation animation = new AlphaAnimation(fromAlpha, toAlpha);
 		animation.setDuration(duration);
-		animation.setRepeatMode(repeatModel);
+		animation.setRepeatMode(repeatMode);
 		animation.setRepeatCount(repeatCount);
 		view.startAnimation(animation);
 	}

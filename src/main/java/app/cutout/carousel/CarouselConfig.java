@@ -11,14 +11,14 @@ public class CarouselConfig {
 
     public static int   visibleCount;
     public static float scaleStep;
-    public static int   translationDp;
+    public static int   translationPx;
 
     public static void init(Context context) {
         visibleCount  = 4;
         // Each card behind is drawn 5% smaller than the one in front of it.
         scaleStep     = 1.0f / 20.0f;
-        // Holds pixels despite the name: 15dp at density 3.0 gives 45.
-        translationDp = (int) TypedValue.applyDimension(
+        // 15dp in pixels: 45 at density 3.0.
+        translationPx = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 15, context.getResources().getDisplayMetrics());
     }
 }

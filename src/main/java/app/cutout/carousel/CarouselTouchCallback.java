@@ -100,8 +100,8 @@ public class CarouselTouchCallback extends ItemTouchHelper.SimpleCallback {
                     view.setScaleY((float)(1.0f - CarouselConfig.scaleStep * pos
                             + CarouselConfig.scaleStep * distance));
                     // At pos 2 the shift goes from 30dp at rest to 15dp at full drag.
-                    view.setTranslationY((float)(CarouselConfig.translationDp * pos
-                            - CarouselConfig.translationDp * distance));
+                    view.setTranslationY((float)(CarouselConfig.translationPx * pos
+                            - CarouselConfig.translationPx * distance));
                 }
             }
         }
