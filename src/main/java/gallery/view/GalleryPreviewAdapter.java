@@ -31,7 +31,7 @@ public class GalleryPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * cell are ignored. Only the position is passed on.
      */
     private void handleClick(ThumbnailHolder holder, int position, View view) {
-        ThumbnailHolder.getClickTarget(holder).setClickable(false);
+        holder.clickTarget.setClickable(false);
         if (this.itemClickListener != null) {
             this.itemClickListener.onItemClick(null, null, position, 0L);
         }
@@ -56,15 +56,15 @@ public class GalleryPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final ThumbnailHolder holder = (ThumbnailHolder) viewHolder;
         // A null uri clears the cell, so a recycled holder keeps nothing it showed before.
         if (this.uris.get(position) != null) {
-            ThumbnailHolder.getClickTarget(holder).setOnClickListener(new View.OnClickListener() {
+            holder.clickTarget.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     GalleryPreviewAdapter.this.handleClick(holder, position, view);
                 }
             });
-            Glide.with(this.context).load(this.uris.get(position)).override(ThumbnailHolder.getThumbnail(holder).getWidth(), ThumbnailHolder.getThumbnail(holder).getHeight()).into(ThumbnailHolder.getThumbnail(holder));
+            Glide.with(this.context).load(this.uris.get(position)).override(holder.thumbnail.getWidth(), holder.thumbnail.getHeight()).into(holder.thumbnail);
         } else {
-            ThumbnailHolder.getClickTarget(holder).setOnClickListener(null);
-            Glide.with(this.context).clear(ThumbnailHolder.getThumbnail(holder));
+            holder.clickTarget.setOnClickListener(null);
+            Glide.with(this.context).clear(holder.thumbnail);
         }
 
     }
@@ -100,14 +100,6 @@ public class GalleryPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(itemView);
             this.thumbnail = itemView.findViewById(2131296419);
             this.clickTarget = itemView.findViewById(2131296943);
-        }
-
-        public static ImageView getClickTarget(ThumbnailHolder holder) {
-            return holder.clickTarget;
-        }
-
-        public static DMIgnoreRecycleImageView getThumbnail(ThumbnailHolder holder) {
-            return holder.thumbnail;
         }
     }
 }

@@ -3,6 +3,7 @@ package com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.stuffBody
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.LinearGradient;
@@ -65,10 +66,6 @@ public class StuffBodyView extends View implements ImageSurface {
     public StuffBodyView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
-    }
-
-    public static Matrix getBodyMatrix(StuffBodyView view) {
-        return view.matrix;
     }
 
     @Override
@@ -184,7 +181,7 @@ public class StuffBodyView extends View implements ImageSurface {
                     try {
                         // Until fitMatrix has created the matrix this call throws and is caught,
                         // so gestures have no effect.
-                        StuffBodyView.getBodyMatrix(StuffBodyView.this).postRotate(degrees, pivotX, pivotY);
+                        matrix.postRotate(degrees, pivotX, pivotY);
 
                         StuffBodyView.this.invalidate();
                     } catch (Throwable throwable) {
@@ -195,7 +192,7 @@ public class StuffBodyView extends View implements ImageSurface {
                 @Override
                 public void onScale(float scale, float pivotX, float pivotY) {
                     try {
-                        StuffBodyView.getBodyMatrix(StuffBodyView.this).postScale(scale, scale, pivotX, pivotY);
+                        matrix.postScale(scale, scale, pivotX, pivotY);
 
                         StuffBodyView.this.invalidate();
                     } catch (Throwable throwable) {
@@ -206,7 +203,7 @@ public class StuffBodyView extends View implements ImageSurface {
                 @Override
                 public void onMove(float dx, float dy) {
                     try {
-                        StuffBodyView.getBodyMatrix(StuffBodyView.this).postTranslate(dx, dy);
+                        matrix.postTranslate(dx, dy);
 
                         StuffBodyView.this.invalidate();
                     } catch (Throwable throwable) {
@@ -229,7 +226,7 @@ public class StuffBodyView extends View implements ImageSurface {
 
     public final void drawContent(Canvas canvas, Matrix matrix, int width, int height) {
         if (type == 0) {
-            canvas.drawColor(0xFFFFFFFF);
+            canvas.drawColor(Color.WHITE);
 
             // Shadow fades from 0x88 black at the top to clear at one third of the height, so for
             // a height of 900 it is gone by y=300.
