@@ -47,7 +47,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
     // The local view is reused for each click-only view, so each one is stored in its own binding
     // field before its listener is set.
     view = Utils.findRequiredView(source, 2131296479, "method 'onCameraClick'");
-    this.editNowView = view;
+    this.cameraClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -55,7 +55,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, 2131296478, "method 'onGalleryClick'");
-    this.mixNowView = view;
+    this.galleryClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -63,7 +63,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, 2131296723, "method 'onDeleteClick'");
-    this.recoverOptionView = view;
+    this.deleteClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -74,21 +74,21 @@ public class GalleryActivity_ViewBinding implements Unbinder {
 
   public View okButtonView;
 
-  public View editNowView;
+  public View cameraClickView;
 
-  public View mixNowView;
+  public View galleryClickView;
 
-  public View recoverOptionView;
+  public View deleteClickView;
 
   @Override
   public void unbind() {
     okButtonView.setOnClickListener(null);
     okButtonView = null;
-    editNowView.setOnClickListener(null);
-    editNowView = null;
-    mixNowView.setOnClickListener(null);
-    mixNowView = null;
-    recoverOptionView.setOnClickListener(null);
-    recoverOptionView = null;
+    cameraClickView.setOnClickListener(null);
+    cameraClickView = null;
+    galleryClickView.setOnClickListener(null);
+    galleryClickView = null;
+    deleteClickView.setOnClickListener(null);
+    deleteClickView = null;
   }
 }
