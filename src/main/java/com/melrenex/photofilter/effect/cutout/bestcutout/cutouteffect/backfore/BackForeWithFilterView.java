@@ -44,7 +44,7 @@ import org.nordavia.lib.filter.listener.OnPostFilteredListener;
  * under baseDir. The effect is chosen by filterType from JSON, and the user can move, scale and
  * rotate the cut-out.
  */
-public class BackForeWithFilterView extends View implements ImageSurface, android.view.View.OnLayoutChangeListener {
+public class BackForeWithFilterView extends View implements ImageSurface, View.OnLayoutChangeListener {
     public Bitmap sourceBitmap, bgBitmap, fgBitmap, multiBitmap, userBg;
     public Paint paint = new Paint();
 

@@ -31,7 +31,7 @@ public class SplashContainerView extends FrameLayout {
     public Bitmap previewBitmap;
 
     // Image views for preview and cursor
-    public com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.cutout.NoRecycleImageView previewView, circleView;
+    public NoRecycleImageView previewView, circleView;
 
     // Width of the drawing stroke
     public float strokeWidth;
