@@ -99,7 +99,7 @@ public class AppInfo {
         return regionType;
     }
 
-    public String getLanguage2(){
+    public String getLanguage(){
         Locale locale = Locale.getDefault();
         return locale.getLanguage();
     }

@@ -66,7 +66,7 @@ public class MaterialUploader {
         builder.add("platform", "android");
         builder.add("channel", String.valueOf(appInfo.getChannel()));
         builder.add("country_code", String.valueOf(appInfo.getRegionType()));
-        builder.add("language", String.valueOf(appInfo.getLanguage2()));
+        builder.add("language", String.valueOf(appInfo.getLanguage()));
         builder.add("sys_version", String.valueOf(appInfo.getSdkVersion()));
         builder.add("app_version", appInfo.getAppVersion());
         builder.add("phone_model", appInfo.getPhoneModel());

@@ -545,19 +545,19 @@ public class HomeActivity extends BaseAdActivity implements ThemeListAdapter.The
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     try {
-                        int res = ScreenUtils.dpToPx(container.getContext(), 5.0f);
+                        int spacing = ScreenUtils.dpToPx(container.getContext(), 5.0f);
                         int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
                         // the first row gets a double top spacing
                         if (!(position == 0 || position == 1)) {
-                            outRect.top = res;
+                            outRect.top = spacing;
                         } else {
-                            outRect.top = 2 * res;
+                            outRect.top = 2 * spacing;
                         }
 
-                        outRect.left = res;
-                        outRect.right = res;
-                        outRect.bottom = res;
+                        outRect.left = spacing;
+                        outRect.right = spacing;
+                        outRect.bottom = spacing;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
