@@ -340,12 +340,12 @@ public class SplashContainerView extends FrameLayout {
     }
 
     // Sets the original bitmap for editing
-    public void setSrcBitmap(Bitmap bitmap, Bitmap bg, int defaultHeight) {
+    public void setSrcBitmap(Bitmap bitmap, Bitmap startMask, int defaultHeight) {
         // The old image is cleared first, so a null or recycled bitmap leaves the view empty.
         splashView.setImageBitmap(null, null);
 
         if (bitmap != null && !bitmap.isRecycled()) {
-            splashView.setImageBitmap(bitmap, bg);
+            splashView.setImageBitmap(bitmap, startMask);
             // This height also sets the slide distance and the bottom-left zone in the touch
             // handler.
             viewHeight = defaultHeight;

@@ -86,7 +86,7 @@ public class SplashView extends View {
     }
 
     /** The photo and a starting mask (only its alpha counts; null starts with nothing marked). */
-    public void setImageBitmap(Bitmap src, Bitmap bg) {
+    public void setImageBitmap(Bitmap src, Bitmap startMask) {
         clearHistory();
         this.src = src;
         mask = null;
@@ -95,8 +95,8 @@ public class SplashView extends View {
         if (src != null) {
             mask = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
             maskCanvas = new Canvas(mask);
-            if (bg != null && !bg.isRecycled()) {
-                maskCanvas.drawBitmap(bg, null, new RectF(0, 0, mask.getWidth(), mask.getHeight()), null);
+            if (startMask != null && !startMask.isRecycled()) {
+                maskCanvas.drawBitmap(startMask, null, new RectF(0, 0, mask.getWidth(), mask.getHeight()), null);
             }
             initMask = mask.copy(Bitmap.Config.ARGB_8888, false);
         }
