@@ -47,7 +47,7 @@ public class GalleryPager extends FrameLayout implements AdapterView.OnItemClick
     public int selectLimit;
     public boolean isFirstAttach = true;
 
-    public PickerPresenter adController;
+    public PickerPresenter presenter;
 
     public GalleryPager(@NonNull Context context) {
         super(context);
@@ -69,8 +69,8 @@ public class GalleryPager extends FrameLayout implements AdapterView.OnItemClick
      * click follows it.
      */
     private boolean handleItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        Adapter adapter1 = parent.getAdapter();
-        Object obj = adapter1.getItem(position);
+        Adapter gridAdapter = parent.getAdapter();
+        Object obj = gridAdapter.getItem(position);
         if (obj instanceof Cursor) {
             Cursor cursor = (Cursor) obj;
             Uri uri = null;
@@ -181,7 +181,7 @@ public class GalleryPager extends FrameLayout implements AdapterView.OnItemClick
      * returns null otherwise and inflation fails.
      */
     public void init() {
-        adController = new PickerPresenterImpl(this);
+        presenter = new PickerPresenterImpl(this);
         columnWidth = ScreenUtils.dpToPx(getContext(), 100.0F);
         horizontalSpacing = 0;
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -190,7 +190,7 @@ public class GalleryPager extends FrameLayout implements AdapterView.OnItemClick
     }
 
     public final void bindViews(View view) {
-        gridView = (GridView) view.findViewById(R.id.grid_photo);
+        gridView = view.findViewById(R.id.grid_photo);
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener((parent, view1, position, id) -> handleItemLongClick(parent, view1, position, id));
         gridView.setOnTouchListener((v, event) -> handleTouch(v, event));
@@ -210,7 +210,7 @@ public class GalleryPager extends FrameLayout implements AdapterView.OnItemClick
     }
 
     public void release() {
-        adController.destroy();
+        presenter.destroy();
         if (adapter != null) {
             adapter.clearViews();
         }
@@ -220,14 +220,14 @@ public class GalleryPager extends FrameLayout implements AdapterView.OnItemClick
     public void onAttachedToWindow() {
         // The first attach passes false and every later re-attach passes true.
         super.onAttachedToWindow();
-        adController.setMultiSelect(!isFirstAttach);
+        presenter.loadMedia(!isFirstAttach);
         isFirstAttach = false;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         View mask = view.findViewById(R.id.mask);
-        TextView textViewNumber = (TextView) view.findViewById(R.id.text_view_number);
+        TextView textViewNumber = view.findViewById(R.id.text_view_number);
         Adapter adapter = parent.getAdapter();
         Object obj = adapter.getItem(position);
         if (obj instanceof Cursor) {

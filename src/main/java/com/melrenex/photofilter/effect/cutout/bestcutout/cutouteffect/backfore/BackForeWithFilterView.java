@@ -44,7 +44,7 @@ import org.nordavia.lib.filter.listener.OnPostFilteredListener;
  * under baseDir. The effect is chosen by filterType from JSON, and the user can move, scale and
  * rotate the cut-out.
  */
-public class BackForeWithFilterView extends View implements ImageSurface, android.view.View.OnLayoutChangeListener {
+public class BackForeWithFilterView extends View implements ImageSurface, View.OnLayoutChangeListener {
     public Bitmap sourceBitmap, bgBitmap, fgBitmap, multiBitmap, userBg;
     public Paint paint = new Paint();
 
@@ -88,7 +88,7 @@ public class BackForeWithFilterView extends View implements ImageSurface, androi
 
     // Interface ImageSurface Start
     @Override
-    public void setOverlayText(String dataDir, String data) {
+    public void setEffectConfig(String dataDir, String data) {
         try {
             baseDir = dataDir;
             JSONObject json = new JSONObject(data);
@@ -117,7 +117,7 @@ public class BackForeWithFilterView extends View implements ImageSurface, androi
     }
 
     @Override
-    public Bitmap loadBitmap(int width) {
+    public Bitmap renderBitmap(int width) {
         Bitmap bitmap = null;
 
         try {

@@ -31,7 +31,7 @@ public class SplashContainerView extends FrameLayout {
     public Bitmap previewBitmap;
 
     // Image views for preview and cursor
-    public com.melrenex.photofilter.effect.cutout.bestcutout.cutouteffect.cutout.NoRecycleImageView previewView, circleView;
+    public NoRecycleImageView previewView, circleView;
 
     // Width of the drawing stroke
     public float strokeWidth;
@@ -132,7 +132,7 @@ public class SplashContainerView extends FrameLayout {
 
         // The inflated layout must contain earser_blur_view, img_circle and earser_img_preview;
         // all three are used below without null checks.
-        splashView = (SplashView) findViewById(R.id.earser_blur_view);
+        splashView = findViewById(R.id.earser_blur_view);
         circleView = findViewById(R.id.img_circle);
         circleView.setFromName("ManualCircleView");
 
@@ -340,12 +340,12 @@ public class SplashContainerView extends FrameLayout {
     }
 
     // Sets the original bitmap for editing
-    public void setSrcBitmap(Bitmap bitmap, Bitmap bg, int defaultHeight) {
+    public void setSrcBitmap(Bitmap bitmap, Bitmap startMask, int defaultHeight) {
         // The old image is cleared first, so a null or recycled bitmap leaves the view empty.
         splashView.setImageBitmap(null, null);
 
         if (bitmap != null && !bitmap.isRecycled()) {
-            splashView.setImageBitmap(bitmap, bg);
+            splashView.setImageBitmap(bitmap, startMask);
             // This height also sets the slide distance and the bottom-left zone in the touch
             // handler.
             viewHeight = defaultHeight;
