@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.resource.ResourceProvider;
 import app.sticker.store.StickerEntity;
-import app.sticker.store.StickerPackStore;
+import app.sticker.store.StickerStore2;
 
 /**
  * The downloaded sticker packs of sticker.config: one group per pack, its stickers the files of its
@@ -36,7 +36,7 @@ public class StickerManager implements ResourceProvider {
     @Override
     public List<GroupRes> getGroups() {
         List<GroupRes> groups = new ArrayList<>();
-        for (StickerEntity entity : StickerPackStore.getInstance(context).loadStickers()) {
+        for (StickerEntity entity : StickerStore2.getInstance(context).loadStickers()) {
             GroupRes group = new GroupRes(context);
             group.setName(entity.getName());
             group.setShowText(entity.getName());

@@ -3,7 +3,7 @@ package gallery.model;
 /**
  * Loads the media of one gallery page for its presenter.
  */
-public interface MediaLoader {
+public interface PickerPresenterListener {
     void loadMedia(boolean restart);
 
     void destroy();

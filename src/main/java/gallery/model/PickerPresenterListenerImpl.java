@@ -15,12 +15,12 @@ import gallery.presenter.PickerPresenterImpl;
  * A cursor loader of the presenter's activity over the photos of the presenter's folder (null:
  * all), newest first. loadMedia(false) starts it, true loads again; each page has its own id.
  */
-public class MediaLoaderImpl implements MediaLoader, LoaderManager.LoaderCallbacks<Cursor> {
+public class PickerPresenterListenerImpl implements PickerPresenterListener, LoaderManager.LoaderCallbacks<Cursor> {
     public static int nextLoaderId = 0;
     public final PickerPresenterImpl presenter;
     public final int loaderId = nextLoaderId++;
 
-    public MediaLoaderImpl(PickerPresenterImpl presenter) {
+    public PickerPresenterListenerImpl(PickerPresenterImpl presenter) {
         this.presenter = presenter;
     }
 

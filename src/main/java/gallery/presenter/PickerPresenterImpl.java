@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
 
-import gallery.model.MediaLoader;
-import gallery.model.MediaLoaderImpl;
+import gallery.model.PickerPresenterListener;
+import gallery.model.PickerPresenterListenerImpl;
 
 import gallery.view.GalleryView;
 
@@ -15,11 +15,11 @@ import gallery.view.GalleryView;
  */
 public class PickerPresenterImpl implements PickerPresenter {
     public GalleryView view;
-    public MediaLoader mediaLoader;
+    public PickerPresenterListener mediaLoader;
 
     public PickerPresenterImpl(GalleryView galleryView) {
         this.view = galleryView;
-        this.mediaLoader = new MediaLoaderImpl(this);
+        this.mediaLoader = new PickerPresenterListenerImpl(this);
     }
 
     @Override

@@ -21,7 +21,7 @@ import app.sticker.store.DiskCache;
 import app.sticker.store.StickerEntity;
 import app.sticker.store.StickerGroupManager;
 import app.sticker.store.StickerStore;
-import app.sticker.store.StickerPackStore;
+import app.sticker.store.StickerStore2;
 import app.sticker.store.ThreadPools;
 import lib.base.common.list.provider.ItemProvider;
 import lib.base.common.util.PreferenceStore;
@@ -36,7 +36,7 @@ import org.nordavia.lib.resource.DMWBRes;
  */
 public class StickerGroupRepository implements ItemProvider {
     public Context context;
-    public StickerPackStore database;
+    public StickerStore2 database;
     public List<Sticker> stickers = new ArrayList();
     /**
      * createSticker advances this; loadGroups clears the list and sets it back to 0.
@@ -49,7 +49,7 @@ public class StickerGroupRepository implements ItemProvider {
 
     public StickerGroupRepository(Context ctx) {
         this.context = ctx.getApplicationContext();
-        this.database = StickerPackStore.getInstance(ctx.getApplicationContext());
+        this.database = StickerStore2.getInstance(ctx.getApplicationContext());
     }
 
     /**
@@ -61,7 +61,7 @@ public class StickerGroupRepository implements ItemProvider {
             this.stickers.clear();
         }
         this.stickerCount = 0;
-        StickerPackStore.getInstance(context).loadStickersAsync(new StickerPackStore.LoadCallback() {
+        StickerStore2.getInstance(context).loadStickersAsync(new StickerStore2.LoadCallback() {
             @Override
             public void onFailed() {
                 notifyLoaded(StickerGroupRepository.this);
@@ -169,7 +169,7 @@ public class StickerGroupRepository implements ItemProvider {
             downloadIcon(group);
             // Must build the same path as downloadIcon, or the placeholder points at a file that
             // is never written.
-            String filename = StickerPackStore.getStickerDir(context)+ DiskCache.md5(group.getIcon());
+            String filename = StickerStore2.getStickerDir(context)+ DiskCache.md5(group.getIcon());
 
             Sticker sticker = createSticker(group.getName(), filename, filename,
                     "", 0, 1, 0,
@@ -338,7 +338,7 @@ public class StickerGroupRepository implements ItemProvider {
      * only logged, so the icon may be absent when the group first shows.
      */
     public final void downloadIcon(final StickerGroup group) {
-        final String icon = StickerPackStore.getStickerDir(this.context) + DiskCache.md5(group.getIcon());
+        final String icon = StickerStore2.getStickerDir(this.context) + DiskCache.md5(group.getIcon());
         if (!new File(icon).exists()) {
             final FileDownloader downloader = new FileDownloader();
             ThreadPools.getExecutor().execute(new Runnable() {

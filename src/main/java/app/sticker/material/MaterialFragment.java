@@ -27,7 +27,7 @@ import com.mirino.libstickercollage.stickervertical.ui.StickerMaterialDetailActi
 
 import app.sticker.store.SectionKey;
 import app.sticker.store.StickerGroupManager;
-import app.sticker.store.StickerPackStore;
+import app.sticker.store.StickerStore2;
 
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -441,7 +441,7 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
      * with no section laid out.
      */
     public final void loadData(){
-        stickerStore = StickerPackStore.getInstance(getContext());
+        stickerStore = StickerStore2.getInstance(getContext());
         sortedGroups = StickerGroupManager.getInstance().getMediumBannerGroups();
 
         groupedGroups = StickerGroupManager.getInstance().getAllGroups();
@@ -503,7 +503,7 @@ public class MaterialFragment extends Fragment implements MaterialLibraryActivit
         }
     }
 
-    public StickerPackStore stickerStore;
+    public StickerStore2 stickerStore;
 
     /**
      * Refresh callback registered in onAttach. Rebinding every row re-checks isGroupDownloaded for

@@ -20,7 +20,7 @@ import com.mirino.libstickercollage.R;
 
 import app.sticker.store.StickerEntity;
 import app.sticker.store.StickerStore;
-import app.sticker.store.StickerPackStore;
+import app.sticker.store.StickerStore2;
 import app.sticker.store.ThreadPools;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import org.nordavia.lib.onlineImage.DMImageViewOnline;
  */
 public class StickerSettingFragment extends Fragment {
     public ItemTouchHelper itemTouchHelper;
-    public StickerPackStore stickerLoader;
+    public StickerStore2 stickerLoader;
     public View rootView;
 
     public StickerSettingFragment() {
@@ -74,9 +74,9 @@ public class StickerSettingFragment extends Fragment {
             }
         });
         this.itemTouchHelper.attachToRecyclerView(rv);
-        this.stickerLoader = StickerPackStore.getInstance(this.getContext());
+        this.stickerLoader = StickerStore2.getInstance(this.getContext());
         // Both a failed load and an empty load show the same empty view.
-        this.stickerLoader.loadStickersAsync(new StickerPackStore.LoadCallback() {
+        this.stickerLoader.loadStickersAsync(new StickerStore2.LoadCallback() {
             @Override
             public void onFailed() {
                 root.findViewById(R.id.empty_view).setVisibility(View.VISIBLE);

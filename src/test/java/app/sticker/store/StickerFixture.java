@@ -31,7 +31,7 @@ public class StickerFixture extends ServedFolder {
     protected void before() throws Throwable {
         super.before();
         StickerGroupManager.instance = null;
-        Field store = StickerPackStore.class.getDeclaredField("instance");
+        Field store = StickerStore2.class.getDeclaredField("instance");
         store.setAccessible(true);
         store.set(null, null);
         write(CATALOGUE, ("{\"status\":1,\"data\":[" + category(1, "Cute", 1, group("Cats", 3, 1, 1, 2) + "," + group("Dogs", 2, 0, 1, 3))
@@ -103,7 +103,7 @@ public class StickerFixture extends ServedFolder {
     public StickerFixture download(Context context, String... names) throws InterruptedException {
         for (String name : names) {
             boolean[] done = {false};
-            StickerPackStore.getInstance(context).startDownload(context, group(name), new StickerPackStore.DownloadCallback() {
+            StickerStore2.getInstance(context).startDownload(context, group(name), new StickerStore2.DownloadCallback() {
                 public void onError() {
                 }
 

@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import ads.core.BaseAdActivity;
 import app.sticker.store.StickerGroupManager;
 import app.sticker.store.StickerStore;
-import app.sticker.store.StickerPackStore;
+import app.sticker.store.StickerStore2;
 
 import com.mirino.libstickercollage.R;
 import com.mirino.libstickercollage.stickervertical.sticker.StickerGroup;
@@ -41,7 +41,7 @@ public class StickerMaterialDetailActivity extends BaseAdActivity implements Vie
     public boolean forResult = false;
     public String stickerId;
     public StickerGroup sticker;
-    public StickerPackStore downloader;
+    public StickerStore2 downloader;
     public ProgressBar progressBar;
     public TextView hintView;
     public boolean downloaded;
@@ -116,7 +116,7 @@ public class StickerMaterialDetailActivity extends BaseAdActivity implements Vie
         hintView = (TextView)findViewById(R.id.tv_hint);
         hintView.setOnClickListener(this);
         progressBar = (ProgressBar)findViewById(R.id.material_progress);
-        downloader = StickerPackStore.getInstance(this);
+        downloader = StickerStore2.getInstance(this);
         progressBar.setVisibility(View.GONE);
         hintView.setBackgroundColor(getResources().getColor(R.color.app_theme_color));
         hintView.setClickable(true);
@@ -159,7 +159,7 @@ public class StickerMaterialDetailActivity extends BaseAdActivity implements Vie
                 hintView.setClickable(false);
                 hintView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 hintView.setText(getString(R.string.material_download));
-                downloader.startDownload(this,sticker,new StickerPackStore.DownloadCallback(){
+                downloader.startDownload(this,sticker,new StickerStore2.DownloadCallback(){
 
                     @Override
                     public void onError() {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.sticker.store.DiskCache;
 import app.sticker.store.StickerEntity;
 import app.sticker.store.StickerFixture;
-import app.sticker.store.StickerPackStore;
+import app.sticker.store.StickerStore2;
 
 import com.mirino.libstickercollage.R;
 
@@ -104,7 +104,7 @@ public class MaterialSettingActivityTest {
         assertEquals("[Dogs, Birds]", rows(list).toString());
 
         // delete Dogs: its files and config entry go, the saved order follows
-        String dir = StickerPackStore.getStickerDir(context);
+        String dir = StickerStore2.getStickerDir(context);
         delete(list, 0);
         waitFor(() -> config(dir).contains("Birds") && !config(dir).contains("Dogs"));
         assertFalse(new File(dir, "Dogs_material").exists());
@@ -136,7 +136,7 @@ public class MaterialSettingActivityTest {
         delete(list, 0);
         delete(list, 0);
         busy.countDown();
-        String dir = StickerPackStore.getStickerDir(context);
+        String dir = StickerStore2.getStickerDir(context);
         waitFor(() -> !new File(dir, "sticker.config").exists());
         assertFalse(new File(dir, "Dogs_material").exists());
         assertFalse(new File(dir, "Birds_material").exists());
@@ -144,7 +144,7 @@ public class MaterialSettingActivityTest {
 
     @Test
     public void chineseNamesReadBackWhole() throws Exception {
-        StickerPackStore store = StickerPackStore.getInstance(context);
+        StickerStore2 store = StickerStore2.getInstance(context);
         StringBuilder config = new StringBuilder("{\"sticker\":[");
         List<String> names = new ArrayList<>();
         // 35 packs: the config passes 4096 bytes with a character split across that mark
@@ -154,7 +154,7 @@ public class MaterialSettingActivityTest {
             config.append(i == 0 ? "" : ",").append("{\"icon\":\"icon").append(i).append("\",\"name\":\"").append(name)
                     .append("\",\"path\":\"sticker/\",\"zip\":\"\",\"material\":\"").append(name).append("_material\"}");
         }
-        Files.write(new File(StickerPackStore.getStickerDir(context), "sticker.config").toPath(),
+        Files.write(new File(StickerStore2.getStickerDir(context), "sticker.config").toPath(),
                 config.append("]}").toString().getBytes(StandardCharsets.UTF_8));
         List<String> read = new ArrayList<>();
         for (StickerEntity entity : store.loadStickers()) {

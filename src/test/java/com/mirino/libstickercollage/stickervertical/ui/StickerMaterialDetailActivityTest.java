@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.sticker.store.DiskCache;
 import app.sticker.store.StickerFixture;
 import app.sticker.store.StickerStore;
-import app.sticker.store.StickerPackStore;
+import app.sticker.store.StickerStore2;
 import app.sticker.store.ThreadPools;
 
 import com.mirino.libstickercollage.R;
@@ -63,7 +63,7 @@ public class StickerMaterialDetailActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.material_progress).getVisibility());
         waitFor(() -> "Apply".equals(button.getText().toString()));
         assertEquals(View.GONE, activity.findViewById(R.id.material_progress).getVisibility());
-        String dir = StickerPackStore.getStickerDir(context);
+        String dir = StickerStore2.getStickerDir(context);
         String[] files = new File(dir, "Cats_material").list();
         Arrays.sort(files);
         assertEquals("[1.png, 2.png, 3.png]", Arrays.toString(files));
@@ -85,7 +85,7 @@ public class StickerMaterialDetailActivityTest {
     }
 
     private String config() throws Exception {
-        return new String(Files.readAllBytes(new File(StickerPackStore.getStickerDir(context), "sticker.config").toPath()));
+        return new String(Files.readAllBytes(new File(StickerStore2.getStickerDir(context), "sticker.config").toPath()));
     }
 
     @Test
@@ -106,7 +106,7 @@ public class StickerMaterialDetailActivityTest {
         try {
             TextView button = download("Cats");
             waitFor(() -> "Apply".equals(button.getText().toString()));
-            String[] files = new File(StickerPackStore.getStickerDir(context), "Cats_material").list();
+            String[] files = new File(StickerStore2.getStickerDir(context), "Cats_material").list();
             assertEquals(3, files == null ? 0 : files.length);
         } finally {
             ThreadPools.executor.shutdown();
@@ -131,7 +131,7 @@ public class StickerMaterialDetailActivityTest {
         fixture.fetch(context).download(context, "Cats", "Dogs");
         StickerStore.getInstance().saveToPrefs(context, "[\"Dogs\",\"Cats\"]"); // as My Stickers saves a reorder
         // Cats' zip is gone from the folder, so its detail offers the download again
-        new File(StickerPackStore.getStickerDir(context), "cats.zip").delete();
+        new File(StickerStore2.getStickerDir(context), "cats.zip").delete();
         TextView button = download("Cats");
         waitFor(() -> "Apply".equals(button.getText().toString()));
         assertEquals("[\"Cats\",\"Dogs\"]", context.getSharedPreferences("sp_sticker_store", 0).getString("key_sticker_store", null));
@@ -159,7 +159,7 @@ public class StickerMaterialDetailActivityTest {
         waitFor(() -> "Data error".equals(button.getText().toString()));
         assertEquals("download error", ShadowToast.getTextOfLatestToast());
         assertTrue(button.isClickable());
-        assertTrue(!StickerPackStore.getInstance(context).isGroupDownloaded(StickerFixture.group("Birds")));
+        assertTrue(!StickerStore2.getInstance(context).isGroupDownloaded(StickerFixture.group("Birds")));
 
         // a pack whose icon the server lacks fails the same way
         fixture.served("s2.materials.example/sticker/Cats/icon.png").delete();

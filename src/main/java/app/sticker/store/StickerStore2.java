@@ -26,8 +26,8 @@ import lib.base.common.zip.FileHelper;
  * Singleton that tracks downloaded sticker groups in "sticker.config" under the app's external
  * files "sticker/" folder, and downloads, records and deletes them.
  */
-public class StickerPackStore extends DiskCache {
-    private static volatile StickerPackStore instance = null;
+public class StickerStore2 extends DiskCache {
+    private static volatile StickerStore2 instance = null;
 
     public static String stickerDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/picsjoin/";
     
@@ -47,7 +47,7 @@ public class StickerPackStore extends DiskCache {
     public static String getStickerDir(Context context){
         return stickerDir;
     }
-    private StickerPackStore(Context context) {
+    private StickerStore2(Context context) {
         super(context, new File(stickerDir = context.getExternalFilesDir(null).getAbsolutePath() + "/sticker/"), "sticker.config");
     }
 
@@ -55,11 +55,11 @@ public class StickerPackStore extends DiskCache {
      * Double-checked locking on a volatile field. Only the application context reaches the
      * constructor, so no Activity is retained.
      */
-    public static StickerPackStore getInstance(Context context){
+    public static StickerStore2 getInstance(Context context){
         if(instance == null){
-            synchronized (StickerPackStore.class){
+            synchronized (StickerStore2.class){
                 if(instance == null){
-                    instance = new StickerPackStore(context.getApplicationContext());
+                    instance = new StickerStore2(context.getApplicationContext());
                 }
             }
         }
